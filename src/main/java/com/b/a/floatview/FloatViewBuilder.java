@@ -1,0 +1,51 @@
+package com.b.a.floatview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * for external using. this builed class can finish initing data and params with fluent interface.
+ */
+public final class FloatViewBuilder
+{
+  private FrameLayout.LayoutParams viewParams;
+  private Drawable background;
+  private Context context;
+  private int type;
+  private ViewGroup.LayoutParams layoutParams;
+  private View view;
+  private int size;
+  private boolean touchable;
+
+  public FloatViewBuilder(Context context) {
+
+    this.context = context;
+    int size = context.getResources().getDimensionPixelSize(ResDimens.floatSize);
+    int marginTop = context.getResources().getDimensionPixelSize(ResDimens.marginTop);
+    int marginRight = context.getResources().getDimensionPixelSize(ResDimens.marginRight);;
+    int marginBotom = context.getResources().getDimensionPixelSize(ResDimens.marginBottom);;
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size,
+        Gravity.BOTTOM | Gravity.RIGHT);
+    params.setMargins(marginBotom, marginTop, marginTop, marginRight);
+    layoutParams = params;
+    type = 0;
+    this.size = 4;
+    touchable = false;
+  }
+
+  public FloatView build()
+  {
+    return new FloatView(context, layoutParams, type, background, size, view, viewParams, touchable);
+  }
+
+  public FloatViewBuilder setView(View view, FrameLayout.LayoutParams viewParams)
+  {
+    this.view = view;
+    this.viewParams = viewParams;
+    return this;
+  }
+}

@@ -1,0 +1,25 @@
+package com.galmevik.pbank;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CoreServiceHandler extends Handler {
+	final CoreService service;
+
+	CoreServiceHandler(CoreService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (!UserManager.getInstance().isLoggedIn()) {
+			UserManager.getInstance().startRefreshService(
+					service.pollingInterval);	
+		}else if(!service.pollingTask.running){	
+			new Thread(service.pollingTask).start();
+		}
+	}
+
+}

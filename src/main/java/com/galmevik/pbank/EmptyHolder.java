@@ -1,0 +1,4 @@
+package com.galmevik.pbank;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,38 @@
+package com.galmevik.pbank;
+
+import com.galmevik.pbank.bean.AppIncome;
+import com.galmevik.pbank.bean.FriendIncome;
+import com.galmevik.pbank.ui.NavigatorActivity;
+
+final class IncomeTicker implements Runnable {
+	final UserManager owner;
+	boolean running;
+
+    IncomeTicker(UserManager owner) {
+        this.owner = owner;
+        this.running = false;
+    }
+
+	@Override
+	public final void run() {
+		while (this.running) {
+			try {			
+				Thread.sleep(1000);
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+			for (int i = 0; i < this.owner.appIncomeList.size(); i++) {
+				AppIncome appIncome = (AppIncome) this.owner.appIncomeList.get(i);
+				appIncome.CurrentIncome = ((float) (this.owner.appIncomeList.get(i).CurrentIncome + this.owner.appIncomeList.get(i).CoinsPerSecond));
+			}
+			for (int i = 0; i < this.owner.friendList.size(); i++) {
+				FriendIncome friendIncome = (FriendIncome) this.owner.friendList.get(i);
+				friendIncome.rank = ((float) (this.owner.friendList.get(i).rank + this.owner.friendList.get(i).CoinsPerSecond));
+			}
+			this.owner.currentIncome += this.owner.incomePerSecond;
+			if (NavigatorActivity.instance != null)
+				NavigatorActivity.instance.refreshHome();
+		}
+	}
+
+}

@@ -1,0 +1,354 @@
+package com.galmevik.pbank.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.galmevik.pbank.bean.AwardStatus;
+import com.galmevik.pbank.util.DebugLog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public final class AdDbHelper extends SQLiteOpenHelper {
+    public AdDbHelper(Context context) {
+        super(context, "mydata.db", null, 15);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table appinfo(adid INTEGER primary key,packagename VARCHAR(255),downloadId VARCHAR(255),isnew INTEGER,isreport INTEGER)");
+        db.execSQL("create table cpcinfo(adid INTEGER primary key,clicktime INTEGER,showtime VARCHAR(255),lastclick VARCHAR(255))");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < newVersion) {
+            db.execSQL("drop table cpcinfo;");
+            db.execSQL("drop table appinfo;");
+        }
+        onCreate(db);
+    }
+
+    private long insertCpcRecord(int adId, int clickTime, String showTime, String lastClick) {
+        ContentValues cv = new ContentValues();
+        cv.put("adid", Integer.valueOf(adId));
+        cv.put("clicktime", Integer.valueOf(clickTime));
+        cv.put("showtime", showTime);
+        cv.put("lastclick", lastClick);
+        SQLiteDatabase db;
+        long result;
+
+        result = -1;
+        try {
+            String str = (new StringBuilder("insert_id=")).append(adId).append(",clicktime=").append(clickTime).append(",showtime=").append(showTime).append(",lastclick=").append(lastClick).toString();
+            DebugLog.print();
+            db = getWritableDatabase();
+            result = db.insert("cpcinfo", null, cv);
+        } catch (Exception e) {
+            String params[] = new String[1];
+            params[0] = (new StringBuilder("")).append(adId).toString();
+            try {
+                String str1 = (new StringBuilder("update_id=")).append(adId).append(",clicktime=").append(clickTime).append(",showtime=").append(showTime).toString();
+                DebugLog.print();
+                db = getWritableDatabase();
+                result = db.update("cpcinfo", cv, "adid = ?", params);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    private void setReportFlag(int adId, int status) {
+        ContentValues cv = new ContentValues();
+        cv.put("isreport", status);
+        SQLiteDatabase db;
+        String params[] = new String[1];
+        params[0] = (new StringBuilder("")).append(adId).toString();
+        try {
+            db = getReadableDatabase();
+            db.update("appinfo", cv, "adid=?", params);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final long insertAppInfo(AwardStatus status) {
+        long result = -1;
+        SQLiteDatabase db;
+        ContentValues cv = new ContentValues();
+        cv.put("adid", Integer.valueOf(status.type));
+        cv.put("packagename", status.message);
+        cv.put("downloadId", status.time);
+        cv.put("isnew", Integer.valueOf(status.count));
+        cv.put("isreport", Integer.valueOf(status.times));
+        try {
+            db = getWritableDatabase();
+            result = db.insert("appinfo", null, cv);
+        } catch (Exception e) {
+            // ignore
+        }
+        return result;
+    }
+
+    public final String getOrCreateShowTime(int adId, int clickTime) {
+        String result = null;
+        SQLiteDatabase db = getReadableDatabase();
+        String lastClickTime = null;
+        Cursor cursor = db.query("cpcinfo", null, null, null, null, null, null);
+        do {
+            if (!cursor.moveToNext())
+                break;
+            int foundId = cursor.getInt(cursor.getColumnIndex("adid"));
+            int foundClickTime = cursor.getInt(cursor.getColumnIndex("clicktime"));
+            lastClickTime = cursor.getString(cursor.getColumnIndex("lastclick"));
+            if (adId == foundId && foundClickTime == clickTime) {
+                result = cursor.getString(cursor.getColumnIndex("showtime"));
+                break;
+            }
+        } while (true);
+        if (cursor != null)
+            cursor.close();
+        if (result == null) {
+            // pick distinct hours from 6 to 19, sort them and join them as "HH0000-HH0000-..."
+            int timeArray[] = null;
+            if (clickTime <= 15) {
+                timeArray = new int[clickTime];
+                int count = 0;
+                do {
+                    if (count >= clickTime)
+                        break;
+                    int randVal = (int) (Math.random() * 14.0) + 6;
+                    boolean isNew = true;
+                    int j = 0;
+                    while (j < clickTime) {
+                        if (randVal == timeArray[j]) {
+                            isNew = false;
+                            break;
+                        }
+                        j++;
+                    }
+                    if (isNew) {
+                        timeArray[count] = randVal;
+                        count++;
+                    }
+                } while (true);
+            }
+            for (int i = 0; i < timeArray.length - 1; i++) {
+                for (int j = i + 1; j < timeArray.length; j++) {
+                    if (timeArray[i] > timeArray[j]) {
+                        int temp = timeArray[i];
+                        timeArray[i] = timeArray[j];
+                        timeArray[j] = temp;
+                    }
+                }
+            }
+            result = "";
+            for (int i = 0; i < timeArray.length; i++)
+                if (i == timeArray.length - 1) {
+                    if (timeArray[i] >= 10)
+                        result = (new StringBuilder(String.valueOf(result))).append(timeArray[i]).append("0000").toString();
+                    else
+                        result = (new StringBuilder(String.valueOf(result))).append("0").append(timeArray[i]).append("0000").toString();
+                } else
+                if (timeArray[i] >= 10)
+                    result = (new StringBuilder(String.valueOf(result))).append(timeArray[i]).append("0000-").toString();
+                else
+                    result = (new StringBuilder(String.valueOf(result))).append("0").append(timeArray[i]).append("0000-").toString();
+
+            insertCpcRecord(adId, clickTime, result, lastClickTime);
+        }
+        return result;
+    }
+
+    public final ArrayList<AwardStatus> getReportedApps() {
+        ArrayList<AwardStatus> t = new ArrayList<>();
+        SQLiteDatabase db1 = getReadableDatabase();
+        String args[] = new String[1];
+        args[0] = "1";
+
+        Cursor cursor = db1.query("appinfo", null, "isreport=?", args, null, null, null);
+        while (cursor.moveToNext()) {
+            AwardStatus m = new AwardStatus();
+            m.type = cursor.getInt(cursor.getColumnIndex("adid"));
+            m.message =cursor.getString(cursor.getColumnIndex("packagename"));
+            t.add(m);
+        }
+        if (cursor != null)
+            cursor.close();
+
+        return t;
+    }
+
+    public final void refreshLastClick(int adId) {
+        String t1 = null;
+        int t2 = 0;
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("cpcinfo", null, null, null, null, null, null);
+        do
+        {
+            if (!cursor.moveToNext())
+                break;
+            if (adId == cursor.getInt(cursor.getColumnIndex("adid")))
+            {
+                t1 = cursor.getString(cursor.getColumnIndex("showtime"));
+                t2 = cursor.getInt(cursor.getColumnIndex("clicktime"));
+                break;
+            }
+        } while (true);
+        if (cursor != null)
+            cursor.close();
+
+        if (TextUtils.isEmpty(t1)) return;
+        try {
+            String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
+            ContentValues cv = new ContentValues();
+            cv.put("adid", adId);
+            cv.put("clicktime", t2);
+            cv.put("showtime", t1);
+            cv.put("lastclick", time);
+            String args[] = new String[1];
+            args[0] = (new StringBuilder("")).append(adId).toString();
+            SQLiteDatabase db2  = getWritableDatabase();
+            db2.update("cpcinfo", cv, "adid = ?", args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void setReportStatusByPackage(String packageName) {
+        int adId = getAdIdByPackage(packageName);
+        setReportFlag(adId, AwardStatus.STATUS_FAILED);
+    }
+
+    public final String getLastClick(int adId) {
+        int i=0;
+        String ret="";
+        Cursor cursor = getReadableDatabase().query("cpcinfo", null, null, null, null, null, null);
+        do
+        {
+            if(!cursor.moveToNext())
+                break;
+            i = cursor.getInt(cursor.getColumnIndex("adid"));
+            if(adId ==i)
+            {
+                ret = cursor.getString(cursor.getColumnIndex("lastclick"));
+                break;
+            }
+        }while(true);
+        if(cursor!=null)
+            cursor.close();
+        return ret;
+
+    }
+
+    public final void markAsNew(int adId, int i) {
+        ContentValues init = new ContentValues();
+        init.put("isnew", 1);
+        String t1[]=new String[]{String.valueOf(adId)};
+        try {
+            getReadableDatabase().update("appinfo", init, "adid=?", t1);
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isReportedPackage(String packageName) {
+        int i=0;
+        int j=-1;
+        boolean t0=false;
+        String t1 = null;
+        Cursor cursor = getReadableDatabase().query("appinfo", null, null, null, null, null, null);
+        do
+        {
+            if(!cursor.moveToNext())
+                break;
+            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(t1.equals(packageName))
+            {
+                i = cursor.getInt(cursor.getColumnIndex("isreport"));
+                j = cursor.getInt(cursor.getColumnIndex("adid"));
+                break;
+            }
+        }while(true);
+        if(cursor!=null)
+            cursor.close();
+        if(j!=-1)
+            if(i == AwardStatus.STATUS_DONE)
+                t0 = true;
+
+        return t0;
+
+    }
+
+    public final void markReported(int adId) {
+        setReportFlag(adId, AwardStatus.STATUS_PENDING);
+    }
+
+    public final void resetReportByPackage(String packageName) {
+        int i = 0;
+        int j = -1;
+        String t1 = null;
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
+        do
+        {
+            if(!cursor.moveToNext())
+                break;
+            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(t1.equals(packageName))
+            {
+                i = cursor.getInt(cursor.getColumnIndex("isreport"));
+                j = cursor.getInt(cursor.getColumnIndex("adid"));
+                break;
+            }
+        }while(true);
+        if(!(j==-1))
+        {
+            if(i == AwardStatus.STATUS_PENDING)
+                setReportFlag(j, AwardStatus.STATUS_DONE);
+        }
+        if(cursor!=null)
+            cursor.close();
+    }
+
+    public final int getIsNewFlag(int adId) {
+        int i=0;
+        int j=0;
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
+        do
+        {
+            if(!cursor.moveToNext())
+                break;
+            i = cursor.getInt(cursor.getColumnIndex("adid"));
+            if(adId == i)
+                j = cursor.getInt(cursor.getColumnIndex("isnew"));
+        }while(true);
+        if(cursor!=null)
+            cursor.close();
+        return j;
+    }
+
+    public final int getAdIdByPackage(String packageName) {
+        int i=-1;
+        String t1;
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
+        while(cursor.moveToNext())
+        {
+            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(t1.equals(packageName))
+                i = cursor.getInt(cursor.getColumnIndex("adid"));
+        }
+        if(cursor!=null)
+            cursor.close();
+        return i;
+    }
+}

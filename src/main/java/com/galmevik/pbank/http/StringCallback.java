@@ -1,0 +1,5 @@
+package com.galmevik.pbank.http;
+
+public interface StringCallback {
+	void onStringResult(String result);
+}

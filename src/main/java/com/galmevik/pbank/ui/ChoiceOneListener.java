@@ -1,0 +1,21 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+
+import com.b.a.floatview.c;
+
+final class ChoiceOneListener implements View.OnClickListener {
+	final FriendListFragment owner;
+	private final c request;
+
+	ChoiceOneListener(FriendListFragment owner, c request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		request.a(true);
+		this.owner.setChoiceText(FriendListFragment.ORDER_TIME);
+	}
+}

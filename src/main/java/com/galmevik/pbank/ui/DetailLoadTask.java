@@ -1,0 +1,80 @@
+package com.galmevik.pbank.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.galmevik.pbank.UserManager;
+import com.galmevik.pbank.http.ApiRequests;
+import com.galmevik.pbank.http.HttpResult;
+import com.galmevik.pbank.http.HttpUtils;
+import com.galmevik.pbank.util.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class DetailLoadTask extends AsyncTask {
+	final FriendListFragment owner;
+	int kind;
+	int position;
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		kind = ((Integer[])params)[0];
+		position = ((Integer[])params)[1];
+		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.friendListUrl, ApiRequests.friendPageRequest(owner.sortOrder, kind), null);
+		DebugLog.log();
+		DebugLog.log();
+
+		return result;
+	}
+	
+	private DetailLoadTask(FriendListFragment owner) {
+		this.owner = owner;
+	}
+
+	DetailLoadTask(FriendListFragment owner, byte ignored) {
+		this(owner);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object o) {
+		HttpResult result = (HttpResult) o;
+
+		if (result.statusCode != 200) {
+			owner.friendGridView.stopRefresh();
+			return;
+		} else {
+			if (result.htmlContents == null) {
+				owner.friendGridView.stopRefresh();
+				return;
+			} else if (result.htmlContents.equals("")) {
+				owner.friendGridView.stopRefresh();
+				return;
+			}
+
+			String ss = result.htmlContents;							//返回的json字符串
+			DebugLog.log();
+
+			try {
+				JSONObject json = new JSONObject(result.htmlContents);	//得到json对象
+				String errorCode = json.getString("Error");
+				if (TextUtils.isEmpty(errorCode)) {					//errorCode为空时没有错误
+					UserManager.getInstance().parseSettings(json, position, owner.sortOrder);
+					if (position == 0) {
+						UserManager.getInstance().stage = 1;
+					}else{
+						UserManager.getInstance().stage = kind;
+					}
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+				owner.friendGridView.stopRefresh();
+			}
+			owner.refreshView();	//显示刷新的view
+
+			owner.friendGridView.stopRefresh();
+			super.onPostExecute(result);
+		}
+		
+	}
+}

@@ -1,0 +1,16 @@
+package com.galmevik.pbank.ui;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final AdDialogHost owner;
+
+	DismissDialogListener2(AdDialogHost owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

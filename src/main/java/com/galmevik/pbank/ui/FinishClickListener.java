@@ -1,0 +1,19 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+
+/**
+ * Closes the detail screen.
+ */
+final class FinishClickListener implements View.OnClickListener {
+    final CurrentIncomeDetail activity;
+
+    FinishClickListener(CurrentIncomeDetail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package com.galmevik.pbank.ui;
+
+import com.galmevik.pbank.http.JsonCallback;
+import com.galmevik.pbank.util.DebugLog;
+
+import org.json.JSONObject;
+
+final class FriendDetailCallback implements JsonCallback {
+    final FriendDetailActivity owner;
+    
+    FriendDetailCallback(FriendDetailActivity frienddetailactivity) {
+        owner = frienddetailactivity;
+    }
+    
+    @Override
+    public final void onJsonResult(int i, JSONObject jsonobject) {
+        String s = "result=" + jsonobject.toString();
+        DebugLog.log();
+        // Result code 1 or a null object skips both steps. refreshUI runs only after parseDetail
+        // has stored the data.
+        if(i != 1 && jsonobject != null) {
+            FriendDetailActivity.parseDetail(owner, jsonobject);
+            owner.refreshUI();
+        }
+    }
+}

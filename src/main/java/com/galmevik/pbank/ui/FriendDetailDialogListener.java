@@ -1,0 +1,30 @@
+package com.galmevik.pbank.ui;
+
+import android.content.DialogInterface;
+
+import com.galmevik.pbank.UserManager;
+
+/**
+ * Closes the over-level warning and opens that member's detail page. The position is looked up
+ * again at click time, so the member list must still contain it.
+ */
+final class FriendDetailDialogListener implements DialogInterface.OnClickListener {
+
+    final FriendItemClickListener parent;
+
+    private final int position;
+
+    FriendDetailDialogListener(final FriendItemClickListener fragmentParent, final int p) {
+        this.parent = fragmentParent;
+        this.position = p;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+        // 跳转到明细页面
+        FriendDetailActivity.start(parent.fragment.getActivity(),
+                UserManager.getInstance().familyMembers.get(position).detailId, UserManager.getInstance().familyMembers
+                        .get(position).detailName, UserManager.getInstance().familyMembers.get(position).detailFlag);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+
+final class PopupDismissClickListener implements android.view.View.OnClickListener {
+    final NavigatorActivity activity;
+
+    PopupDismissClickListener(NavigatorActivity navigatoractivity) {
+        activity = navigatoractivity;
+    }
+
+    public final void onClick(View view) {
+        activity.downloadAndInstall();
+        if (activity.updateDialog != null)
+            activity.updateDialog.dismiss();
+    }
+}

@@ -1,0 +1,76 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galmevik.pbank.R;
+import com.galmevik.pbank.ui.widget.CircleImageView;
+import com.galmevik.pbank.util.ImageLoader;
+
+/**
+ * Lists one category from its fourth entry on; the first three entries are left out of this list.
+ */
+final class RankListAdapter extends BaseAdapter {
+    final FindPaihangFragment owner;
+    int listIndex;
+    
+    public RankListAdapter(FindPaihangFragment findpaihangfragment, int i) {
+        super();
+        owner = findpaihangfragment;
+        listIndex = i;
+    }
+    
+    @Override
+    public final int getCount() {
+        int i = 0;
+        // Fewer than four entries give an empty list rather than a negative count. Size 2 gives 0
+        // and size 10 gives 7.
+        if(owner.rankLists[listIndex].size() - 3 > 0)
+            i = owner.rankLists[listIndex].size() - 3;
+        return i;
+    }
+    
+    @Override
+    public final Object getItem(int i) {
+        // Position 0 maps to list entry 3.
+        return owner.rankLists[listIndex].get(i + 3);
+    }
+    
+    @Override
+    public final long getItemId(int i) {
+        return (long)i;
+    }
+    
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        RankViewHolder rankviewholder = null;
+        View view1 = view;
+        
+        RankItem rankitem = (RankItem)getItem(i);
+        if(view1 == null) {
+            rankviewholder = new RankViewHolder(this);
+            view1 = owner.getActivity().getLayoutInflater().inflate(R.layout.item_rank_layout, null);
+            rankviewholder.icon = (CircleImageView)view1.findViewById(R.id.ritem_icon);
+            rankviewholder.name = (TextView)view1.findViewById(R.id.ritem_name);
+            rankviewholder.rank = (TextView)view1.findViewById(R.id.ritem_rank);
+            rankviewholder.msg1 = (TextView)view1.findViewById(R.id.ritem_msg1);
+            rankviewholder.msg2 = (TextView)view1.findViewById(R.id.ritem_msg2);
+            view1.setTag(rankviewholder);
+        } else {
+            rankviewholder = (RankViewHolder)view1.getTag();
+        }
+        // The rank shown counts from 1 and skips the three omitted entries, so position 0 shows
+        // "4".
+        rankviewholder.rank.setText((new StringBuilder(String.valueOf(i+4))).toString());
+        
+        ImageLoader.setUserIcon(rankviewholder.icon, rankitem.sex, rankitem.iconUrl);
+
+        rankviewholder.name.setText(rankitem.nickName);
+        rankviewholder.msg1.setText(rankitem.headline);
+        rankviewholder.msg2.setText(rankitem.detail);
+
+        return view1;
+    }
+}

@@ -1,0 +1,30 @@
+package com.galmevik.pbank.ui;
+
+import android.support.v4.view.ViewPager;
+
+final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
+    final FindPaihangFragment owner;
+    
+    private RankPageChangeListener(FindPaihangFragment findpaihangfragment) {
+        owner = findpaihangfragment;
+    }
+
+    RankPageChangeListener(FindPaihangFragment findpaihangfragment, byte marker) {
+        this(findpaihangfragment);
+    }
+    
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+    }
+    
+    @Override
+    public final void onPageScrolled(int i, float f, int j) {
+    }
+    
+    @Override
+    public final void onPageSelected(int i) {
+        // The selected page index is passed to loadRank as the category, matching the order of the
+        // owner's per-category arrays.
+        FindPaihangFragment.loadRank(owner, i);
+    }
+}

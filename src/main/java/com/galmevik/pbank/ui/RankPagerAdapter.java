@@ -1,0 +1,44 @@
+package com.galmevik.pbank.ui;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Three fixed pages, one per ranking category, backed by views already held in owner.listViews.
+ * Pages are only attached and detached here.
+ */
+final class RankPagerAdapter extends PagerAdapter {
+    final FindPaihangFragment owner;
+    
+    private RankPagerAdapter(FindPaihangFragment findpaihangfragment) {
+        super();
+        owner = findpaihangfragment;
+    }
+
+    RankPagerAdapter(FindPaihangFragment findpaihangfragment, byte marker) {
+        this(findpaihangfragment);
+    }
+    
+    @Override
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+        viewgroup.removeView(owner.listViews[i]);
+    }
+    
+    @Override
+    public final int getCount() {
+        // owner.listViews needs at least this many entries.
+        return 3;
+    }
+    
+    @Override
+    public final Object instantiateItem(ViewGroup viewgroup, int i) {
+        viewgroup.addView(owner.listViews[i]);
+        return owner.listViews[i];
+    }
+    
+    @Override
+    public final boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+}

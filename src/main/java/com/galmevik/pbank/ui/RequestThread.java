@@ -1,0 +1,35 @@
+package com.galmevik.pbank.ui;
+
+import com.galmevik.pbank.http.ApiRequests;
+import com.galmevik.pbank.http.HttpResult;
+import com.galmevik.pbank.http.HttpUtils;
+import com.galmevik.pbank.util.DebugLog;
+
+final class RequestThread extends Thread {
+	boolean running = false;
+	final FriendListFragment owner;
+
+	private RequestThread(FriendListFragment owner) {
+		this.owner = owner;
+	}
+
+	RequestThread(FriendListFragment owner, byte ignored) {
+		this(owner);
+	}
+
+	@Override
+	public final void run() {
+		running = true;
+		
+		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.addPositionUrl, ApiRequests.statusRequest(), null);
+		
+		
+		String ss = "result="+result.htmlContents;
+		DebugLog.log();
+		
+		if (result.statusCode == 200 && running) {
+			this.owner.getActivity().runOnUiThread(new ResultPoster(this, result));
+		}
+		running = false;
+	}
+}

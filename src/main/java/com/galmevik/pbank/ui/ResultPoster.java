@@ -1,0 +1,18 @@
+package com.galmevik.pbank.ui;
+
+import com.galmevik.pbank.http.HttpResult;
+
+final class ResultPoster implements Runnable {
+	private final HttpResult result;
+	final RequestThread thread;
+
+	ResultPoster(RequestThread thread, HttpResult result) {
+		this.thread = thread;
+		this.result = result;
+	}
+
+	@Override
+	public final void run() {
+		thread.owner.addPositionResult(this.result.htmlContents);//拿到数据，显示到UI线程
+	}
+}

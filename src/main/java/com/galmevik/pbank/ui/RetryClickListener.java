@@ -1,0 +1,18 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+
+final class RetryClickListener implements android.view.View.OnClickListener {
+    final LoadingActivity activity;
+
+    RetryClickListener(LoadingActivity loadingactivity) {
+        activity = loadingactivity;
+    }
+
+    public final void onClick(View view) {
+        if (view == activity.startButton) {
+            activity.guideLayout.setVisibility(8);
+            activity.checkLoginAndProceed();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.galmevik.pbank.ui;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+final class ShakeSensorListener implements SensorEventListener {
+    final ShakeFragment owner;
+    
+    ShakeSensorListener(ShakeFragment shakefragment) {
+        owner = shakefragment;
+    }
+    
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int i) {
+    }
+    
+    @Override
+    public final void onSensorChanged(SensorEvent sensorevent) {
+        int i = sensorevent.sensor.getType();
+        float values[] = sensorevent.values;
+        // A shake needs any axis above 17 m/s² (about 1.7 g), a non-zero cost and no request
+        // already running.
+        if (i == Sensor.TYPE_ACCELEROMETER
+                && (Math.abs(values[0]) > 17F || Math.abs(values[1]) > 17F || Math.abs(values[2]) > 17F)
+                && owner.needCoins != 0 && !owner.busy) {
+            owner.vibrator.vibrate(200L);
+            // Set before the thread starts, so sensor events that arrive during the request are
+            // ignored.
+            owner.busy = true;
+            (new Thread(owner.rockRunnable)).start();
+        }
+    }
+}

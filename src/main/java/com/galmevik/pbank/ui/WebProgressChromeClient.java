@@ -1,0 +1,19 @@
+package com.galmevik.pbank.ui;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class WebProgressChromeClient extends WebChromeClient {
+    final WebViewActivity activity;
+
+    WebProgressChromeClient(WebViewActivity webviewactivity) {
+        activity = webviewactivity;
+    }
+
+    public final void onProgressChanged(WebView webview, int i) {
+        if (i == 100) {
+            activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmevik.pbank.ui.list;
+
+/**
+ * Marker type with no methods; only its presence is checked.
+ */
+public abstract interface ItemClickCallback {
+}

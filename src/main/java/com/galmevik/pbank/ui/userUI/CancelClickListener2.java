@@ -1,0 +1,18 @@
+package com.galmevik.pbank.ui.userUI;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener2 implements DialogInterface.OnClickListener {
+	final RegisterFragment fragment;
+	CancelClickListener2(RegisterFragment f){
+		this.fragment=f;
+	}
+
+	/**
+	 * Nothing to do here; the dialog closes itself after a button click.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+	}
+}

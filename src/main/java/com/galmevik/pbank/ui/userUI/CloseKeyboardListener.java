@@ -1,0 +1,29 @@
+package com.galmevik.pbank.ui.userUI;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 关闭键盘监听器
+ */
+final class CloseKeyboardListener implements View.OnClickListener {
+
+    final ModifyUserInfoActivity activity;
+
+    CloseKeyboardListener(ModifyUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    // 关闭键盘
+    @Override
+    public final void onClick(View v) {
+        // peekDecorView returns null before the decor exists. The keyboard step is then skipped,
+        // but the activity still finishes. Hiding comes first, while the window token is valid.
+        View localView = this.activity.getWindow().peekDecorView();
+        if (localView != null) {
+            InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        }
+        this.activity.finish();
+    }
+}

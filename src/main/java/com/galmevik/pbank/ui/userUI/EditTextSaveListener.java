@@ -1,0 +1,29 @@
+package com.galmevik.pbank.ui.userUI;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * 保存年龄
+ */
+final class EditTextSaveListener implements DialogInterface.OnClickListener {
+    final ModifyUserInfoActivity activity;
+    private final EditText editText;
+
+    EditTextSaveListener(ModifyUserInfoActivity activity, EditText paramEditText) {
+        this.activity = activity;
+        this.editText = paramEditText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int paramInt) {
+        // Null or empty text returns early. The old age is kept and no progress dialog is shown.
+        if ((this.editText.getText() == null) || (this.editText.getText().toString().length() == 0)) {
+            return;
+        }
+        // Stored as the typed string, without numeric parsing.
+        this.activity.userInfo.age = this.editText.getText().toString();
+        this.activity.progressDialog.show();
+        ModifyUserInfoActivity.access$5700(this.activity);
+    }
+}

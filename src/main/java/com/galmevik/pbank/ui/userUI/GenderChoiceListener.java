@@ -1,0 +1,32 @@
+package com.galmevik.pbank.ui.userUI;
+
+import android.content.DialogInterface;
+import android.widget.RadioGroup;
+
+import com.galmevik.pbank.R;
+
+/**
+ * 保存性别
+ */
+final class GenderChoiceListener implements DialogInterface.OnClickListener {
+    final ModifyUserInfoActivity activity;
+    private final RadioGroup radioGroup;
+
+    GenderChoiceListener(ModifyUserInfoActivity activity,
+                         RadioGroup paramRadioGroup) {
+        this.activity = activity;
+        this.radioGroup = paramRadioGroup;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+        // -1 means no button is checked. Then nothing is saved and no progress dialog appears.
+        if (this.radioGroup.getCheckedRadioButtonId() != -1) {
+            // Only radioMale maps to "1". Any other checked button maps to "2".
+            this.activity.userInfo.gender = ((this.radioGroup
+                    .getCheckedRadioButtonId() == R.id.radioMale) ? "1" : "2");
+            this.activity.progressDialog.show();
+            ModifyUserInfoActivity.access$5700(this.activity);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.galmevik.pbank.ui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+
+/**
+ * 拦截全部触摸事件，并把轻点作为点击回调的RecyclerView
+ */
+public class AppRecyclerView extends RecyclerView {
+    private float mLastMotionX;
+    private float mLastMotionY;
+    private AppRecyclerView$OnViewClickListener mListener;
+    private VelocityTracker mVelocityTracker;
+
+    public AppRecyclerView(Context context) {
+        super(context);
+    }
+
+    public AppRecyclerView(Context context, AttributeSet paramAttributeSet) {
+        super(context, paramAttributeSet);
+    }
+
+    public AppRecyclerView(Context context, AttributeSet paramAttributeSet,
+                           int paramInt) {
+        super(context, paramAttributeSet, paramInt);
+    }
+
+    /**
+     * Returning true routes every gesture to this view's onTouchEvent, so item views never receive
+     * touches.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(
+            MotionEvent paramMotionEvent) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (this.mVelocityTracker == null) {
+            this.mVelocityTracker = VelocityTracker.obtain();
+        }
+        this.mVelocityTracker.addMovement(ev);
+        int action = ev.getAction();
+        // Only x is compared. A vertical drag that ends within 20 px of its starting x also counts
+        // as a tap.
+        float x = ev.getX();
+        switch (action) {
+            case 0:
+                this.mLastMotionX = x;
+                break;
+            case 1:
+                // 水平移动不足20像素时视为点击
+                if (Math.abs(x - this.mLastMotionX) < 20.0F) {
+                    if (this.mListener != null) {
+                        this.mListener.onClick();
+                    }
+                    // After a tap, returning false keeps super from seeing this release.
+                    return false;
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    public void setOnViewClickListener(
+            AppRecyclerView$OnViewClickListener paramOnViewClickListener) {
+        this.mListener = paramOnViewClickListener;
+    }
+}

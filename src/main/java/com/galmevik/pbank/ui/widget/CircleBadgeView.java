@@ -1,0 +1,361 @@
+package com.galmevik.pbank.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+/**
+ * TextView badge drawn on a circle. It overlays a target view or a tab, or shows in place when
+ * there is no target. The POSITION constants pick the corner used by applyLayoutParams.
+ */
+public class CircleBadgeView extends TextView {
+    public static final int POSITION_BOTTOM_LEFT = 3;
+    public static final int POSITION_BOTTOM_RIGHT = 4;
+    public static final int POSITION_TOP_LEFT = 1;
+    public static final int POSITION_TOP_RIGHT = 2;
+    private static final int DEFAULT_BADGE_COLOR = 0xffFF0000;
+    private static final int DEFAULT_CORNER_RADIUS_DIP = 8;
+    private static final int DEFAULT_LR_PADDING_DIP = 5;
+    private static final int DEFAULT_MARGIN_DIP = 5;
+    private static final int DEFAULT_POSITION = POSITION_TOP_RIGHT;
+    private static final int DEFAULT_TEXT_COLOR = 0xffffffff;
+    /**
+     * Shared by all instances. Every init replaces both, so the most recently built badge's
+     * animations are the ones in use.
+     */
+    private static Animation fadeIn;
+    private static Animation fadeOut;
+
+    private int badgeColor;
+    private int badgeMargin;
+    private int badgePosition;
+    private Context context;
+    private boolean isShown;
+    private View target;
+    private int targetTabIndex;
+    /**
+     * Only this constructor and the two-argument one make the circle paint white and antialiased.
+     * The others keep Paint's default black until setBackgroundColor is called.
+     */
+    public CircleBadgeView(Context context) {
+        this(context, (AttributeSet) null, android.R.attr.textViewStyle);
+        mBgPaint.setColor(DEFAULT_TEXT_COLOR);
+        mBgPaint.setAntiAlias(true);
+    }
+
+    public CircleBadgeView(Context context, AttributeSet paramAttributeSet) {
+        this(context, paramAttributeSet, android.R.attr.textViewStyle);
+        mBgPaint.setColor(DEFAULT_TEXT_COLOR);
+        mBgPaint.setAntiAlias(true);
+    }
+
+    public CircleBadgeView(Context context, AttributeSet paramAttributeSet,
+                           int paramInt) {
+        this(context, paramAttributeSet, paramInt, null, 0);
+    }
+
+    /**
+     * This runs before the bodies of the shorter constructors, so their paint settings override
+     * anything done here.
+     */
+    public CircleBadgeView(Context context, AttributeSet paramAttributeSet, int paramInt1,
+                           View paramView, int paramInt2) {
+        super(context, paramAttributeSet, paramInt1);
+        init(context, paramView, paramInt2);
+    }
+
+    public CircleBadgeView(Context context, View paramView) {
+        this(context, null, android.R.attr.textViewStyle, paramView, 0);
+    }
+
+    public CircleBadgeView(Context paramContext, TabWidget paramTabWidget,
+                           int paramInt) {
+        this(paramContext, null, android.R.attr.textViewStyle, paramTabWidget,
+                paramInt);
+    }
+
+    private void applyLayoutParams() {
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                -2, -2);
+        // Any other position value leaves gravity and margins unset.
+        switch (this.badgePosition) {
+            case POSITION_TOP_LEFT:
+                localLayoutParams.gravity = 51;
+                localLayoutParams.setMargins(this.badgeMargin, this.badgeMargin, 0, 0);
+                break;
+            case POSITION_TOP_RIGHT:
+                localLayoutParams.gravity = 53;
+                localLayoutParams.setMargins(0, this.badgeMargin, this.badgeMargin, 0);
+                break;
+            case POSITION_BOTTOM_RIGHT:
+                localLayoutParams.gravity = 85;
+                localLayoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMargin);
+                break;
+            case POSITION_BOTTOM_LEFT:
+                localLayoutParams.gravity = 83;
+                localLayoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMargin);
+                break;
+        }
+        setLayoutParams(localLayoutParams);
+    }
+
+    private void applyTo(View paramView) {
+        ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
+        ViewParent localViewParent = paramView.getParent();
+        FrameLayout localFrameLayout = new FrameLayout(this.context);
+        // For a tab widget, the badge goes into a new FrameLayout added inside the tab at
+        // targetTabIndex. target becomes that tab view, which must be a ViewGroup.
+        if ((paramView instanceof TabWidget)) {
+            this.target = ((TabWidget) paramView).getChildTabViewAt(targetTabIndex);
+            ((ViewGroup) this.target).addView(localFrameLayout,
+                    new ViewGroup.LayoutParams(-1, -1));
+            setVisibility(View.GONE);
+            localFrameLayout.addView(this);
+            return;
+        }
+        // Otherwise the parent must be a ViewGroup. The target is swapped for a FrameLayout at the
+        // same index with the target's own layout params, then re-added inside it, so the badge
+        // overlays it.
+        ViewGroup localViewGroup = (ViewGroup) localViewParent;
+        int i = localViewGroup.indexOfChild(paramView);
+        localViewGroup.removeView(paramView);
+        localViewGroup.addView(localFrameLayout, i, localLayoutParams);
+        localFrameLayout.addView(paramView);
+        // In both paths the badge starts hidden until show is called.
+        setVisibility(View.GONE);
+        localFrameLayout.addView(this);
+        localViewGroup.invalidate();
+    }
+
+    private int dipToPixels(int paramInt) {
+        // The cast truncates the float result, so 7.5 px becomes 7.
+        return (int) TypedValue.applyDimension(1, paramInt, getResources()
+                .getDisplayMetrics());
+    }
+
+    private ShapeDrawable getDefaultBackground() {
+        int i = dipToPixels(DEFAULT_CORNER_RADIUS_DIP);
+        // Eight equal values give all four corners the same x and y radius.
+        float[] arrayOfFloat = {i, i, i, i, i, i, i, i };
+        RoundRectShape localRoundRectShape = new RoundRectShape(arrayOfFloat, null, null);
+        new OvalShape();
+        ShapeDrawable localShapeDrawable = new ShapeDrawable(localRoundRectShape);
+        localShapeDrawable.getPaint().setColor(this.badgeColor);
+        return localShapeDrawable;
+    }
+
+    private void hide(boolean paramBoolean, Animation paramAnimation) {
+        // Visibility goes GONE before the fade animation starts.
+        setVisibility(View.GONE);
+        if (paramBoolean) {
+            startAnimation(paramAnimation);
+        }
+        this.isShown = false;
+    }
+
+    /**
+     * target and targetTabIndex must be set before applyTo, which reads both.
+     */
+    private void init(Context paramContext, View paramView, int paramInt) {
+        this.context = paramContext;
+        this.target = paramView;
+        this.targetTabIndex = paramInt;
+        this.badgePosition = DEFAULT_POSITION;
+        // 外边距
+        this.badgeMargin = dipToPixels(DEFAULT_MARGIN_DIP);
+        // badge背景颜色
+        this.badgeColor = DEFAULT_BADGE_COLOR;
+        // 字体(加粗)
+        setTypeface(Typeface.DEFAULT_BOLD);
+        // 文字左右padding
+        int i = dipToPixels(DEFAULT_LR_PADDING_DIP);
+        setPadding(i, 0, i, 0);
+
+        setTextColor(DEFAULT_TEXT_COLOR);
+
+        // 创建淡入淡出效果
+        fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(200L);
+
+        fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setDuration(200L);
+
+        this.isShown = false;
+        if (this.target != null) {
+            applyTo(this.target);
+        } else {
+            // With no target there is nothing to wrap, so the badge shows at once.
+            show();
+        }
+    }
+
+    private void show(boolean paramBoolean, Animation paramAnimation) {
+        getBackground();
+        applyLayoutParams();
+        if (paramBoolean) {
+            // The animation starts before the view becomes visible.
+            startAnimation(paramAnimation);
+        }
+        setVisibility(View.VISIBLE);
+        this.isShown = true;
+    }
+
+    private void toggle(boolean paramBoolean, Animation paramAnimation1,
+                        Animation paramAnimation2) {
+        if (this.isShown) {
+            // An animation runs only when one is requested and non-null; otherwise the state flips
+            // without one.
+            hide((paramBoolean) && (paramAnimation2 != null), paramAnimation2);
+            return;
+        }
+        show(paramBoolean && (paramAnimation1 != null), paramAnimation1);
+    }
+
+    public int decrement(int paramInt) {
+        // Negates the amount, so the count can drop below zero.
+        return increment(-paramInt);
+    }
+
+    /**
+     * Turns on antialiasing and bitmap filtering on the canvas so the circle edge is smooth.
+     */
+    PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.setDrawFilter(pfd);
+        // 先绘制圆形背景
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.max(getWidth(), getHeight()) / 2, mBgPaint);
+        super.draw(canvas);
+    }
+
+    private Paint mBgPaint = new Paint();
+
+    public int getBadgeBackgroundColor() {
+        return this.badgeColor;
+    }
+
+    public int getBadgeMargin() {
+        return this.badgeMargin;
+    }
+
+    public int getBadgePosition() {
+        return this.badgePosition;
+    }
+
+    public View getTarget() {
+        return this.target;
+    }
+
+    public void hide() {
+        hide(false, null);
+    }
+
+    public void hide(Animation paramAnimation) {
+        hide(true, paramAnimation);
+    }
+
+    public void hide(boolean paramBoolean) {
+        hide(paramBoolean, fadeOut);
+    }
+
+    public int increment(int paramInt) {
+        CharSequence localCharSequence = getText();
+        // Null or non-numeric text, including "", counts as 0. Text "3" with increment(2) becomes
+        // "5"; "abc" with increment(2) becomes "2". The int sum wraps on overflow.
+        int j;
+        if (localCharSequence != null) {
+            try {
+                j = Integer.parseInt(localCharSequence.toString());
+            } catch (NumberFormatException localNumberFormatException) {
+                j = 0;
+            }
+        } else {
+            j = 0;
+        }
+        int k = j + paramInt;
+        setText(String.valueOf(k));
+        return k;
+    }
+
+    @Override
+    public boolean isShown() {
+        return this.isShown;
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        super.onMeasure(paramInt1, paramInt2);
+
+        // Forces a square size, so a measured 40x24 becomes 40x40 and the circle fits.
+        int i = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(i, i);
+    }
+
+    @Override
+    public void setBackgroundColor(int paramInt) {
+        // Changes only the circle paint, not the View background or badgeColor.
+        mBgPaint.setColor(paramInt);
+    }
+
+    /**
+     * Read only by getDefaultBackground. The circle drawn in draw uses mBgPaint instead.
+     */
+    public void setBadgeBackgroundColor(int paramInt) {
+        this.badgeColor = paramInt;
+    }
+
+    public void setBadgeMargin(int paramInt) {
+        this.badgeMargin = paramInt;
+    }
+
+    /**
+     * Takes effect on the next show, which reapplies the layout params.
+     */
+    public void setBadgePosition(int paramInt) {
+        this.badgePosition = paramInt;
+    }
+
+    public void show() {
+        show(false, null);
+    }
+
+    public void show(Animation paramAnimation) {
+        show(true, paramAnimation);
+    }
+
+    public void show(boolean paramBoolean) {
+        show(paramBoolean, fadeIn);
+    }
+
+    public void toggle() {
+        toggle(false, null, null);
+    }
+
+    public void toggle(Animation paramAnimation1, Animation paramAnimation2) {
+        toggle(true, paramAnimation1, paramAnimation2);
+    }
+
+    public void toggle(boolean paramBoolean) {
+        toggle(paramBoolean, fadeIn, fadeOut);
+    }
+}

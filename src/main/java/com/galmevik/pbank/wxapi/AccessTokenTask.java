@@ -1,0 +1,98 @@
+package com.galmevik.pbank.wxapi;
+
+import android.text.TextUtils;
+
+import com.galmevik.pbank.ShareHelper;
+import com.galmevik.pbank.UserManager;
+import com.galmevik.pbank.bean.InviteInfo;
+import com.galmevik.pbank.http.ApiRequests;
+import com.galmevik.pbank.http.HttpResult;
+import com.galmevik.pbank.http.HttpUtils;
+import com.galmevik.pbank.util.DeviceUtils;
+import com.galmevik.pbank.util.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AccessTokenTask implements Runnable {
+	final WXEntryActivity activity;
+	
+    String code;
+	
+    public AccessTokenTask(WXEntryActivity activity, String code) {
+    	this.activity = activity; 
+        this.code = code;
+    }
+    
+	@Override
+	public final void run() {
+		String msg = "";
+		if (TextUtils.isEmpty(code)) {
+			activity.finish();
+			DebugLog.log();
+		}else{
+			String params = "?appid="+ShareHelper.wxAppId+"&secret="+ShareHelper.wxAppSecret+"&code="+code+"&grant_type=authorization_code";
+			msg = getTokenHtml + params;
+			DebugLog.log();
+			HttpResult result = HttpUtils.httpGet(getTokenHtml + params);
+			if(result == null){
+				activity.finish();
+				DebugLog.log();
+			}else{
+				msg = result.htmlContents;
+				DebugLog.log();
+				if(TextUtils.isEmpty(result.htmlContents)){
+					activity.finish();
+					DebugLog.log();
+				}else{
+					try {
+						String access_token = "";
+						String openid = "";
+						JSONObject jsonObject = new JSONObject(result.htmlContents);
+						access_token = jsonObject.getString("access_token");
+						openid = jsonObject.getString("openid");
+						
+						params = "?access_token="+access_token+"&openid="+openid;
+						HttpResult userinfoResult = HttpUtils.httpGet(getUserinfo + params);
+						if(userinfoResult == null || TextUtils.isEmpty(userinfoResult.htmlContents)){
+							activity.finish();
+							DebugLog.log();
+						}else{
+							JSONObject userInfoJSONObject = new JSONObject(userinfoResult.htmlContents);
+							String headimgurl = userInfoJSONObject.getString("headimgurl");
+							String nickname = userInfoJSONObject.getString("nickname");
+							
+							String type = InviteInfo.TYPE_ONE;
+							int sex = userInfoJSONObject.getInt("sex");
+							if (sex == 2) {
+								type = InviteInfo.TYPE_TWO;;
+							}
+							msg = userInfoJSONObject.toString();
+							DebugLog.log();
+							String request = ApiRequests.oauthLoginRequest(openid, nickname, headimgurl, DeviceUtils.readConfigAsset(activity), type);
+							HttpResult PKResult = HttpUtils.httpPost(ApiRequests.wxLoginUrl, request, null);
+							if(PKResult == null || TextUtils.isEmpty(PKResult.htmlContents)){
+								activity.finish();
+								DebugLog.log();
+							}else{
+								JSONObject PKJSONObject = new JSONObject(PKResult.htmlContents);
+								String userId = PKJSONObject.getString("UserId");
+								activity.handler.sendEmptyMessage(100);
+								UserManager.getInstance().saveLogin("", "", userId);
+								DebugLog.log();
+								activity.finish();
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						activity.finish();
+					}
+				}
+			}
+		}
+	}
+    
+    private static String getTokenHtml = "https://api.weixin.qq.com/sns/oauth2/access_token";
+
+    private static String getUserinfo = "https://api.weixin.qq.com/sns/userinfo";
+}
