@@ -18,6 +18,7 @@ final class CoreServiceHandler extends Handler {
 			UserManager.getInstance().startRefreshService(
 					service.pollingInterval);	
 		}else if(!service.pollingTask.running){	
+			service.pollingTask.running = true;
 			new Thread(service.pollingTask).start();
 		}
 	}

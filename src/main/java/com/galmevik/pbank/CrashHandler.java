@@ -36,12 +36,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Throwable cause = ex.getCause();
-		while (cause != null) {
-			Log.e("AdotApplication", String.valueOf(cause.getMessage()));
-			ex.printStackTrace();
-			cause = cause.getCause();
-		}
+		Log.e("AdotApplication", "uncaught exception in thread " + thread.getName(), ex);
 
 		AdotApplication.exitApp();
 

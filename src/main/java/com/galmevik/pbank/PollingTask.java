@@ -45,6 +45,7 @@ final class PollingTask implements Runnable {
 				service.pollingInterval = 30 * 1000;
 				UserManager.getInstance().startRefreshService(service.pollingInterval);
 			}
+			running = false;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

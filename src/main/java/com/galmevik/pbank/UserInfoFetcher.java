@@ -20,7 +20,7 @@ final class UserInfoFetcher implements Runnable {
 	@Override
 	public final void run() {
 		String url_ = ApiRequests.installedAppUrl;
-		HttpResult result = HttpUtils.httpPostWithTimeout(url_,
+		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(url_,
 				ApiRequests.signedInRequest(), null);
 
 		if (result.statusCode.intValue() == 200

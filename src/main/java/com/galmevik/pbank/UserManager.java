@@ -112,6 +112,7 @@ public final class UserManager {
 	public final void startFriendPoller() {
 		if(friendPoller == null) {
 			friendPoller = new FriendIncomePoller(this, (byte) 0);
+			new Thread(friendPoller).start();
 		} 
 	}
 
@@ -165,7 +166,7 @@ public final class UserManager {
 	}
 
 	public final void removeApp(String packageName) {
-		for (int i = 0; i < this.appList.size(); i++) {
+		for (int i = this.appList.size() - 1; i >= 0; i--) {
 			if (appList.get(i).packageName.equals(packageName)) {
 				appList.remove(i);
 			}
@@ -198,10 +199,10 @@ public final class UserManager {
 				AdInfo adInfo = new AdInfo(ads.getJSONObject(i));
 				if(!TextUtils.isEmpty(adInfo.PackageName)) {
 					AwardStatus awardStatus = new AwardStatus();
-					awardStatus.adId = adInfo.AdId;
-					awardStatus.packageName = adInfo.PackageName;
-					awardStatus.reportStatus = 0;
-					awardStatus.state = AwardStatus.STATE_DEFAULT;
+					awardStatus.type = adInfo.AdId;
+					awardStatus.message = adInfo.PackageName;
+					awardStatus.times = AwardStatus.STATUS_PENDING;
+					awardStatus.count = 0;
 					AdotApplication.getAppStore(AdotApplication.getAppContext()).insertAppInfo(awardStatus);
 				}
 				adInfo.initAward();

@@ -110,7 +110,7 @@ public class AdInfo implements Serializable {
 	public void initAward() {
 		if (AdType.equals(AD_CPC)) {
 			showTime = AdotApplication.getAppStore(AdotApplication
-					.getAppContext()).getAwardTimes(AdId, DailyRewardMaxTimes);
+					.getAppContext()).getOrCreateShowTime(AdId, DailyRewardMaxTimes);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class AdInfo implements Serializable {
 	public int isShowAward() {// 是否显示领取奖励按钮
 		int ret = 0;
 		clickTime = AdotApplication.getAppStore(AdotApplication
-				.getAppContext()).getClickTime(AdId);
+				.getAppContext()).getLastClick(AdId);
 
 		try {
 			if (!TextUtils.isEmpty(showTime)) {

@@ -48,7 +48,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             String str = (new StringBuilder("insert_id=")).append(adId).append(",clicktime=").append(clickTime).append(",showtime=").append(showTime).append(",lastclick=").append(lastClick).toString();
             DebugLog.print();
             db = getWritableDatabase();
-            result = db.insert("cpcinfo", null, cv);
+            result = db.insertOrThrow("cpcinfo", null, cv);
         } catch (Exception e) {
             String params[] = new String[1];
             params[0] = (new StringBuilder("")).append(adId).toString();
@@ -106,7 +106,8 @@ public final class AdDbHelper extends SQLiteOpenHelper {
                 break;
             int foundId = cursor.getInt(cursor.getColumnIndex("adid"));
             int foundClickTime = cursor.getInt(cursor.getColumnIndex("clicktime"));
-            lastClickTime = cursor.getString(cursor.getColumnIndex("lastclick"));
+            if (adId == foundId)
+                lastClickTime = cursor.getString(cursor.getColumnIndex("lastclick"));
             if (adId == foundId && foundClickTime == clickTime) {
                 result = cursor.getString(cursor.getColumnIndex("showtime"));
                 break;
@@ -117,16 +118,16 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         if (result == null) {
             // pick distinct hours from 6 to 19, sort them and join them as "HH0000-HH0000-..."
             int timeArray[] = null;
-            if (clickTime <= 15) {
-                timeArray = new int[clickTime];
+            if (clickTime >= 0) {
+                timeArray = new int[Math.min(clickTime, 14)];
                 int count = 0;
                 do {
-                    if (count >= clickTime)
+                    if (count >= timeArray.length)
                         break;
                     int randVal = (int) (Math.random() * 14.0) + 6;
                     boolean isNew = true;
                     int j = 0;
-                    while (j < clickTime) {
+                    while (j < timeArray.length) {
                         if (randVal == timeArray[j]) {
                             isNew = false;
                             break;

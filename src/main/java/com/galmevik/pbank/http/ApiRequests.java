@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public final class ApiRequests {
 	// ==主机==
 	// CBIR
-	private static final String HOST_CBIR = "http://read.service.example";
+	private static final String HOST_CBIR = System.getProperty("pbank.host.read", "http://read.service.example");
 	// CBIW
-	private static final String HOST_CBIW = "https://write.service.example";
+	private static final String HOST_CBIW = System.getProperty("pbank.host.write", "https://write.service.example");
 	// push
-	private static final String HOST_CBPUSH = "http://push.service.example:9000";
+	private static final String HOST_CBPUSH = System.getProperty("pbank.host.push", "http://push.service.example:9000");
 	// ==接口路径==
 	// CBIR
 	private static final String CBIR = "/abi/interfaces/";

@@ -22,7 +22,6 @@ public final class HttpUtils {
                 URL theURL = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) theURL.openConnection();
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("GET");
                 httpresult.statusCode = conn.getResponseCode();
@@ -188,7 +187,7 @@ public final class HttpUtils {
         String s0 = "";
         if(url!=null && !url.equals("")) {
             url = url.toLowerCase();
-            if(url.startsWith("http://")) {
+            if(url.startsWith("http://") || url.startsWith("https://")) {
                 s0 = url.split("/")[2];
             } else {
                 String a[]=url.split("/");

@@ -46,7 +46,7 @@ final class AccountLoadRunnable implements Runnable {
         }
         // Counted on failure too. The loader whose increment reaches stage sends message 1, so
         // each loader must pass this block exactly once.
-        synchronized (owner.counter) {
+        synchronized (owner.counterLock) {
             owner.counter++;
             if (owner.counter == owner.stage) {
                 owner.handler.sendEmptyMessage(1);

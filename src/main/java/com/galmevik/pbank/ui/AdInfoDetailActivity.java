@@ -12,13 +12,13 @@ import com.galmevik.pbank.AdotApplication;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.bean.AdInfo;
-import com.galmevik.pbank.ui.adapter.PictureAdapter;
 import com.galmevik.pbank.ui.base.BaseActivity;
+import com.galmevik.pbank.ui.list.PrtImageAdapter;
 import com.galmevik.pbank.ui.widget.HorizontalListView;
 import com.galmevik.pbank.ui.widget.ScrollViewExtend;
 import com.galmevik.pbank.ui.widget.TextProgressBar;
-import com.galmevik.pbank.util.FormatUtils;
-import com.galmevik.pbank.util.IconLoader;
+import com.galmevik.pbank.util.DeviceUtils;
+import com.galmevik.pbank.util.ImageLoader;
 
 /**
  * Detail screen for one ad. It takes the AdInfo from EXTRA_KEY and loads the detail data on
@@ -42,23 +42,23 @@ public class AdInfoDetailActivity extends BaseActivity {
 
     // Fills the views once the detail data has been loaded.
     static void showDetail(AdInfoDetailActivity activity) {
-        activity.showTitle(activity.detail.name);
+        activity.showTitle(activity.detail.title);
         activity.contentText.setText(activity.placeholder);
-        IconLoader.getInstance().load(activity.iconView, R.drawable.default_app_icon, activity.detail.iconUrl);
-        activity.titleText.setText(activity.detail.name);
-        activity.sizeText.setText(FormatUtils.formatSize(activity.detail.size));
+        ImageLoader.getInstance().displayImage(activity.iconView, R.drawable.default_app_icon, activity.detail.icon);
+        activity.titleText.setText(activity.detail.title);
+        activity.sizeText.setText(DeviceUtils.formatFileSize(activity.detail.packageSize));
         activity.tipText.setText(activity.detail.tip);
         activity.dailyCoinText.setText(activity.detail.dailyCoin);
-        activity.dailyExpText.setText(activity.detail.dailyExp);
+        activity.dailyExpText.setText(activity.detail.dailyExperience);
         activity.timeLimitText.setText(activity.detail.timeLimit);
-        activity.introduceText.setText(activity.detail.introduce);
-        activity.classifyText.setText(activity.detail.category);
+        activity.introduceText.setText(activity.detail.detailDesc);
+        activity.classifyText.setText(activity.detail.classify);
         activity.noticeText.setText("存储本应用，每天获得利息(金币和经验)。");
         // The picture strip is shown only when there is at least one picture. A null or empty list
         // sets it to GONE, so it takes no space.
-        if (activity.detail.pictures != null && activity.detail.pictures.size() != 0) {
+        if (activity.detail.screenShots != null && activity.detail.screenShots.size() != 0) {
             activity.relatedList.setVisibility(View.VISIBLE);
-            activity.relatedList.setAdapter(new PictureAdapter(activity, activity.detail.pictures));
+            activity.relatedList.setAdapter(new PrtImageAdapter(activity, activity.detail.screenShots));
         } else {
             activity.relatedList.setVisibility(View.GONE);
         }
@@ -94,7 +94,7 @@ public class AdInfoDetailActivity extends BaseActivity {
             loadThread.start();
             scrollView.setVisibility(View.VISIBLE);
         }
-        AdotApplication.getAppStore(AdotApplication.getAppContext()).setPreferenceInt(adInfo.AdId, 1);
+        AdotApplication.getAppStore(AdotApplication.getAppContext()).markAsNew(adInfo.AdId, 1);
         // Every adList entry with a matching AdId gets isNew set to 1, so duplicate ids are all
         // updated.
         for (int i = 0; i < UserManager.getInstance().adList.size(); ++i) {

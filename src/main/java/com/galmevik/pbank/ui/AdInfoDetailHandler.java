@@ -12,6 +12,6 @@ final class AdInfoDetailHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg){
-		AdInfoDetailActivity.onHandlerMessage(this.activity);
+		AdInfoDetailActivity.showDetail(this.activity);
 	}
 }

@@ -79,14 +79,14 @@ public class AddAPPsFragment extends Fragment {
                 status.type = UserManager.getInstance().awardAdList.get(i).AdId;
                 status.message = UserManager.getInstance().awardAdList.get(i).PackageName;
                 status.times = AwardStatus.STATUS_NONE;
-                AdotApplication.getAppStore(AdotApplication.getAppContext()).addAwardStatus(status);
+                AdotApplication.getAppStore(AdotApplication.getAppContext()).insertAppInfo(status);
             }
         }
         mCycleView.setOnBannerClickListener(new CycleCallBackListener(this));
         mAdapter = new AppListAdapter(this, getActivity());
         mAppListView.setAdapter(mAdapter);
-        mAppListView.a(new AppItemClickListener(this));
-        mAppListView.a(new AppListRefreshListener(this));
+        mAppListView.setOnItemClickListener(new AppItemClickListener(this));
+        mAppListView.setOnRefreshListener(new AppListRefreshListener(this));
         return result;
     }
 

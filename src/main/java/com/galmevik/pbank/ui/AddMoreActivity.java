@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galmevik.pbank.AppStatistics;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.ui.base.BaseActivity;
-import com.galmevik.pbank.ui.widget.BadgeView;
+import com.galmevik.pbank.ui.widget.CircleBadgeView;
 import com.galmevik.pbank.util.DebugLog;
 
 /**
@@ -25,8 +25,8 @@ public class AddMoreActivity extends BaseActivity implements View.OnClickListene
     private ViewPager pager;
     private View appsLayout;
     private View friendsLayout;
-    private BadgeView appsBadge;
-    private BadgeView friendsBadge;
+    private CircleBadgeView appsBadge;
+    private CircleBadgeView friendsBadge;
 
     AddAPPsFragment appsFragment;
     FriendListFragment friendsFragment;
@@ -48,8 +48,8 @@ public class AddMoreActivity extends BaseActivity implements View.OnClickListene
         appsLayout = findViewById(R.id.addmore_apps_layout);
         friendsLayout = findViewById(R.id.addmore_friends_layout);
 
-        appsBadge = new BadgeView(this, appsTab);
-        friendsBadge = new BadgeView(this, friendsTab);
+        appsBadge = new CircleBadgeView(this, appsTab);
+        friendsBadge = new CircleBadgeView(this, friendsTab);
         // Both fragments exist before the adapter is built, and the adapter is given this
         // activity.
         appsFragment = AddAPPsFragment.newInstance();

@@ -15,7 +15,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AdInfo ad = (AdInfo) fragment.mAdapter.getItem(position - ((ListView) fragment.mAppListView.i()).getHeaderViewsCount());
+		AdInfo ad = (AdInfo) fragment.mAdapter.getItem(position - ((ListView) fragment.mAppListView.getRefreshableView()).getHeaderViewsCount());
 		if (ad.AdType.equals(AdInfo.AD_CPA)) {
 			AdInfoDetailActivity.start(fragment.getActivity(), ad);
 		} else if (ad.AdType.equals(AdInfo.AD_CPC)) {

@@ -38,15 +38,15 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Object> {
 	protected final void onPostExecute(Object result) {
 		HttpResult hr = (HttpResult) result;
 		if (hr.statusCode != 200) {
-			fragment.mAppListView.o();
+			fragment.mAppListView.onRefreshComplete();
 			return;
 		}
 		if (hr.htmlContents == null) {
-			fragment.mAppListView.o();
+			fragment.mAppListView.onRefreshComplete();
 			return;
 		}
 		if (hr.htmlContents.equals("")) {
-			fragment.mAppListView.o();
+			fragment.mAppListView.onRefreshComplete();
 			return;
 		}
 		try {
@@ -68,11 +68,11 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Object> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			fragment.mAppListView.o();
+			fragment.mAppListView.onRefreshComplete();
 		}
 
 		fragment.mAdapter.notifyDataSetChanged();
-		fragment.mAppListView.o();
+		fragment.mAppListView.onRefreshComplete();
 		super.onPostExecute(hr);
 	}
 }

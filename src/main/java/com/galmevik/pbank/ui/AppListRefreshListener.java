@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.widget.ListView;
 
 import com.galmevik.pbank.UserManager;
-import com.handmark.pulltorefresh.library.i;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class AppListRefreshListener implements i<ListView> {
+final class AppListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final AddAPPsFragment fragment;
 
 	AppListRefreshListener(AddAPPsFragment fragment) {
@@ -16,7 +16,7 @@ final class AppListRefreshListener implements i<ListView> {
 	 * 下拉刷新事件
 	 */
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		AppListLoadTask t = new AppListLoadTask(fragment);
 		t.execute(new Integer[] { 1, 0 }); // reset
 	}
@@ -25,7 +25,7 @@ final class AppListRefreshListener implements i<ListView> {
 	 * 上拉加载事件
 	 */
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UserManager.getInstance().adList.size() == 0) {
 			AppListLoadTask t = new AppListLoadTask(fragment);
 			t.execute(new Integer[] { 1, 0 });

@@ -68,7 +68,7 @@ public final class AppViewHolder extends DownloadViewHolder {
 					progressBar.setVisibility(NumberProgressBar.INVISIBLE);
 					summaryText.setVisibility(TextView.VISIBLE);
 				}
-				progressBar.a(downloadInfo.getProgress());
+				progressBar.setProgress(downloadInfo.getProgress());
 
 				switch (downloadInfo.getState()) {
 				case WAITING:

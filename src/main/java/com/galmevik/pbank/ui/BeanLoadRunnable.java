@@ -47,7 +47,7 @@ final class BeanLoadRunnable implements Runnable {
         }
         // Counted on failure too. The loader whose increment reaches stage sends message 1, so
         // this block must run exactly once per loader.
-        synchronized (owner.counter) {
+        synchronized (owner.counterLock) {
             owner.counter++;
             if (owner.counter == owner.stage) {
                 owner.handler.sendEmptyMessage(1);

@@ -15,6 +15,6 @@ final class ChoiceFourListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		request.a(true);
-		this.owner.setChoiceText(FriendListFragment.ORDER_FRIENDS);
+		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_FRIENDS);
 	}
 }

@@ -16,6 +16,6 @@ final class ChoiceOneListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		request.a(true);
-		this.owner.setChoiceText(FriendListFragment.ORDER_TIME);
+		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_TIME);
 	}
 }

@@ -15,6 +15,6 @@ final class ChoiceThreeListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		request.a(true);
-		this.owner.setChoiceText(FriendListFragment.ORDER_LEVEL);
+		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_LEVEL);
 	}
 }

@@ -16,6 +16,6 @@ final class ChoiceTwoListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		request.a(true);
-		this.owner.setChoiceText(FriendListFragment.ORDER_WEALTH);
+		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_WEALTH);
 	}
 }

@@ -22,11 +22,11 @@ final class CpcDetailHandler extends Handler {
 		}
 		
 		DebugLog.log();
-		CpcDetailActivity.setHandled(this.activity, true);
+		CpcDetailActivity.setLoadFinished(this.activity, true);
 		if (activity.adType == CpcDetailActivity.MODE_PRIMARY) {
 		
 			String url3 = ApiRequests.reportCpcClickUrl;
-			String postBody = ApiRequests.rewardRequest(this.activity.adId,
+			String postBody = ApiRequests.rockRequest(this.activity.adId,
 					this.activity.isReport);
 			RequestTask task = new RequestTask();
 			RewardReportCallback callback = new RewardReportCallback(this);

@@ -70,15 +70,15 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         // Only friends with a non-zero amount are listed. The amount is copied only when it is
         // above 1.0; an entry with 0.5 is listed but keeps IncomeEntry's own amount.
         for (int i = 0; i < UserManager.getInstance().friendList.size(); ++i) {
-            if (UserManager.getInstance().friendList.get(i).amount != 0.0F) {
+            if (UserManager.getInstance().friendList.get(i).CurrentIncome != 0.0F) {
                 IncomeEntry e = new IncomeEntry(this);
-                e.name = UserManager.getInstance().friendList.get(i).name;
-                if (UserManager.getInstance().friendList.get(i).amount > 1.0F) {
-                    e.amount = UserManager.getInstance().friendList.get(i).amount;
+                e.name = UserManager.getInstance().friendList.get(i).FriendNickName;
+                if (UserManager.getInstance().friendList.get(i).CurrentIncome > 1.0F) {
+                    e.amount = UserManager.getInstance().friendList.get(i).CurrentIncome;
                 }
 
-                e.iconUrl = UserManager.getInstance().friendList.get(i).iconUrl;
-                e.iconKey = UserManager.getInstance().friendList.get(i).iconKey;
+                e.iconUrl = UserManager.getInstance().friendList.get(i).FriendIcon;
+                e.iconKey = UserManager.getInstance().friendList.get(i).FriendSex;
                 incomeApps.add(e);
             }
         }
@@ -103,9 +103,9 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         ImageView footImg = (ImageView) footView.findViewById(R.id.cilist_foot_img);
         TextView tip1 = (TextView) footView.findViewById(R.id.cilist_foot_tip1);
         TextView tip2 = (TextView) footView.findViewById(R.id.cilist_foot_tip2);
-        // The empty-state image and first tip become visible only when the whole appIncomeList is
-        // empty. Otherwise they keep the visibility set in the layout.
-        if (UserManager.getInstance().appIncomeList.size() == 0) {
+        // The empty-state image and first tip become visible only when no app is listed.
+        // Otherwise they keep the visibility set in the layout.
+        if (incomeFriends.size() == 0) {
             footImg.setVisibility(View.VISIBLE);
             tip1.setVisibility(View.VISIBLE);
         }
@@ -124,7 +124,7 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         footImg = (ImageView) footView.findViewById(R.id.cilist_foot_img);
         tip1 = (TextView) footView.findViewById(R.id.cilist_foot_tip1);
         tip2 = (TextView) footView.findViewById(R.id.cilist_foot_tip2);
-        if (UserManager.getInstance().friendList.size() == 0) {
+        if (incomeApps.size() == 0) {
             footImg.setVisibility(View.VISIBLE);
             tip1.setVisibility(View.VISIBLE);
         }

@@ -21,7 +21,7 @@ final class DetailLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		kind = ((Integer[])params)[0];
 		position = ((Integer[])params)[1];
-		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.friendListUrl, ApiRequests.friendPageRequest(owner.sortOrder, kind), null);
+		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.friendListUrl, ApiRequests.orderedPageRequest(owner.sortOrder, kind), null);
 		DebugLog.log();
 		DebugLog.log();
 
@@ -41,14 +41,14 @@ final class DetailLoadTask extends AsyncTask {
 		HttpResult result = (HttpResult) o;
 
 		if (result.statusCode != 200) {
-			owner.friendGridView.stopRefresh();
+			owner.friendGridView.onRefreshComplete();
 			return;
 		} else {
 			if (result.htmlContents == null) {
-				owner.friendGridView.stopRefresh();
+				owner.friendGridView.onRefreshComplete();
 				return;
 			} else if (result.htmlContents.equals("")) {
-				owner.friendGridView.stopRefresh();
+				owner.friendGridView.onRefreshComplete();
 				return;
 			}
 
@@ -68,11 +68,11 @@ final class DetailLoadTask extends AsyncTask {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				owner.friendGridView.stopRefresh();
+				owner.friendGridView.onRefreshComplete();
 			}
 			owner.refreshView();	//显示刷新的view
 
-			owner.friendGridView.stopRefresh();
+			owner.friendGridView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 		

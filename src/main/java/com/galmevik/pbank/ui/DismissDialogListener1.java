@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.content.DialogInterface;
 
 final class DismissDialogListener1 implements DialogInterface.OnClickListener {
-	final AdDialogHost owner;
+	final FriendItemClickListener owner;
 
-	DismissDialogListener1(AdDialogHost owner) {
+	DismissDialogListener1(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.content.DialogInterface;
 
 final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-	final AdDialogHost owner;
+	final FriendItemClickListener owner;
 
-	DismissDialogListener2(AdDialogHost owner) {
+	DismissDialogListener2(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

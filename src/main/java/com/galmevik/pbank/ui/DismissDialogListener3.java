@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.content.DialogInterface;
 
 final class DismissDialogListener3 implements DialogInterface.OnClickListener {
-	final AdDialogHost owner;
+	final FriendItemClickListener owner;
 
-	DismissDialogListener3(AdDialogHost owner) {
+	DismissDialogListener3(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

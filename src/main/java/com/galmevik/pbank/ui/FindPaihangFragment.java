@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.ui.base.BaseFragment;
 import com.galmevik.pbank.ui.widget.CircleImageView;
-import com.galmevik.pbank.util.ImageUtils;
+import com.galmevik.pbank.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public final class FindPaihangFragment extends BaseFragment
     /**
      * Builds a fresh adapter for one type, attaches its header once and starts loading its data.
      */
-    private void loadRank(int type) {
+    void loadRank(int type) {
 
         rankAdapters[type] = new RankListAdapter(this, rankTypes[type]);
 
@@ -88,7 +88,7 @@ public final class FindPaihangFragment extends BaseFragment
         listViews[type].setAdapter(rankAdapters[type]);
 
         // load
-        new RankLoadTask(this).execute(rankTypes[type], 1, 0);
+        new RankLoadTask(this, (byte) 0).execute(new Integer[]{rankTypes[type], 1, 0});
     }
 
     // moves the tab indicator line to the selected page
@@ -134,8 +134,8 @@ public final class FindPaihangFragment extends BaseFragment
                 RankItem item = rankLists[type].get(0);
                 ((ImageView) headerViews[type].findViewById(R.id.rtop_crown1))
                         .setImageResource(R.drawable.rank_1);
-                ImageUtils.loadAvatar((CircleImageView) headerViews[type]
-                        .findViewById(R.id.rtop_icon1), item.avatarUrl, item.avatarType);
+                ImageLoader.setUserIcon((CircleImageView) headerViews[type]
+                        .findViewById(R.id.rtop_icon1), item.sex, item.iconUrl);
                 TextView nameText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_name1);
                 TextView firstMsgText = (TextView) headerViews[type].findViewById(
@@ -146,19 +146,19 @@ public final class FindPaihangFragment extends BaseFragment
                 // value and prefixes subValue with a space. Other types show value and subValue as
                 // they are.
                 if (type == rankTypes[0]) {
-                    nameText.setText(item.name + " " + item.nameSuffix);
-                    firstMsgText.setText(item.value);
+                    nameText.setText(item.nickName + " " + item.level);
+                    firstMsgText.setText(item.detail);
                     secondMsgText.setText("");
                 } else if (type == rankTypes[1]) {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
                     firstMsgText.setTextColor(getActivity().getResources()
                             .getColor(R.color.text_color_exp));
-                    secondMsgText.setText(" " + item.subValue);
+                    secondMsgText.setText(" " + item.headline);
                 } else {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
-                    secondMsgText.setText(item.subValue);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
+                    secondMsgText.setText(item.headline);
                 }
             }
 
@@ -166,29 +166,29 @@ public final class FindPaihangFragment extends BaseFragment
                 RankItem item = rankLists[type].get(1);
                 ((ImageView) headerViews[type].findViewById(R.id.rtop_crown2))
                         .setImageResource(R.drawable.rank_2);
-                ImageUtils.loadAvatar((CircleImageView) headerViews[type]
-                        .findViewById(R.id.rtop_icon2), item.avatarUrl, item.avatarType);
+                ImageLoader.setUserIcon((CircleImageView) headerViews[type]
+                        .findViewById(R.id.rtop_icon2), item.sex, item.iconUrl);
                 TextView nameText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_name2);
-                nameText.setText(item.name + " " + item.nameSuffix);
+                nameText.setText(item.nickName + " " + item.level);
                 TextView firstMsgText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_msg21);
                 TextView secondMsgText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_msg22);
                 if (type == rankTypes[0]) {
-                    nameText.setText(item.name + " " + item.nameSuffix);
+                    nameText.setText(item.nickName + " " + item.level);
                     secondMsgText.setText("");
-                    firstMsgText.setText(item.value);
+                    firstMsgText.setText(item.detail);
                 } else if (type == rankTypes[1]) {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
                     firstMsgText.setTextColor(getActivity().getResources()
                             .getColor(R.color.text_color_exp));
-                    secondMsgText.setText(" " + item.subValue);
+                    secondMsgText.setText(" " + item.headline);
                 } else {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
-                    secondMsgText.setText(item.subValue);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
+                    secondMsgText.setText(item.headline);
                 }
             }
 
@@ -196,8 +196,8 @@ public final class FindPaihangFragment extends BaseFragment
                 RankItem item = rankLists[type].get(2);
                 ((ImageView) headerViews[type].findViewById(R.id.rtop_crown3))
                         .setImageResource(R.drawable.rank_3);
-                ImageUtils.loadAvatar((CircleImageView) headerViews[type]
-                        .findViewById(R.id.rtop_icon3), item.avatarUrl, item.avatarType);
+                ImageLoader.setUserIcon((CircleImageView) headerViews[type]
+                        .findViewById(R.id.rtop_icon3), item.sex, item.iconUrl);
                 TextView nameText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_name3);
                 TextView firstMsgText = (TextView) headerViews[type].findViewById(
@@ -205,19 +205,19 @@ public final class FindPaihangFragment extends BaseFragment
                 TextView secondMsgText = (TextView) headerViews[type].findViewById(
                         R.id.rtop_msg32);
                 if (type == rankTypes[0]) {
-                    nameText.setText(item.name + " " + item.nameSuffix);
+                    nameText.setText(item.nickName + " " + item.level);
                     secondMsgText.setText("");
-                    firstMsgText.setText(item.value);
+                    firstMsgText.setText(item.detail);
                 } else if (type == rankTypes[1]) {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
                     firstMsgText.setTextColor(getActivity().getResources()
                             .getColor(R.color.text_color_exp));
-                    secondMsgText.setText(" " + item.subValue);
+                    secondMsgText.setText(" " + item.headline);
                 } else {
-                    nameText.setText(item.name);
-                    firstMsgText.setText(item.value);
-                    secondMsgText.setText(item.subValue);
+                    nameText.setText(item.nickName);
+                    firstMsgText.setText(item.detail);
+                    secondMsgText.setText(item.headline);
                 }
             }
 
@@ -293,9 +293,9 @@ public final class FindPaihangFragment extends BaseFragment
         loadRank(rankTypes[2]);
 
 
-        pagerAdapter = new RankPagerAdapter(this);
+        pagerAdapter = new RankPagerAdapter(this, (byte) 0);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new RankPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new RankPageChangeListener(this, (byte) 0));
         viewPager.setCurrentItem(0);
 
         // Tab clicks only set the pager page.

@@ -14,8 +14,8 @@ import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.RequestTask;
 import com.galmevik.pbank.ui.base.BaseActivity;
 import com.galmevik.pbank.ui.widget.FriendDetailView;
+import com.galmevik.pbank.util.DebugLog;
 import com.galmevik.pbank.util.DeviceUtils;
-import com.galmevik.pbank.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class FriendDetailActivity extends BaseActivity {
 	static void parseFriendDetail(FriendDetailActivity activity, JSONObject object) {
 		int i = 0;
 		object.toString();
-		LogUtils.log();
+		DebugLog.log();
 		try {
 			activity.createTime = object.getString("CreateTime");
 		} catch (JSONException e) {
@@ -101,7 +101,7 @@ public class FriendDetailActivity extends BaseActivity {
 			// Rounds up. For example, 20 children give 20 / 9 = 2, plus one page for the remainder
 			// of 2, so there are 3 pages.
 			activity.pageCount = activity.childCount / 9;
-			if (activity.childCount % 9 > 0) {
+			if (activity.childCount % 9 > 0 || activity.childCount == 0) {
 				activity.pageCount++;
 			}
 		} catch (JSONException e) {

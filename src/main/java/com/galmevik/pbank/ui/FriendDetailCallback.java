@@ -16,10 +16,10 @@ final class FriendDetailCallback implements JsonCallback {
     public final void onJsonResult(int i, JSONObject jsonobject) {
         String s = "result=" + jsonobject.toString();
         DebugLog.log();
-        // Result code 1 or a null object skips both steps. refreshUI runs only after parseDetail
+        // Result code 1 or a null object skips both steps. refreshUI runs only after parseFriendDetail
         // has stored the data.
         if(i != 1 && jsonobject != null) {
-            FriendDetailActivity.parseDetail(owner, jsonobject);
+            FriendDetailActivity.parseFriendDetail(owner, jsonobject);
             owner.refreshUI();
         }
     }

@@ -24,7 +24,7 @@ final class FriendDetailDialogListener implements DialogInterface.OnClickListene
         dialog.dismiss();
         // 跳转到明细页面
         FriendDetailActivity.start(parent.fragment.getActivity(),
-                UserManager.getInstance().familyMembers.get(position).detailId, UserManager.getInstance().familyMembers
-                        .get(position).detailName, UserManager.getInstance().familyMembers.get(position).detailFlag);
+                UserManager.getInstance().familyMembers.get(position).UserId, UserManager.getInstance().familyMembers
+                        .get(position).Sex, UserManager.getInstance().familyMembers.get(position).isToday);
     }
 }

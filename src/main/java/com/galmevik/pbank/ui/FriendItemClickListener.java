@@ -24,24 +24,24 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
         // Unread counters are cleared before any dialog appears, so they stay cleared even if the
         // user dismisses it.
         if (position < UserManager.getInstance().familyMembers.size()) {
-            UserManager.getInstance().familyMembers.get(position).unreadCount = 0;
-            UserManager.getInstance().familyMembers.get(position).unreadMark = 0;
-            String nameLog = "name=" + UserManager.getInstance().familyMembers.get(position).name;
+            UserManager.getInstance().familyMembers.get(position).NewChildCount = 0;
+            UserManager.getInstance().familyMembers.get(position).NewTag = 0;
+            String nameLog = "name=" + UserManager.getInstance().familyMembers.get(position).NickName;
             DebugLog.log();
             String positionLog = "position=" + position;
             DebugLog.log();
 
             // 等级是否大于自己等级
-            if (UserManager.getInstance().familyMembers.get(position).overLevel.equals("1")) {
+            if (UserManager.getInstance().familyMembers.get(position).Pause.equals("1")) {
                 fragment.alertDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle("提示")
                         .setMessage("该好友的等级已经超越你，暂停帮你赚钱。只有你的等级高于好友的等级，才能恢复收益特权，好友才能重新帮你赚钱，请尽快提升等级。")
                         .setNegativeButton("知道了", new FriendDetailDialogListener(this, position)).create();
                 fragment.alertDialog.show();
             } else {
                 // 跳转到好友明细页面
-                FriendDetailActivity.start(fragment.getActivity(), UserManager.getInstance().familyMembers.get(position).detailId,
-                        UserManager.getInstance().familyMembers.get(position).detailName,
-                        UserManager.getInstance().familyMembers.get(position).detailFlag);
+                FriendDetailActivity.start(fragment.getActivity(), UserManager.getInstance().familyMembers.get(position).UserId,
+                        UserManager.getInstance().familyMembers.get(position).Sex,
+                        UserManager.getInstance().familyMembers.get(position).isToday);
             }
         } else {
             // 添加好友

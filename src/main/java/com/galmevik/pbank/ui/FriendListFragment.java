@@ -25,8 +25,8 @@ import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.ui.list.FriendListAdapter;
 import com.galmevik.pbank.util.DebugLog;
 import com.galmevik.pbank.util.DeviceUtils;
-import com.b.a.floatview.a_2;
-import com.b.a.floatview.b;
+import com.b.a.floatview.FloatView;
+import com.b.a.floatview.FloatViewBuilder;
 import com.b.a.floatview.c;
 import com.b.a.floatview.f;
 import com.b.a.floatview.m;
@@ -98,7 +98,7 @@ public final class FriendListFragment extends Fragment {
         }
         // commit() writes synchronously, so the order is stored before the grid call below runs.
         AdotApplication.getPreferences().edit().putInt("order", order).commit();
-        fragment.friendGridView.c(true);
+        fragment.friendGridView.setRefreshing(true);
     }
 
     // 处理扩建空位的返回结果
@@ -141,7 +141,7 @@ public final class FriendListFragment extends Fragment {
 
     FriendListAdapter adapter;
 
-    private a_2 sortMenu;
+    private FloatView sortMenu;
 
     private boolean sortMenuVisible = false;
 
@@ -192,10 +192,10 @@ public final class FriendListFragment extends Fragment {
         friendCountView.setText("好友：" + UserManager.getInstance().friendCount + "人");
         secondDegreeCountView.setText("好友的好友：" + UserManager.getInstance().connectionCount + "人");
         // The banner shows only when the saved friendBannerVersion is below pageSize and there is
-        // exactly one member, whose detailFlag is set. For example, saved 3 and pageSize 4 shows
+        // exactly one member, whose isToday is set. For example, saved 3 and pageSize 4 shows
         // it; closing it saves 4 and hides it until pageSize grows.
         if (AdotApplication.getPreferenceInt("friendBannerVersion", 0) < UserManager.getInstance().pageSize
-                && UserManager.getInstance().familyMembers.size() == 1 && UserManager.getInstance().familyMembers.get(0).detailFlag) {
+                && UserManager.getInstance().familyMembers.size() == 1 && UserManager.getInstance().familyMembers.get(0).isToday) {
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             bannerLayout.setVisibility(View.GONE);
@@ -249,8 +249,8 @@ public final class FriendListFragment extends Fragment {
 
         noAddLayout = roomView.findViewById(R.id.friend_noadd_layout);
 
-        // The cast requires friendGridView.i() to return a GridView.
-        gridView = (GridView) friendGridView.i();
+        // The cast requires friendGridView.getRefreshableView() to return a GridView.
+        gridView = (GridView) friendGridView.getRefreshableView();
 
         gridView.setNumColumns(3);
 
@@ -262,7 +262,7 @@ public final class FriendListFragment extends Fragment {
 
         bannerCloseButton.setOnClickListener(new BannerCloseListener(this));
 
-        friendGridView.a(new RefreshListener(this));
+        friendGridView.setOnRefreshListener(new RefreshListener(this));
 
         gridView.setOnItemClickListener(new FriendItemClickListener(this));
 
@@ -303,8 +303,8 @@ public final class FriendListFragment extends Fragment {
         sortMenuIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         FrameLayout.LayoutParams sortMenuParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        b sortMenuBuilder = new b(getActivity());
-        sortMenu = sortMenuBuilder.a(sortMenuIcon, sortMenuParams).a();
+        FloatViewBuilder sortMenuBuilder = new FloatViewBuilder(getActivity());
+        sortMenu = sortMenuBuilder.setView(sortMenuIcon, sortMenuParams).build();
         sortMenu.setVisibility(View.GONE);
 
         n builder = new n(getActivity());

@@ -57,7 +57,7 @@ final class IncomeEntryAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        ImageLoader.setUserIcon(holder.iconView, someEntry.iconUrl, someEntry.iconKey);
+        ImageLoader.setUserIcon(holder.iconView, someEntry.iconKey, someEntry.iconUrl);
         holder.nameView.setText(activity.incomeApps.get(position).name);
         // Truncates toward zero, e.g. 12.9 shows "12 金币".
         int earningAmount = (int) activity.incomeApps.get(position).amount;

@@ -34,7 +34,7 @@ final class LoadListTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        synchronized (activity.counter) {
+        synchronized (activity.counterLock) {
             activity.counter++;
             if (activity.counter == activity.stage) {
                 activity.handler.sendEmptyMessage(1);

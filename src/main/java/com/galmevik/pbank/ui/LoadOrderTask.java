@@ -34,7 +34,7 @@ final class LoadOrderTask implements Runnable {
             }
         }
 
-        synchronized (activity.counter) {
+        synchronized (activity.counterLock) {
             activity.counter++;
             if (activity.counter == activity.stage) {
                 activity.handler.sendEmptyMessage(1);

@@ -42,7 +42,7 @@ final class LoadPollingConfigTask implements Runnable {
             UserManager.getInstance().refreshState = 10000;
             UserManager.startRefreshService(UserManager.getInstance().refreshState);
         }
-        synchronized (activity.counter) {
+        synchronized (activity.counterLock) {
             activity.counter++;
             if (activity.counter == activity.stage) {
                 activity.handler.sendEmptyMessage(1);

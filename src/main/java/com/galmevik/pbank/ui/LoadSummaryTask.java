@@ -33,7 +33,7 @@ final class LoadSummaryTask implements Runnable {
                 UserManager.getInstance().configJson = "";
             }
         }
-        synchronized (activity.counter) {
+        synchronized (activity.counterLock) {
             activity.counter++;
             if (activity.counter == activity.stage) {
                 activity.handler.sendEmptyMessage(1);

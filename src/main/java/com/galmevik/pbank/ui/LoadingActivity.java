@@ -27,6 +27,8 @@ public class LoadingActivity extends BaseActivity {
 	public static int loadingRequestCode = 1002;
 	Integer counter = 0;
 	Integer stage;
+	// The loaders lock this while they count, since counter++ puts a new Integer in counter.
+	final Object counterLock = new Object();
 	public Handler handler = new LoadingHandler(this);
 	ScrollLayout guideLayout;
 	Button startButton;

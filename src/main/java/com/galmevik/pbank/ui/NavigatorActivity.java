@@ -30,7 +30,7 @@ import com.galmevik.pbank.util.StorageUtils;
 import com.galmevik.pbank.ui.base.BaseActivity;
 import com.galmevik.pbank.ui.userUI.UserActivity;
 import com.galmevik.pbank.ui.userUI.UserCenterActivity;
-import com.galmevik.pbank.ui.widget.BadgeView;
+import com.galmevik.pbank.ui.widget.CircleBadgeView;
 import com.galmevik.pbank.ui.widget.CircleImageView;
 import com.galmevik.pbank.ui.widget.LoginRewardToast;
 import com.downloader.core.DownloadManager;
@@ -66,9 +66,9 @@ public class NavigatorActivity extends BaseActivity implements
     private ImageView addButton;
     private CircleImageView userAvatar;
 
-    private BadgeView addBadge;
-    private BadgeView appsBadge;
-    private BadgeView friendsBadge;
+    private CircleBadgeView addBadge;
+    private CircleBadgeView appsBadge;
+    private CircleBadgeView friendsBadge;
 
     public static int screenWidth = 0;
     public static int screenHeight = 0;
@@ -287,7 +287,7 @@ public class NavigatorActivity extends BaseActivity implements
             DownloadManager.getInstance(activity).addListener(task,
                     new DownloadNotificationListener(activity, task));
             DownloadManager.getInstance(activity).addListener(task,
-                    new UpdateDownloadListener(activity));
+                    new NavigatorDownloadCallback(activity));
             DownloadManager.getInstance(activity).start(task);
             Toast.makeText(activity, "开始下载", 1000).show();
         }
@@ -298,12 +298,7 @@ public class NavigatorActivity extends BaseActivity implements
         final IncomeFragment cunba = (IncomeFragment) getSupportFragmentManager()
                 .findFragmentByTag("CunbarFragment.class");
         if (cunba != null && !cunba.isHidden() && resumed) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    cunba.refreshWorths();
-                }
-            });
+            runOnUiThread(new RunTaskRunnable(this, cunba));
         }
     }
 
@@ -314,15 +309,15 @@ public class NavigatorActivity extends BaseActivity implements
                 finish();
             } else {
                 if (!LoadingActivity.guideCompleted)
-                    LoadingActivity.startForResult(this, LoadingActivity.loadingRequestCode);
+                    LoadingActivity.start2(this, LoadingActivity.loadingRequestCode);
             }
         } else if (requestCode == UserCenterActivity.requestCode) {
             if (!UserManager.getInstance().isLoggedIn()) {
                 UserActivity.start(this, 1000);
             } else {
                 ImageLoader.setUserIcon(userAvatar,
-                        UserManager.getInstance().userProfile.avatarUrl,
-                        UserManager.getInstance().userProfile.avatarKey);
+                        UserManager.getInstance().userProfile.Sex,
+                        UserManager.getInstance().userProfile.IconUrl);
             }
         } else if (requestCode == LoadingActivity.loadingRequestCode) {
             String msg = "resultCode=" + resultCode;
@@ -370,21 +365,16 @@ public class NavigatorActivity extends BaseActivity implements
 
                 if (UserManager.getInstance().userProfile != null
                         && !TextUtils
-                        .isEmpty(UserManager.getInstance().userProfile.avatarKey)) {
+                        .isEmpty(UserManager.getInstance().userProfile.IconUrl)) {
                     ImageLoader.setUserIcon(userAvatar,
-                            UserManager.getInstance().userProfile.avatarUrl,
-                            UserManager.getInstance().userProfile.avatarKey);
+                            UserManager.getInstance().userProfile.Sex,
+                            UserManager.getInstance().userProfile.IconUrl);
                 }
 
                 final IncomeFragment cunba = (IncomeFragment) getSupportFragmentManager()
                         .findFragmentByTag("CunbarFragment.class");
                 if (cunba != null) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            cunba.refreshWorths();
-                        }
-                    });
+                    runOnUiThread(new RunTaskRunnable2(this, cunba));
                 }
             } else {
                 finish();
@@ -411,7 +401,7 @@ public class NavigatorActivity extends BaseActivity implements
 
         } else if (v == userAvatar) {
             if (UserManager.getInstance().isLoggedIn()) {
-                UserCenterActivity.startForResult(this, UserCenterActivity.requestCode);
+                UserCenterActivity.start(this, UserCenterActivity.requestCode);
             } else {
                 UserActivity.start(this, UserActivity.REQUEST_CODE_USER);
             }
@@ -452,17 +442,17 @@ public class NavigatorActivity extends BaseActivity implements
         appTabLayout = (LinearLayout) findViewById(R.id.navigator_fragment_app_layout);
         friendTabLayout = (LinearLayout) findViewById(R.id.navigator_fragment_friend_layout);
 
-        addBadge = new BadgeView(this, addButton);
+        addBadge = new CircleBadgeView(this, addButton);
         addBadge.setBadgePosition(2);
         addBadge.setBadgeMargin(DeviceUtils.dip2px(this, 5.0F),
                 DeviceUtils.dip2px(this, 5.0F));
 
-        appsBadge = new BadgeView(this,
-                findViewById(R.id.navigator_fragment_app_layout2));
+        appsBadge = new CircleBadgeView(this,
+                (View) findViewById(R.id.navigator_fragment_app_layout2));
         appsBadge.setBadgePosition(2);
 
-        friendsBadge = new BadgeView(this,
-                findViewById(R.id.navigator_fragment_friend_layout2));
+        friendsBadge = new CircleBadgeView(this,
+                (View) findViewById(R.id.navigator_fragment_friend_layout2));
         friendsBadge.setBadgePosition(2);
 
         guideView = findViewById(R.id.navigator_guid);
@@ -496,7 +486,7 @@ public class NavigatorActivity extends BaseActivity implements
         UserManager.getInstance().dserId = AdotApplication.getPreferences()
                 .getString("DserId", "");
         if (!LoadingActivity.guideCompleted)
-            LoadingActivity.startForResult(this, LoadingActivity.loadingRequestCode);
+            LoadingActivity.start2(this, LoadingActivity.loadingRequestCode);
 
         if (ActivityCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
@@ -547,7 +537,7 @@ public class NavigatorActivity extends BaseActivity implements
         if (queueSize > 0 && friendsBadge != null) {
             friendsBadge.setText(queueSize + "");
             friendsBadge.show();
-        } else if (addBadge != null) {
+        } else if (friendsBadge != null) {
             friendsBadge.hide();
         }
 
@@ -556,8 +546,8 @@ public class NavigatorActivity extends BaseActivity implements
         if (UserManager.getInstance().userProfile != null) {
 
             ImageLoader.setUserIcon(userAvatar,
-                    UserManager.getInstance().userProfile.avatarUrl,
-                    UserManager.getInstance().userProfile.avatarKey);
+                    UserManager.getInstance().userProfile.Sex,
+                    UserManager.getInstance().userProfile.IconUrl);
         }
         if (pendingSwitch) {
             switchTab(pendingTab);

@@ -10,7 +10,7 @@ final class PopupDismissClickListener implements android.view.View.OnClickListen
     }
 
     public final void onClick(View view) {
-        activity.downloadAndInstall();
+        NavigatorActivity.startUpdateDownload(activity);
         if (activity.updateDialog != null)
             activity.updateDialog.dismiss();
     }

@@ -56,7 +56,7 @@ final class RankLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         HttpResult result = (HttpResult)obj;
-        // A non-200 status or an empty body returns before updateRankView, so the view keeps its
+        // A non-200 status or an empty body returns before updateRankHeader, so the view keeps its
         // previous rows.
         if(result.statusCode.intValue() != 200 || result.htmlContents == null
                 || result.htmlContents.equals("")) {
@@ -90,7 +90,7 @@ final class RankLoadTask extends AsyncTask {
             e.printStackTrace();
         }
         // This runs after a parse error too, so rows added before the failure are still shown.
-        FindPaihangFragment.updateRankView(owner, category);
+        owner.updateRankHeader(category);
         super.onPostExecute(obj);
     }
 }

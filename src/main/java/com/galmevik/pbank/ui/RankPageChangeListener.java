@@ -25,6 +25,7 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int i) {
         // The selected page index is passed to loadRank as the category, matching the order of the
         // owner's per-category arrays.
-        FindPaihangFragment.loadRank(owner, i);
+        owner.switchTab(i);
+        owner.loadRank(i);
     }
 }

@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.widget.GridView;
 
 import com.galmevik.pbank.UserManager;
-import com.handmark.pulltorefresh.library.i;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class RefreshListener implements i<GridView> {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
     final FriendListFragment fragment;
 
@@ -17,20 +17,20 @@ final class RefreshListener implements i<GridView> {
      * This always starts DetailLoadTask with (1, 0).
      */
     @Override
-    public final void a() {
-        new DetailLoadTask(fragment).execute(1, 0);
+    public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+        new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{1, 0});
     }
 
     /**
-     * When adList is empty this acts like a(). Otherwise it continues from stage + 1 with 1; for
+     * When adList is empty this acts like onPullDownToRefresh(). Otherwise it continues from stage + 1 with 1; for
      * example, stage 2 gives execute(3, 1).
      */
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         if (UserManager.getInstance().adList.size() == 0) {
-            new DetailLoadTask(fragment).execute(1, 0);
+            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{1, 0});
         } else {
-            new DetailLoadTask(fragment).execute(UserManager.getInstance().stage + 1, 1);
+            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{UserManager.getInstance().stage + 1, 1});
         }
     }
 

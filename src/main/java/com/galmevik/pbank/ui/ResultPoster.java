@@ -13,6 +13,6 @@ final class ResultPoster implements Runnable {
 
 	@Override
 	public final void run() {
-		thread.owner.addPositionResult(this.result.htmlContents);//拿到数据，显示到UI线程
+		FriendListFragment.onExpandPositionResult(thread.owner, this.result.htmlContents);//拿到数据，显示到UI线程
 	}
 }

@@ -3,9 +3,9 @@ package com.galmevik.pbank.ui;
 import android.content.DialogInterface;
 
 final class RetryDownloadListener implements DialogInterface.OnClickListener {
-	final AdDialogHost owner;
+	final FriendItemClickListener owner;
 
-	RetryDownloadListener(AdDialogHost owner) {
+	RetryDownloadListener(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

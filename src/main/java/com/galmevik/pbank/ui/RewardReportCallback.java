@@ -53,12 +53,12 @@ final class RewardReportCallback implements JsonCallback {
 
 						AdotApplication.getAppStore(
 								AdotApplication.getAppContext())
-								.updateLevel(adId);
+								.refreshLastClick(adId);
 					} else if ("no_reward".equals(json.getString("Status"))) {
 
 						AdotApplication.getAppStore(
 								AdotApplication.getAppContext())
-								.updateLevel(adId);
+								.refreshLastClick(adId);
 
 					}
 				}

@@ -10,7 +10,7 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
         if (TextUtils.isEmpty(activity.latestVersion))
             activity.checkVersion();
         else
-            activity.downloadAndInstall();
+            VersionCheckActivity.startDownload(activity);
     }
 
     UpdateClickListener(VersionCheckActivity versioncheckactivity) {

@@ -24,6 +24,9 @@ import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.RequestTask;
 import com.galmevik.pbank.ui.base.BaseActivity;
 import com.galmevik.pbank.util.StorageUtils;
+import com.downloader.core.DownloadManager;
+import com.downloader.core.DownloadNotificationListener;
+import com.downloader.core.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +68,7 @@ public class VersionCheckActivity extends BaseActivity {
 			((TextView) title).setText("版本更新");
 		View back = this.findViewById(R.id.back);
 		if (back != null) {
-			back.setOnClickListener(new TitleBackListener(this));
+			back.setOnClickListener(new FinishClickListener3(this));
 		}
 		
 		versionInfoView = (TextView) findViewById(R.id.version_info);
@@ -87,7 +90,7 @@ public class VersionCheckActivity extends BaseActivity {
 		downloadButton.setText("检查更新");
 
 		
-		downloadButton.setOnClickListener(new CheckUpdateListener(this));
+		downloadButton.setOnClickListener(new UpdateClickListener(this));
 		
 		progressDialog = new Dialog(this);
 		progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -193,17 +196,17 @@ public class VersionCheckActivity extends BaseActivity {
 
 	static void startDownload(VersionCheckActivity activity) {
 		if (!TextUtils.isEmpty(activity.downloadUrl)) {
-			com.c.a.f task = new com.c.a.f(activity.downloadUrl, StorageUtils.getDownloadDir(),
+			DownloadTask task = new DownloadTask(activity.downloadUrl, StorageUtils.getDownloadDir(),
 					activity.getPackageName() + "_" + activity.latestVersion + ".apk",
 					activity.getResources().getString(R.string.appname),
 					"file:///android_asset/ic_launcher.png", 0, activity.getPackageName());
-			com.c.a.g.a(activity).a(task, new com.c.a.c(activity, task));
-			com.c.a.g.a(activity).a(task, new VersionDownloadListener(activity));
+			DownloadManager.getInstance(activity).addListener(task, new DownloadNotificationListener(activity, task));
+			DownloadManager.getInstance(activity).addListener(task, new VersionDownloadCallback(activity));
 			// an already known task is resumed, otherwise a new one is added
-			if (com.c.a.g.a(activity).d(task)) {
-				com.c.a.g.a(activity).b(task);
+			if (DownloadManager.getInstance(activity).hasTask(task)) {
+				DownloadManager.getInstance(activity).resume(task);
 			} else {
-				com.c.a.g.a(activity).a(task);
+				DownloadManager.getInstance(activity).start(task);
 			}
 			Toast.makeText(activity, "开始下载", 1000).show();
 		}

@@ -18,10 +18,10 @@ final class VersionCheckCallback implements StringCallback {
 			return;
 		UserManager.getInstance().configJson = result;
 		if (UserManager.getInstance().hasNewVersion(activity)) {
-			activity.setLatestVersionSummary(UserManager.getInstance().configJson);
-			activity.showVersionUpdate(true);
+			VersionCheckActivity.callParseVersionInfo(activity, UserManager.getInstance().configJson);
+			VersionCheckActivity.callShowVersionInfo(activity, true);
 		} else {
-			activity.showVersionUpdate(false);
+			VersionCheckActivity.callShowVersionInfo(activity, false);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
 			((TextView) tittle).setText(againTittle);
 		View back = cpcDetailView.findViewById(R.id.back);
 		if (back != null) {
-			back.setOnClickListener(new WebViewBackListener(this));
+			back.setOnClickListener(new CloseWebClickListener(this));
 		}
 		
 		webView = (WebView) cpcDetailView.findViewById(R.id.cpcdetail_webview);
@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity {
         
 		String par = "url="+url;
 		DebugLog.log();
-		WebViewChromeClient mWebChromeClient = new WebViewChromeClient(this);
+		WebProgressChromeClient mWebChromeClient = new WebProgressChromeClient(this);
 		webView.setWebChromeClient(mWebChromeClient);
 		if (!TextUtils.isEmpty(url)) webView.loadUrl(url);
 	}

@@ -270,7 +270,7 @@ public final class DeviceUtils {
 		if (info != null) {
 			mac = info.getMacAddress();
 
-			if ("" == mac || mac == null) {
+			if ("".equals(mac) || mac == null) {
 				if (wifi != null) {
 					boolean enable = wifi.isWifiEnabled();
 

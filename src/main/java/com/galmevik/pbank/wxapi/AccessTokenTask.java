@@ -70,7 +70,7 @@ final class AccessTokenTask implements Runnable {
 							msg = userInfoJSONObject.toString();
 							DebugLog.log();
 							String request = ApiRequests.oauthLoginRequest(openid, nickname, headimgurl, DeviceUtils.readConfigAsset(activity), type);
-							HttpResult PKResult = HttpUtils.httpPost(ApiRequests.wxLoginUrl, request, null);
+							HttpResult PKResult = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.wxLoginUrl, request, null);
 							if(PKResult == null || TextUtils.isEmpty(PKResult.htmlContents)){
 								activity.finish();
 								DebugLog.log();
@@ -92,7 +92,7 @@ final class AccessTokenTask implements Runnable {
 		}
 	}
     
-    private static String getTokenHtml = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    private static String getTokenHtml = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
 
-    private static String getUserinfo = "https://api.weixin.qq.com/sns/userinfo";
+    private static String getUserinfo = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/userinfo";
 }

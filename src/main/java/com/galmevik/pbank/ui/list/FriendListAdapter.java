@@ -13,7 +13,7 @@ import android.view.Gravity;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.ui.FriendListFragment;
-import com.galmevik.pbank.ui.widget.BadgeView;
+import com.galmevik.pbank.ui.widget.CircleBadgeView;
 import com.galmevik.pbank.util.DeviceUtils;
 import com.galmevik.pbank.util.ImageLoader;
 
@@ -63,8 +63,8 @@ public final class FriendListAdapter extends BaseAdapter{
 			holder.addClockLayout = view.findViewById(R.id.fitem_add_clocklayout);
 			holder.needLevelView = (TextView) view.findViewById(R.id.fitem_add_needlevel);
 			// Both badges attach to the same layout and are created once per recycled view.
-			holder.newBadge = new BadgeView(context, holder.layout);
-			holder.countBadge = new BadgeView(context, holder.layout);
+			holder.newBadge = new CircleBadgeView(context, holder.layout);
+			holder.countBadge = new CircleBadgeView(context, holder.layout);
 			view.setTag(holder);
 		}else {
 			holder = (FriendViewHolder)view.getTag();
@@ -74,38 +74,38 @@ public final class FriendListAdapter extends BaseAdapter{
 		if(position < UserManager.getInstance().familyMembers.size()){
 			holder.infoLayout.setVisibility(View.VISIBLE);
 			holder.addLayout.setVisibility(View.GONE);
-			holder.nameView.setText(UserManager.getInstance().familyMembers.get(position).name);
-			// A state of "1" shows the paused icon in place of the avatar.
-			if(UserManager.getInstance().familyMembers.get(position).state.equals("1")){
+			holder.nameView.setText(UserManager.getInstance().familyMembers.get(position).NickName);
+			// A Pause of "1" shows the paused icon in place of the avatar.
+			if(UserManager.getInstance().familyMembers.get(position).Pause.equals("1")){
 				holder.infoIcon.setImageResource(R.drawable.frienditem_zanting);
 			}else {
-				ImageLoader.setUserIcon(holder.infoIcon, UserManager.getInstance().familyMembers.get(position).avatarType, UserManager.getInstance().familyMembers.get(position).avatar);
+				ImageLoader.setUserIcon(holder.infoIcon, UserManager.getInstance().familyMembers.get(position).Sex, UserManager.getInstance().familyMembers.get(position).IconUrl);
 			}
-			if(UserManager.getInstance().familyMembers.get(position).orderType == FriendListFragment.ORDER_WEALTH){
-				// tagValue is parsed as a float and truncated toward zero: "1234.9" becomes 1234,
+			if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_WEALTH){
+				// OrderValue is parsed as a float and truncated toward zero: "1234.9" becomes 1234,
 				// then gets commas. Text that is not a number throws NumberFormatException.
-				String s = new StringBuilder(String.valueOf((int)Float.parseFloat(UserManager.getInstance().familyMembers.get(position).tagValue))).toString();
+				String s = new StringBuilder(String.valueOf((int)Float.parseFloat(UserManager.getInstance().familyMembers.get(position).OrderValue))).toString();
 				holder.tagView.setText(DeviceUtils.formatWithCommas(s));
 				holder.tagIcon.setImageResource(R.drawable.ticon_wealth);
-			}else if(UserManager.getInstance().familyMembers.get(position).orderType == FriendListFragment.ORDER_FRIENDS){
-				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).tagValue);
+			}else if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_FRIENDS){
+				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).OrderValue);
 				holder.tagIcon.setImageResource(R.drawable.ticon_friend);
-			}else if(UserManager.getInstance().familyMembers.get(position).orderType == FriendListFragment.ORDER_LEVEL){
-				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).tagValue);
+			}else if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_LEVEL){
+				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).OrderValue);
 				holder.tagIcon.setImageResource(R.drawable.ticon_level);
-			}else if(UserManager.getInstance().familyMembers.get(position).orderType == FriendListFragment.ORDER_TIME){
-				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).tagValue);
+			}else if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_TIME){
+				holder.tagView.setText(UserManager.getInstance().familyMembers.get(position).OrderValue);
 				holder.tagIcon.setImageResource(R.drawable.ticon_time);
 			}
 			
-			if(UserManager.getInstance().familyMembers.get(position).isFarther){
+			if(UserManager.getInstance().familyMembers.get(position).isToday){
 				holder.fartherIcon.setVisibility(View.VISIBLE);
 			}else {
 				holder.fartherIcon.setVisibility(View.GONE);
 			}
 			
-			// Any positive newCount shows a centred "NEW" badge at position 1.
-			if(UserManager.getInstance().familyMembers.get(position).newCount > 0){
+			// Any positive NewTag shows a centred "NEW" badge at position 1.
+			if(UserManager.getInstance().familyMembers.get(position).NewTag > 0){
 				holder.newBadge.setBadgePosition(1);
 				holder.newBadge.setText("NEW");
 				holder.newBadge.setGravity(Gravity.CENTER);
@@ -116,8 +116,8 @@ public final class FriendListAdapter extends BaseAdapter{
 			
 			
 			// The count badge shows the message count at position 2 when it is above zero.
-			if(UserManager.getInstance().familyMembers.get(position).messageCount > 0){
-				holder.countBadge.setText(new StringBuilder(String.valueOf(UserManager.getInstance().familyMembers.get(position).messageCount)).toString());
+			if(UserManager.getInstance().familyMembers.get(position).NewChildCount > 0){
+				holder.countBadge.setText(new StringBuilder(String.valueOf(UserManager.getInstance().familyMembers.get(position).NewChildCount)).toString());
 				holder.countBadge.setBadgePosition(2);
 				holder.countBadge.show();
 			}else {
@@ -126,7 +126,7 @@ public final class FriendListAdapter extends BaseAdapter{
 			
 			// This must stay after the count badge block, so the flag hides the badge even when
 			// there are messages.
-			if(UserManager.getInstance().familyMembers.get(position).isFarther){
+			if(UserManager.getInstance().familyMembers.get(position).isToday){
 				holder.countBadge.hide();
 			}
 			

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmevik.pbank.ui.widget.BadgeView;
+import com.galmevik.pbank.ui.widget.CircleBadgeView;
 
 /**
  * View cache for one friend row. Member and add-slot views share one inflated layout, and only one
@@ -26,9 +26,9 @@ final class FriendViewHolder {
 	/**
 	 * countBadge and newBadge are separate views on the same row layout.
 	 */
-	com.galmevik.pbank.ui.widget.BadgeView countBadge;
+	com.galmevik.pbank.ui.widget.CircleBadgeView countBadge;
 	View layout;
-	BadgeView newBadge;
+	CircleBadgeView newBadge;
 	final FriendListAdapter adapter;
 	FriendViewHolder(FriendListAdapter paramFriendListAdapter) {
 	    this.adapter = paramFriendListAdapter;

@@ -22,6 +22,6 @@ final class AvatarDisplayTask implements Runnable {
         // 显示刚选的头像
         host.activity.avatarView.setImageBitmap(this.bitmap);
         // This runs only after the new bitmap is set on avatarView.
-        ModifyUserInfoActivity.access$5700(this.host.activity);
+        this.host.activity.startUpdateTask();
     }
 }

@@ -43,7 +43,7 @@ final class AvatarUploadTask implements Runnable {
         if (str != null) {
             DebugLog.log();
             // 更新用户信息
-            this.activity.userInfo.avatarUrl = str;
+            this.activity.userInfo.IconUrl = str;
             // The bitmap is set through runOnUiThread so the view is touched on the UI thread.
             this.activity.runOnUiThread(new AvatarDisplayTask(this, localBitmap));
             return;

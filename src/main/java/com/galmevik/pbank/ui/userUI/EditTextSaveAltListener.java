@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * 保存昵称监听器
+ * 保存邀请码监听器
  */
 final class EditTextSaveAltListener implements DialogInterface.OnClickListener {
 
@@ -19,15 +19,15 @@ final class EditTextSaveAltListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int paramInt) {
-        // Null or empty text returns early, so the nickname keeps its old value.
+        // Null or empty text returns early, so the invite code keeps its old value.
         if ((this.editText.getText() == null)
                 || (this.editText.getText().toString().length() == 0)) {
             return;
         }
-        this.activity.userInfo.nickname = this.editText.getText().toString();
+        this.activity.userInfo.InviteCode = this.editText.getText().toString();
         this.activity.progressDialog.show();
-        // The progress dialog is shown first. This path calls access$5800, not access$5700 as the
-        // age and gender listeners do.
-        ModifyUserInfoActivity.access$5800(this.activity);
+        // The progress dialog is shown first. This path sends the invite code, not the profile as
+        // the nickname, age and gender listeners do.
+        this.activity.submitInviteCode();
     }
 }

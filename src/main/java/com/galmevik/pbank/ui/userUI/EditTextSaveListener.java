@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * 保存年龄
+ * 保存昵称
  */
 final class EditTextSaveListener implements DialogInterface.OnClickListener {
     final ModifyUserInfoActivity activity;
@@ -17,13 +17,13 @@ final class EditTextSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int paramInt) {
-        // Null or empty text returns early. The old age is kept and no progress dialog is shown.
+        // Null or empty text returns early. The old nickname is kept and no progress dialog is shown.
         if ((this.editText.getText() == null) || (this.editText.getText().toString().length() == 0)) {
             return;
         }
         // Stored as the typed string, without numeric parsing.
-        this.activity.userInfo.age = this.editText.getText().toString();
+        this.activity.userInfo.NickName = this.editText.getText().toString();
         this.activity.progressDialog.show();
-        ModifyUserInfoActivity.access$5700(this.activity);
+        this.activity.startUpdateTask();
     }
 }

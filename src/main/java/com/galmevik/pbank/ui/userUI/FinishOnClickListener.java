@@ -1,11 +1,12 @@
 package com.galmevik.pbank.ui.userUI;
 
+import android.app.Activity;
 import android.view.View;
 
 final class FinishOnClickListener implements View.OnClickListener {
-    final UserCenterActivity activity;
+    final Activity activity;
 
-    FinishOnClickListener(UserCenterActivity activity) {
+    FinishOnClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -23,10 +23,10 @@ final class GenderChoiceListener implements DialogInterface.OnClickListener {
         // -1 means no button is checked. Then nothing is saved and no progress dialog appears.
         if (this.radioGroup.getCheckedRadioButtonId() != -1) {
             // Only radioMale maps to "1". Any other checked button maps to "2".
-            this.activity.userInfo.gender = ((this.radioGroup
+            this.activity.userInfo.Sex = ((this.radioGroup
                     .getCheckedRadioButtonId() == R.id.radioMale) ? "1" : "2");
             this.activity.progressDialog.show();
-            ModifyUserInfoActivity.access$5700(this.activity);
+            this.activity.startUpdateTask();
         }
     }
 }

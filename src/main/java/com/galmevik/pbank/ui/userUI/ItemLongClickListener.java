@@ -29,7 +29,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             return true;
         }
 
-        StoredApp ai = UserManager.getInstance().appList.get(position);
+        AdInfo2 ai = UserManager.getInstance().appList.get(position);
         String message = "packagename:" + ai.packageName;
         DebugLog.log();
         // Status 3 gets the text for a finished period; every other status warns that interest

@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (info == null) {
                 Toast.makeText(getActivity(), "未安装微信", Toast.LENGTH_LONG).show();
             } else {
-                WXEntryActivity.start(getActivity(), 60001, 1, null);
+                WXEntryActivity.start5(getActivity(), 60001, 1, null);
             }
         }
     }
@@ -134,7 +134,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_userlogin, container, false);
-        setupTitleBar(view, title);
+        initTitleBar(view, title);
         registerView = view.findViewById(R.id.login_register);
         loginButton = view.findViewById(R.id.login_login);
         usernameInput = view.findViewById(R.id.login_username);

@@ -146,9 +146,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
     // sends the current invite code, cancelling a running request
     final void submitInviteCode() {
-        String url = ApiRequests.inviteCodeUrl;
+        String url = ApiRequests.updateInviteCodeUrl;
         String requestJSON = ApiRequests.inviteCodeRequest(userInfo.InviteCode);
-        InviteCodeCallback cb = new InviteCodeCallback(this);
+        ProfileUpdateCallback cb = new ProfileUpdateCallback(this);
         // Same pattern as startUpdateTask: only the newest invite-code request is kept and the
         // previous one is cancelled.
         if (uploadTask != null) {

@@ -28,7 +28,7 @@ final class QrCodeGenerator implements Runnable {
         if (!TextUtils.isEmpty(UserManager.getInstance().userProfile.PackageDownloadUrl) && this.activity != null) {
             Bitmap icon;
             Resources res = this.activity.getResources();
-            AdotApplication.getInstance();
+            AdotApplication.getAppContext();
             File f = ImageLoader.getCacheFile(UserManager.getInstance().userProfile.IconUrl);
             if (f == null || !f.exists() || f.isDirectory()) {
                 if (UserManager.getInstance().userProfile.Sex.equals(InviteInfo.TYPE_TWO)) {

@@ -147,7 +147,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 	@Override
 	public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_userregister, container, false);
-		setupTitle(rootView, "注册");
+		initTitleBar(rootView, "注册");
 		phoneInput = (EditText) rootView.findViewById(R.id.register_phonenumber);
 		verifyInput = (EditText) rootView.findViewById(R.id.register_verify);
 		passwordInput = (EditText) rootView.findViewById(R.id.register_password);

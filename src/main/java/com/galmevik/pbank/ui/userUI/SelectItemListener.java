@@ -19,9 +19,9 @@ final class SelectItemListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // which indexes AppConstants.ageGroups, so the dialog items must be listed in the same
         // order as that array.
-        this.activity.userInfo.ageGroup = AppConstants.ageGroups[which];
+        this.activity.userInfo.AgeGroup = AppConstants.ageGroups[which];
         // UpdateUserInfoTask dismisses this dialog when it finishes or is cancelled.
         this.activity.progressDialog.show();
-        ModifyUserInfoActivity.submitUserInfo(this.activity);
+        this.activity.startUpdateTask();
     }
 }

@@ -61,7 +61,7 @@ public class TradingHistoryActivity extends BaseActivity {
         }
         View backview = rootView.findViewById(R.id.back);
         if (backview != null) {
-            backview.setOnClickListener(new HistoryBackListener(this));
+            backview.setOnClickListener(new FinishOnClickListener(this));
         }
 
         historyList = (ListView) rootView.findViewById(R.id.thistory_list);

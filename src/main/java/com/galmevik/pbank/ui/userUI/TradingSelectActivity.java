@@ -32,7 +32,7 @@ public class TradingSelectActivity extends BaseActivity{
 
     private static String extraKey = "extra";
     /**
-     * These values travel in the intent extra and are sent to ApiRequests.typeRequest. A missing
+     * These values travel in the intent extra and are sent to ApiRequests.rewardRequest. A missing
      * extra reads as 0, which matches no mode, so no title is set.
      */
     public static int MODE_PHONE_CHARGE = 1;
@@ -68,7 +68,7 @@ public class TradingSelectActivity extends BaseActivity{
         }
         View backview = rootView.findViewById(R.id.back);
         if(backview != null){
-            backview.setOnClickListener(new TradingSelectBackListener(this));
+            backview.setOnClickListener(new FinishOnClickListener(this));
         }
     }
 
@@ -182,7 +182,7 @@ public class TradingSelectActivity extends BaseActivity{
         selectLayout.setVisibility(View.GONE);
 
         String url = ApiRequests.exchangeProductUrl;
-        String requestJSON = ApiRequests.typeRequest(mode);
+        String requestJSON = ApiRequests.rewardRequest(mode);
         ExchangeCallback cb = new ExchangeCallback(this);
         new RequestTask().execute(url, requestJSON, cb);
     }

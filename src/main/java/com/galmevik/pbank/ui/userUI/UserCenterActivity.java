@@ -154,7 +154,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
         // data
         if (UserManager.getInstance().userProfile == null
-                || TextUtils.isEmpty(UserManager.getInstance().userProfile.accountNo)) {
+                || TextUtils.isEmpty(UserManager.getInstance().userProfile.CbId)) {
             // A missing profile or an empty account number counts as no usable cache, so it is
             // fetched; otherwise the cached one is shown at once.
             loadUserInfo(userInfoCallback);
@@ -176,10 +176,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      */
     final void showUserInfo() {
         ImageLoader.setUserIcon(avatarView,
-                UserManager.getInstance().userProfile.avatarUrl,
-                UserManager.getInstance().userProfile.avatarType);
-        nameView.setText(UserManager.getInstance().userProfile.nickname);
-        signView.setText("存号:" + UserManager.getInstance().userProfile.accountNo);
+                UserManager.getInstance().userProfile.Sex,
+                UserManager.getInstance().userProfile.IconUrl);
+        nameView.setText(UserManager.getInstance().userProfile.NickName);
+        signView.setText("存号:" + UserManager.getInstance().userProfile.CbId);
 
         // The QR bitmap is generated off the UI thread.
         new Thread(new QrCodeGenerator(this)).start();

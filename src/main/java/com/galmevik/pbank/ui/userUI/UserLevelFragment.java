@@ -41,7 +41,7 @@ public final class UserLevelFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_levelandexp_layout, container, false);
-        setupTitleBar(view, this.title);
+        initTitleBar(view, this.title);
         this.levelIcon = view.findViewById(R.id.level_icon);
         this.lastExpView = view.findViewById(R.id.level_lastexp);
         this.nextExpView = view.findViewById(R.id.level_nextexp);

@@ -41,7 +41,7 @@ public final class WealthFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mywealth_layout, container, false);
-		setupTitle(rootView, title);
+		initTitleBar(rootView, title);
 		listView = (ListView) rootView.findViewById(R.id.mywealth_list);
 		balanceText=(TextView)rootView.findViewById(R.id.mywealth_blance);
 		adapter= new WealthAdapter(this);

@@ -12,7 +12,7 @@ import android.view.VelocityTracker;
 public class AppRecyclerView extends RecyclerView {
     private float mLastMotionX;
     private float mLastMotionY;
-    private AppRecyclerView$OnViewClickListener mListener;
+    private OnViewClickListener mListener;
     private VelocityTracker mVelocityTracker;
 
     public AppRecyclerView(Context context) {
@@ -67,7 +67,14 @@ public class AppRecyclerView extends RecyclerView {
     }
 
     public void setOnViewClickListener(
-            AppRecyclerView$OnViewClickListener paramOnViewClickListener) {
+            OnViewClickListener paramOnViewClickListener) {
         this.mListener = paramOnViewClickListener;
+    }
+
+    /**
+     * Called by AppRecyclerView when a touch ends within 20 px horizontally of its start.
+     */
+    public interface OnViewClickListener {
+        void onClick();
     }
 }

@@ -45,14 +45,15 @@ public class CircleBadgeView extends TextView {
 
     private int badgeColor;
     private int badgeMargin;
+    private int badgeMarginVertical;
     private int badgePosition;
     private Context context;
     private boolean isShown;
     private View target;
     private int targetTabIndex;
     /**
-     * Only this constructor and the two-argument one make the circle paint white and antialiased.
-     * The others keep Paint's default black until setBackgroundColor is called.
+     * Only this constructor and the two-argument one make the circle paint white. The others keep
+     * the badge colour that init gives it until setBackgroundColor is called.
      */
     public CircleBadgeView(Context context) {
         this(context, (AttributeSet) null, android.R.attr.textViewStyle);
@@ -98,19 +99,19 @@ public class CircleBadgeView extends TextView {
         switch (this.badgePosition) {
             case POSITION_TOP_LEFT:
                 localLayoutParams.gravity = 51;
-                localLayoutParams.setMargins(this.badgeMargin, this.badgeMargin, 0, 0);
+                localLayoutParams.setMargins(this.badgeMargin, this.badgeMarginVertical, 0, 0);
                 break;
             case POSITION_TOP_RIGHT:
                 localLayoutParams.gravity = 53;
-                localLayoutParams.setMargins(0, this.badgeMargin, this.badgeMargin, 0);
+                localLayoutParams.setMargins(0, this.badgeMarginVertical, this.badgeMargin, 0);
                 break;
             case POSITION_BOTTOM_RIGHT:
                 localLayoutParams.gravity = 85;
-                localLayoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMargin);
+                localLayoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMarginVertical);
                 break;
             case POSITION_BOTTOM_LEFT:
                 localLayoutParams.gravity = 83;
-                localLayoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMargin);
+                localLayoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMarginVertical);
                 break;
         }
         setLayoutParams(localLayoutParams);
@@ -180,8 +181,11 @@ public class CircleBadgeView extends TextView {
         this.badgePosition = DEFAULT_POSITION;
         // 外边距
         this.badgeMargin = dipToPixels(DEFAULT_MARGIN_DIP);
+        this.badgeMarginVertical = this.badgeMargin;
         // badge背景颜色
         this.badgeColor = DEFAULT_BADGE_COLOR;
+        mBgPaint.setColor(this.badgeColor);
+        mBgPaint.setAntiAlias(true);
         // 字体(加粗)
         setTypeface(Typeface.DEFAULT_BOLD);
         // 文字左右padding
@@ -326,6 +330,12 @@ public class CircleBadgeView extends TextView {
 
     public void setBadgeMargin(int paramInt) {
         this.badgeMargin = paramInt;
+        this.badgeMarginVertical = paramInt;
+    }
+
+    public void setBadgeMargin(int horizontal, int vertical) {
+        this.badgeMargin = horizontal;
+        this.badgeMarginVertical = vertical;
     }
 
     /**

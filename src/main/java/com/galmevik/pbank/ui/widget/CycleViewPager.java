@@ -59,7 +59,7 @@ public class CycleViewPager extends FrameLayout {
 		// 动态添加点
 		for (int i = 0; i < mSize; i++) {
 			ImageView dotView = new ImageView(context);
-			dotView.setImageResource(R.drawable.point_normal);
+			dotView.setBackgroundResource(R.drawable.point_normal);
 			dotView.setScaleType(ImageView.ScaleType.FIT_XY);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dip2px(context, 8.0F), DeviceUtils.dip2px(context, 8.0F));
 			dotLayout.addView(dotView, params);

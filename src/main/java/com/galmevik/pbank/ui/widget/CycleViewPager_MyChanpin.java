@@ -64,7 +64,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 		// 动态添加点
 		for (int i = 0; i < sbInfos.size(); i++) {
 			ImageView dotView = new ImageView(context);
-			dotView.setImageResource(R.drawable.point_normal);
+			dotView.setBackgroundResource(R.drawable.point_normal);
 			dotView.setScaleType(ImageView.ScaleType.FIT_XY);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dip2px(context, 8.0F), DeviceUtils.dip2px(context, 8.0F));
 			dotLayout.addView(dotView, params);
@@ -122,7 +122,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.MILLISECONDS);
 	}
 	
-	private void stopPlay() {
+	public void stopPlay() {
 		// Requires startPlay to have run; a shut-down executor cannot restart, so startPlay always
 		// builds a new one.
 		scheduledExecutorService.shutdown();
@@ -220,7 +220,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(container.findViewWithTag(position));
+			container.removeView((View) object);
 		}
 
 		@Override
