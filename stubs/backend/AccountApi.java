@@ -172,8 +172,10 @@ final class AccountApi {
 		if (u == null) {
 			return BackendServer.error(LOG_IN_FIRST);
 		}
+		// the invite code that the user signed up with or entered later (my/updateInviteCode.do): the inviter's
+		User inviter = r.store.user(u.introducerId);
 		return BackendServer.ok()
-				.put("InviteCode", u.inviteCode)
+				.put("InviteCode", inviter == null ? "" : inviter.inviteCode)
 				.put("PackageDownloadUrl", packageUrl(r, u))
 				.put("CbId", u.cbId)
 				.put("NickName", u.nickName)
@@ -186,7 +188,7 @@ final class AccountApi {
 	}
 
 	/** The user's own package: whoever installs it from here registers as the user's friend. */
-	private static String packageUrl(Request r, User u) {
+	static String packageUrl(Request r, User u) {
 		return r.store.absolute("files/pbank.apk?IntroducerId=" + u.id);
 	}
 
@@ -319,6 +321,7 @@ final class AccountApi {
 						.put("FriendIcon", c.iconUrl)
 						.put("CoinsPerSecond", Store.rate(s.friendCoinsPerSecond(u, c)))
 						.put("CurrentIncome", Store.money(s.friendIncome(u, c))));
+				s.toldFriendIncome(u, c, s.friendIncome(u, c), s.friendCoinsPerSecond(u, c));
 			}
 		}
 		return BackendServer.ok()
@@ -353,7 +356,7 @@ final class AccountApi {
 		return BackendServer.ok()
 				.put("Version", version)
 				.put("Force", BackendServer.setting("backend.force", "0"))
-				.put("DownloadUrl", r.store.absolute("files/pbank-" + version + ".apk"))
+				.put("DownloadUrl", r.store.absolute("files/update/pbank-" + version + ".apk"))
 				.put("Introduce", BackendServer.setting("backend.introduce", "<p>版本" + version + "：修复已知问题，提升稳定性。</p>"))
 				.put("Experience", BackendServer.setting("backend.upgradeExperience", "50"))
 				.put("Gold", BackendServer.setting("backend.upgradeGold", "100"));

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, written from the app's calls: all of its state, in memory, for
  * as long as the server runs, and the rules that the replies are computed from (accounts, codes,
  * sign-in links, devices, levels, the daily login reward, invite trees, stored apps and their
- * income, the ad catalogue). The server runs every handler under this object's lock, and the
+ * income, the ad catalogue, the daily ledger of coins by source, uploaded files). The server
+ * runs every handler under this object's lock, and the
  * methods that tests may call from their own thread take it too; a handler that has to wait
  * (a long poll) can wait() on the store, which lets the others run.
  */
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +50,10 @@ public final class Store {
 	public static final int FRIEND_PAGE_SIZE = 12;
 	/** How long an SMS code stays valid. */
 	public static final long CODE_MILLIS = 10 * 60 * 1000L;
+	/** Sources of coin movements in the daily ledger, named as stat/getWealthStat.do lists them. */
+	public static final String APP_COINS = "AppCoins";
+	public static final String FRIEND_COINS = "FriendCoins";
+	public static final String PAY_COINS = "PayCoins";
 
 	public static final class User {
 		public final String id;
@@ -75,7 +81,13 @@ public final class Store {
 		public double pendingIncome;
 		public int positions = START_POSITIONS;
 		public int positionExpansions;
+		/** Coins this user's stored apps earned for the inviter up to the inviter's last harvest (or their removal). */
+		public double paidToInviter;
 		public final List<StoredApp> apps = new ArrayList<StoredApp>();
+		/** Per friend's UserId: the friend income the app was told of last (home index or push). */
+		final Map<String, Told> friendsTold = new HashMap<String, Told>();
+		/** Per day, the coins moved per source (credit and debit). */
+		final TreeMap<LocalDate, Map<String, Double>> ledger = new TreeMap<LocalDate, Map<String, Double>>();
 
 		User(String id, String cbId, String inviteCode, long now) {
 			this.id = id;
@@ -96,6 +108,22 @@ public final class Store {
 		public StoredApp(Ad ad, long since) {
 			this.ad = ad;
 			this.since = since;
+		}
+	}
+
+	/**
+	 * What the app was told of a friend's income: the amount then, the rate it counts on with each
+	 * second, and when.
+	 */
+	static final class Told {
+		final double income;
+		final double rate;
+		final long at;
+
+		Told(double income, double rate, long at) {
+			this.income = income;
+			this.rate = rate;
+			this.at = at;
 		}
 	}
 
@@ -135,6 +163,8 @@ public final class Store {
 		public JSONObject mobileInfo;
 		public String channelId;
 		public final long firstSeen;
+		/** How often the device has been registered. */
+		public int registrations;
 
 		Device(String imei, long now) {
 			this.imei = imei;
@@ -171,6 +201,8 @@ public final class Store {
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	private final List<Ad> ads = new ArrayList<Ad>();
 	private final Map<String, JSONObject> banners = new HashMap<String, JSONObject>();
+	/** Files that the server keeps (uploaded head icons), by path. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	Store() {
 		loadCatalogue();
@@ -327,6 +359,7 @@ public final class Store {
 		}
 		d.mobileInfo = mobileInfo;
 		d.channelId = channelId;
+		d.registrations++;
 		return d;
 	}
 
@@ -409,6 +442,11 @@ public final class Store {
 		return 500 * (u.positionExpansions + 1);
 	}
 
+	/** What a friend has helped the inviter earn in all: up to the inviter's last harvest, and since. */
+	public synchronized double helpedIncome(User u, User child) {
+		return child.paidToInviter + friendIncome(u, child);
+	}
+
 	// ---- stored apps and income
 
 	public synchronized double coinsPerSecond(StoredApp app) {
@@ -443,6 +481,98 @@ public final class Store {
 		return income;
 	}
 
+	/** The user keeps an app of the catalogue installed from now on; false when it is kept already. */
+	public synchronized boolean storeApp(User u, Ad ad) {
+		if (storedApp(u, ad.id) != null) {
+			return false;
+		}
+		u.apps.add(new StoredApp(ad, now()));
+		return true;
+	}
+
+	public synchronized StoredApp storedApp(User u, int adId) {
+		for (StoredApp app : u.apps) {
+			if (app.ad.id == adId) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The app is no longer kept: what it earned so far, for the user and for the inviter's share,
+	 * stays to be harvested.
+	 */
+	public synchronized void removeApp(User u, StoredApp app) {
+		u.pendingIncome += appIncome(u, app);
+		User inviter = user(u.introducerId);
+		if (inviter != null && !paused(u, inviter)) {
+			inviter.pendingIncome += appIncome(inviter, app) * FRIEND_SHARE;
+			u.paidToInviter += appIncome(inviter, app) * FRIEND_SHARE;
+		}
+		u.apps.remove(app);
+	}
+
+	/** All the income not yet harvested: of stored apps, of friends and pending. */
+	public synchronized double unharvested(User u) {
+		double income = u.pendingIncome;
+		for (StoredApp app : u.apps) {
+			income += appIncome(u, app);
+		}
+		for (User c : children(u)) {
+			income += friendIncome(u, c);
+		}
+		return income;
+	}
+
+	/**
+	 * Moves the whole coins of the unharvested income to the balance, booked as friends' coins as
+	 * far as friends earned them and as apps' coins for the rest; returns how many.
+	 */
+	public synchronized int harvest(User u) {
+		double income = unharvested(u);
+		int coins = (int) Math.floor(income);
+		double friends = 0;
+		for (User c : children(u)) {
+			c.paidToInviter += friendIncome(u, c);
+			friends += friendIncome(u, c);
+		}
+		credit(u, FRIEND_COINS, Math.min(friends, coins));
+		credit(u, APP_COINS, coins - Math.min(friends, coins));
+		u.pendingIncome = income - coins;
+		u.lastHarvest = now();
+		for (Map.Entry<String, Told> e : u.friendsTold.entrySet()) {
+			e.setValue(new Told(0, e.getValue().rate, u.lastHarvest));
+		}
+		return coins;
+	}
+
+	/** The app has been told of a friend's income and of the rate that it counts on with. */
+	public synchronized void toldFriendIncome(User u, User child, double income, double rate) {
+		u.friendsTold.put(child.id, new Told(income, rate, now()));
+	}
+
+	/**
+	 * Income of a friend that the app can't know: what the friend earned for the user beyond what
+	 * the app was told and has counted since at the rate it was told. All of it for a friend the
+	 * app was never told of.
+	 */
+	public synchronized double untoldFriendIncome(User u, User child) {
+		Told told = u.friendsTold.get(child.id);
+		double known = told == null ? 0 : told.income + told.rate * (now() - told.at) / 1000.0;
+		return friendIncome(u, child) - known;
+	}
+
+	/**
+	 * The app was pushed an amount of a friend's income. It counts on at the rate it was told
+	 * before, and at the pushed rate for a friend that it had not been told of.
+	 */
+	public synchronized void pushedFriendIncome(User u, User child, double amount, double rate) {
+		Told told = u.friendsTold.get(child.id);
+		double known = friendIncome(u, child) - untoldFriendIncome(u, child);
+		u.friendsTold.put(child.id, new Told(known + amount, told == null ? rate : told.rate, now()));
+	}
+
 	/**
 	 * The status the "my apps" page shows: 0 no open reward, 1 today's open reward waiting, 2 claimed
 	 * today, 3 the reward days (TimeLimit) are over.
@@ -456,6 +586,53 @@ public final class Store {
 			return 3;
 		}
 		return today().equals(app.lastOpenDay) ? 2 : 1;
+	}
+
+	// ---- daily ledger of coin movements
+
+	/** Adds coins to the balance, booked under the source (APP_COINS, FRIEND_COINS or another) for today. */
+	public synchronized void credit(User u, String source, double coins) {
+		u.balance += coins;
+		book(u, source, coins);
+	}
+
+	/** Takes coins off the balance, booked under the source (PAY_COINS for an exchange) for today. */
+	public synchronized void debit(User u, String source, double coins) {
+		u.balance -= coins;
+		book(u, source, coins);
+	}
+
+	private void book(User u, String source, double coins) {
+		Map<String, Double> day = u.ledger.get(today());
+		if (day == null) {
+			day = new HashMap<String, Double>();
+			u.ledger.put(today(), day);
+		}
+		day.merge(source, coins, Double::sum);
+	}
+
+	/** The days on which coins moved, the latest first. */
+	public synchronized List<LocalDate> ledgerDays(User u) {
+		return new ArrayList<LocalDate>(u.ledger.descendingKeySet());
+	}
+
+	/** The coins booked under a source on a day. */
+	public synchronized double booked(User u, LocalDate day, String source) {
+		Map<String, Double> sources = u.ledger.get(day);
+		Double coins = sources == null ? null : sources.get(source);
+		return coins == null ? 0 : coins;
+	}
+
+	// ---- files served under /files/
+
+	/** Keeps a file to be served at the path (such as "files/upload/x.png"). */
+	public synchronized void putFile(String path, byte[] data) {
+		files.put(path, data);
+	}
+
+	/** A file kept with putFile, or null. */
+	public synchronized byte[] file(String path) {
+		return files.get(path);
 	}
 
 	// ---- catalogue

@@ -3,7 +3,8 @@
  * No QQ app or server is reached: login answers as a test user whose values come from system
  * properties (stub.qq.openid, stub.qq.access_token, stub.qq.expires_in; UserInfo reads the rest),
  * and a share reports success. Each answer reaches the caller's IUiListener.onComplete on the
- * main thread, as the SDK's would.
+ * main thread, as the SDK's would. What was shared to QQ and to Qzone is kept, as QQ's chat and
+ * Qzone would show it (qqShares(), qzoneShares()).
  */
 package com.tencent.tauth;
 
@@ -16,10 +17,16 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
+	private static final List<Bundle> QQ_SHARES = new ArrayList<Bundle>();
+	private static final List<Bundle> QZONE_SHARES = new ArrayList<Bundle>();
+
 	private final QQToken token;
 
 	private Tencent(String appId) {
@@ -58,12 +65,32 @@ public class Tencent {
 
 	/** Shares params to QQ; onComplete gets {ret: 0}. */
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		synchronized (QQ_SHARES) {
+			QQ_SHARES.add(new Bundle(params));
+		}
 		complete(listener, shared());
+	}
+
+	/** The params of each share to QQ so far, the first first. */
+	public static List<Bundle> qqShares() {
+		synchronized (QQ_SHARES) {
+			return new ArrayList<Bundle>(QQ_SHARES);
+		}
 	}
 
 	/** Shares params to Qzone; onComplete gets {ret: 0}. */
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		synchronized (QZONE_SHARES) {
+			QZONE_SHARES.add(new Bundle(params));
+		}
 		complete(listener, shared());
+	}
+
+	/** The params of each share to Qzone so far, the first first. */
+	public static List<Bundle> qzoneShares() {
+		synchronized (QZONE_SHARES) {
+			return new ArrayList<Bundle>(QZONE_SHARES);
+		}
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class AdotApplication extends Application {
 		return null;
 	}
 	
-	public static AdDbHelper getAppStore(Context context) {
+	public static synchronized AdDbHelper getAppStore(Context context) {
 		if (null == appStore) {
 			appStore = new AdDbHelper(context);
 		}

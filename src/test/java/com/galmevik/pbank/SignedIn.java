@@ -25,6 +25,15 @@ final class SignedIn {
 		return user;
 	}
 
+	/**
+	 * The app's process ends, as when the phone restarts: the next start begins with the app's
+	 * memory new (the loading screen's done flag, the signed-in user id) and its preferences kept.
+	 */
+	static void newProcess() {
+		LoadingActivity.guideCompleted = false;
+		UserManager.getInstance().dserId = null;
+	}
+
 	/** Starts the app for the user and returns the main screen once the loading screen is done. */
 	static NavigatorActivity launch(Store.User user) {
 		AppHost.server();

@@ -4,7 +4,8 @@
  * <package>.wxapi.WXEntryActivity with an intent that carries the answer; handleIntent reads
  * that answer back and hands it to the handler's onResp.
  * A sign-in (SendAuth.Req) is answered with ERR_OK and the test user's code, from the system
- * property stub.wx.code; a share (SendMessageToWX.Req) is answered with ERR_OK.
+ * property stub.wx.code; a share (SendMessageToWX.Req) is answered with ERR_OK, and the request
+ * is kept, as the chat or the moments would show it (WXAPIFactory.shared()).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -15,12 +16,18 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class StubWXAPI implements IWXAPI {
 	private static final String EXTRA_TYPE = "_stub_wxapi_resp_type";
 	private static final String EXTRA_ERR_CODE = "_stub_wxapi_resp_errcode";
 	private static final String EXTRA_TRANSACTION = "_stub_wxapi_resp_transaction";
 	private static final String EXTRA_CODE = "_stub_wxapi_resp_code";
+
+	static final List<SendMessageToWX.Req> SHARED = new ArrayList<SendMessageToWX.Req>();
 
 	private final Context context;
 
@@ -50,6 +57,11 @@ final class StubWXAPI implements IWXAPI {
 		intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 		if (req instanceof SendAuth.Req) {
 			intent.putExtra(EXTRA_CODE, System.getProperty("stub.wx.code", "stub-wx-code"));
+		}
+		if (req instanceof SendMessageToWX.Req) {
+			synchronized (SHARED) {
+				SHARED.add((SendMessageToWX.Req) req);
+			}
 		}
 		context.startActivity(intent);
 		return true;

@@ -1,5 +1,6 @@
 package com.galmevik.pbank.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,12 @@ public class AddMoreActivity extends BaseActivity implements View.OnClickListene
      */
     int appsTabIndex = 0;
     int friendsTabIndex = 1;
+
+    public static void start(Context ctx, int tab) {
+        Intent intent = new Intent(ctx, AddMoreActivity.class);
+        intent.putExtra("extra", tab);
+        ctx.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

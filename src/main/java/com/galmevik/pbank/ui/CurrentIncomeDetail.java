@@ -185,16 +185,9 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         } else if (p == friendCountLayout) {
             contentPager.setCurrentItem(1);
         } else if (p == addButton) {
-            // After finishing, the tab message goes out only if NavigatorActivity.instance exists.
-            // Nothing is sent when it is null.
+            // The add-more screen opens on the page of this mode: 0 the apps, 1 the friends.
             finish();
-            if (NavigatorActivity.instance != null) {
-                if (mode == 0) {
-                    NavigatorActivity.instance.messageHandler.sendEmptyMessage(NavigatorActivity.TAB_APP);
-                } else {
-                    NavigatorActivity.instance.messageHandler.sendEmptyMessage(NavigatorActivity.TAB_FRIEND);
-                }
-            }
+            AddMoreActivity.start(this, mode);
         }
     }
 }

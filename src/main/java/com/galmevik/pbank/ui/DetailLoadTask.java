@@ -61,9 +61,9 @@ final class DetailLoadTask extends AsyncTask {
 				if (TextUtils.isEmpty(errorCode)) {					//errorCode为空时没有错误
 					UserManager.getInstance().parseSettings(json, position, owner.sortOrder);
 					if (position == 0) {
-						UserManager.getInstance().stage = 1;
+						UserManager.getInstance().pageNumber = 1;
 					}else{
-						UserManager.getInstance().stage = kind;
+						UserManager.getInstance().pageNumber = kind;
 					}
 				}
 			} catch (JSONException e1) {

@@ -22,15 +22,15 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<Grid
     }
 
     /**
-     * When adList is empty this acts like onPullDownToRefresh(). Otherwise it continues from stage + 1 with 1; for
-     * example, stage 2 gives execute(3, 1).
+     * When familyMembers is empty this acts like onPullDownToRefresh(). Otherwise it continues from pageNumber + 1 with 1; for
+     * example, pageNumber 2 gives execute(3, 1).
      */
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        if (UserManager.getInstance().adList.size() == 0) {
+        if (UserManager.getInstance().familyMembers.size() == 0) {
             new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{1, 0});
         } else {
-            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{UserManager.getInstance().stage + 1, 1});
+            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{UserManager.getInstance().pageNumber + 1, 1});
         }
     }
 

@@ -41,6 +41,7 @@ final class QrCodeGenerator implements Runnable {
             }
             String debugText = "icon=null:" + icon;
             DebugLog.dump();
+            new File(StorageUtils.getStorageRoot()).mkdirs();
             if (QrCodeUtils.createQrCodeFile(UserManager.getInstance().userProfile.PackageDownloadUrl, 300, 300, icon, new StringBuilder(String.valueOf(StorageUtils.getStorageRoot())).append("/qr.png").toString())) {
                 this.activity.runOnUiThread(new QrCodeShowRunnable(this));
             }
