@@ -91,7 +91,7 @@ final class DiscoverApi {
 		if (u.balance < cost) {
 			return BackendServer.error("金币不足，每次摇一摇需要" + cost + "金币").put("NeedCoins", cost);
 		}
-		u.balance -= cost;
+		r.store.debit(u, Store.PAY_COINS, cost);
 		int value = 1 + random.nextInt(2 * cost);
 		Rock rock;
 		if (random.nextBoolean()) {

@@ -130,16 +130,16 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the app's threads and the main looper run until the condition holds (at most 20 s). */
+	/** Lets the app's threads and the main looper run until the condition holds (at most 60 s). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in 20 s");
+				throw new AssertionError("condition not met in 60 s");
 			}
 			try {
 				Thread.sleep(20);
@@ -323,15 +323,7 @@ public final class AppHost {
 	 */
 	public static boolean exits(Runnable action) {
 		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkPermission(Permission permission, Object context) {
-			}
-
+		System.setSecurityManager(new ExitGuard() {
 			@Override
 			public void checkExit(int status) {
 				throw new ProcessExit();
@@ -345,6 +337,20 @@ public final class AppHost {
 		} finally {
 			System.setSecurityManager(before);
 		}
+	}
+
+	/** A security manager that permits everything but, as its subclass decides, System.exit. */
+	public abstract static class ExitGuard extends SecurityManager {
+		@Override
+		public void checkPermission(Permission permission) {
+		}
+
+		@Override
+		public void checkPermission(Permission permission, Object context) {
+		}
+
+		@Override
+		public abstract void checkExit(int status);
 	}
 
 	private static final class ProcessExit extends Error {

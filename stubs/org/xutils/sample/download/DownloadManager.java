@@ -72,7 +72,6 @@ public final class DownloadManager {
 		params.setAutoResume(downloadInfo.isAutoResume());
 		params.setAutoRename(downloadInfo.isAutoRename());
 		params.setSaveFilePath(downloadInfo.getFileSavePath());
-		params.setCancelFast(true);
 		callback.cancelable = x.http().get(params, callback);
 	}
 

@@ -62,27 +62,25 @@ public class EditProfileTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.view_etext)).setText("存钱小能手");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.waitFor(() -> "存钱小能手".equals(user.nickName));
+		AppHost.waitFor(() -> "存钱小能手".equals(user.nickName) && "存钱小能手".equals(text(profile, R.id.userinfo_nickname)));
 
 		profile.findViewById(R.id.userinfo_sex_layout).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) dialog.findViewById(R.id.radioFemale)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.waitFor(() -> "2".equals(user.sex));
+		AppHost.waitFor(() -> "2".equals(user.sex) && "女".equals(text(profile, R.id.userinfo_sex)));
 
 		profile.findViewById(R.id.userinfo_age_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		AppHost.waitFor(() -> "80后".equals(user.ageGroup));
+		AppHost.waitFor(() -> "80后".equals(user.ageGroup) && "80后".equals(text(profile, R.id.userinfo_age)));
 
 		profile.findViewById(R.id.userinfo_inviteCode_layout).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.view_etext)).setText(inviter.inviteCode);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.waitFor(() -> inviter.id.equals(user.introducerId));
-		assertEquals(inviter.inviteCode, text(profile, R.id.userinfo_inviteCode));
-		assertEquals("存钱小能手", text(profile, R.id.userinfo_nickname));
-		assertEquals("女", text(profile, R.id.userinfo_sex));
-		assertEquals("80后", text(profile, R.id.userinfo_age));
+		// each is saved on the server, then shown
+		AppHost.waitFor(() -> inviter.id.equals(user.introducerId)
+				&& inviter.inviteCode.equals(text(profile, R.id.userinfo_inviteCode)));
 
 		// A photo from the camera goes to the crop screen; that crop is cancelled.
 		ShadowActivity screen = shadowOf(profile);
@@ -126,10 +124,10 @@ public class EditProfileTest {
 				&& avatar.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
 
 		avatar.performClick();
-		profile = AppHost.next(center);
-		profile.findViewById(R.id.userinfo_logout_layout).performClick();
-		assertTrue(profile.isFinishing());
-		AppHost.returnResult(profile, center);
+		ModifyUserInfoActivity again = AppHost.next(center);
+		again.findViewById(R.id.userinfo_logout_layout).performClick();
+		assertTrue(again.isFinishing());
+		AppHost.returnResult(again, center);
 		assertTrue(center.isFinishing());
 		AppHost.returnResult(center, main);
 		UserActivity login = AppHost.next(main);
