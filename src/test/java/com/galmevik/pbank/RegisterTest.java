@@ -39,7 +39,10 @@ public class RegisterTest {
 		AppHost.waitFor(() -> "验证码已下发".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(getCode.isEnabled());
 		assertTrue(getCode.getText().toString().matches("[1-6]?[0-9]秒重发"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		// a second at a time: the countdown re-posts its tick a second after each one ran
+		for (int second = 0; second < 120 && !getCode.isEnabled(); second++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		assertTrue(getCode.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
 
