@@ -249,15 +249,7 @@ public final class AppHost {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(launcher, filter);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
-		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-			IntentFilter registered = receiver.getIntentFilter();
-			if (registered.hasAction(Intent.ACTION_PACKAGE_ADDED)
-					&& (registered.countDataSchemes() == 0 || registered.hasDataScheme("package"))) {
-				receiver.getBroadcastReceiver().onReceive(receiver.getContext(), added);
-			}
-		}
-		idle();
+		broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
 	}
 
 	/**
@@ -275,11 +267,17 @@ public final class AppHost {
 		}
 		removed.putExtra(Intent.EXTRA_DATA_REMOVED, true);
 		shadowOf(app.getPackageManager()).removePackage(packageName);
+		broadcast(removed);
+	}
+
+	/** Hands a package broadcast to each receiver registered for its action (see install). */
+	private static void broadcast(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
 		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
 			IntentFilter registered = receiver.getIntentFilter();
-			if (registered.hasAction(Intent.ACTION_PACKAGE_REMOVED)
+			if (registered.hasAction(intent.getAction())
 					&& (registered.countDataSchemes() == 0 || registered.hasDataScheme("package"))) {
-				receiver.getBroadcastReceiver().onReceive(receiver.getContext(), removed);
+				receiver.getBroadcastReceiver().onReceive(receiver.getContext(), intent);
 			}
 		}
 		idle();
