@@ -1,9 +1,11 @@
 package com.galmevik.pbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TradingExchangeTest {
 	@Test
-	public void alipayExchangeTakesTheCoinsOnTheServerAndIsRefusedWhenOutOfStockOrShortOfCoins() {
+	public void alipayAndOtherExchangesTakeTheCoinsOnTheServerAndAreRefusedWhenOutOfStockShortOfCoinsOrWithoutAnAccount() {
 		Store.User user = SignedIn.user("13900002222", "secret2");
 		user.balance = 25000;
 		NavigatorActivity main = SignedIn.launch(user);
@@ -49,6 +51,22 @@ public class TradingExchangeTest {
 		pay(grid, 1);
 		AppHost.waitFor(() -> "金币不足，还差35000金币".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(15000, user.balance, 0);
+
+		// 其他: its own title, no real name, the hint when the account is empty, 返回 closes it.
+		center.findViewById(R.id.tcenter_other).performClick();
+		Activity other = AppHost.next(center);
+		assertEquals("其他", ((TextView) other.findViewById(R.id.tittle)).getText().toString());
+		assertEquals(View.GONE, other.findViewById(R.id.tselect_select_name).getVisibility());
+		ListView otherGrid = (ListView) other.findViewById(R.id.tselect_select_grid);
+		AppHost.waitFor(() -> otherGrid.getChildCount() >= 2); // the one other product and the footer
+		otherGrid.getChildAt(0).findViewById(R.id.itselect_exchange).performClick();
+		assertEquals("请输入充值账号", ShadowToast.getTextOfLatestToast());
+		((EditText) other.findViewById(R.id.tselect_select_account)).setText("13900002222");
+		Dialog otherDialog = pay(otherGrid, 0);
+		AppHost.waitFor(() -> !otherDialog.isShowing());
+		assertEquals(0, user.balance, 0);
+		other.findViewById(R.id.back).performClick();
+		assertTrue(other.isFinishing());
 	}
 
 	/** Taps the row's exchange button, then the pay button of the dialog it opens. */

@@ -165,6 +165,10 @@ public class TradingSelectActivity extends BaseActivity{
             accountInput.setHint("请输入支付宝账号");
             nameInput.setHint("真实姓名");
             nameInput.setVisibility(View.VISIBLE);
+        }else if(mode == MODE_OTHER){
+            setupTitleBar(rootView, "其他");
+            accountInput.setHint("请输入充值账号");
+            nameInput.setVisibility(View.GONE);
         }
 
         // Shadows the rootView field; this one is only the footer. It must be added before
