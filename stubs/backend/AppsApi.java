@@ -124,7 +124,8 @@ final class AppsApi {
 	private Reply file(PlainRequest r) throws IOException {
 		String path = r.path.substring(1);
 		if (path.endsWith(".png")) {
-			return new Reply(200, "image/png", png(path.hashCode()));
+			// a light colour of its own, so that the app's dark text drawn over it stays readable
+			return new Reply(200, "image/png", png(path.hashCode() | 0x808080));
 		}
 		if (path.endsWith(".html")) {
 			return new Reply(200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));

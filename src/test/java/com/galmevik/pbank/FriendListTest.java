@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -45,6 +46,9 @@ public class FriendListTest {
 		assertEquals(Arrays.asList("扩建空位", "需要", "Lv2"), cells.get(7));
 		View banner = main.findViewById(R.id.friend_banner_layout);
 		assertTrue(banner.isShown());
+		ImageView bannerImage = (ImageView) main.findViewById(R.id.friend_banner_img);
+		AppHost.waitFor(() -> bannerImage.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) bannerImage.getDrawable()).getBitmap().getWidth() == 64); // BannerUrl's picture
 		main.findViewById(R.id.friend_banner_close).performClick();
 		FriendsTab.pull(main, true);
 		assertFalse(banner.isShown());

@@ -30,7 +30,7 @@ public final class FloatViewBuilder
     int marginBotom = context.getResources().getDimensionPixelSize(ResDimens.marginBottom);;
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size,
         Gravity.BOTTOM | Gravity.RIGHT);
-    params.setMargins(marginBotom, marginTop, marginTop, marginRight);
+    params.setMargins(marginBotom, marginTop, marginRight, marginBotom);
     layoutParams = params;
     type = 0;
     this.size = 4;

@@ -25,6 +25,7 @@ import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.ui.list.FriendListAdapter;
 import com.galmevik.pbank.util.DebugLog;
 import com.galmevik.pbank.util.DeviceUtils;
+import com.galmevik.pbank.util.ImageLoader;
 import com.b.a.floatview.FloatView;
 import com.b.a.floatview.FloatViewBuilder;
 import com.b.a.floatview.c;
@@ -197,6 +198,7 @@ public final class FriendListFragment extends Fragment {
         if (AdotApplication.getPreferenceInt("friendBannerVersion", 0) < UserManager.getInstance().pageSize
                 && UserManager.getInstance().familyMembers.size() == 1 && UserManager.getInstance().familyMembers.get(0).isToday) {
             bannerLayout.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(bannerImage, R.drawable.default_banner_small, UserManager.getInstance().bannerImageUrl);
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
