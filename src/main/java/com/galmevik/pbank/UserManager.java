@@ -160,7 +160,7 @@ public final class UserManager {
                           String dserid) {
 		if (dserid != null && dserid.length() != 0) {
 			this.dserId = dserid;
-			AdotApplication.getPreferences().edit().putString("User", username).putString("Pwd", passwd)
+			AdotApplication.getPreferences().edit().putString("User", username).remove("Pwd")
 					.putString("DserId", dserid).commit();
 		}
 	}

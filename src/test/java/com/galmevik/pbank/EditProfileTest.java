@@ -1,6 +1,7 @@
 package com.galmevik.pbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -99,17 +102,13 @@ public class EditProfileTest {
 		assertEquals(photo, crop.getData());
 		screen.receiveResult(crop, Activity.RESULT_CANCELED, null);
 
+		// A crop that answers with no picture: nothing is uploaded, the user is told, the spinner goes.
+		cropFromAlbum(profile, new Intent());
+		AppHost.waitFor(() -> "获取图像失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		// A picture from the album, cropped to 180 x 180, is uploaded and becomes the head icon.
-		profile.findViewById(R.id.userinfo_icon_layout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppHost.idle();
-		Intent album = screen.getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/42");
-		screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-		crop = screen.getNextStartedActivity();
-		assertEquals(picked, crop.getData());
-		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.RED, 180)));
+		cropFromAlbum(profile, new Intent().putExtra("data", picture(Color.RED, 180)));
 		AppHost.waitFor(() -> user.iconUrl.startsWith(AppHost.server().url() + "/files/upload/"));
 		byte[] icon = AppHost.server().store().file(user.iconUrl.substring(AppHost.server().url().length() + 1));
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(icon));
@@ -175,6 +174,21 @@ public class EditProfileTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Picks a picture from the album, and answers the crop screen that opens with the intent. */
+	private static void cropFromAlbum(Activity profile, Intent cropped) {
+		ShadowActivity screen = shadowOf(profile);
+		profile.findViewById(R.id.userinfo_icon_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle();
+		Intent album = screen.getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/42");
+		screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = screen.getNextStartedActivity();
+		assertEquals(picked, crop.getData());
+		screen.receiveResult(crop, Activity.RESULT_OK, cropped);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -35,6 +35,9 @@ public class LoginTest {
 		app.user.findViewById(R.id.login_login).performClick();
 		NavigatorActivity main = app.signedIn();
 		assertFalse(main.isFinishing());
+		// the phone is remembered, the password is not kept on the device
+		assertEquals("13700002222", UserManager.getSavedUser());
+		assertFalse(AdotApplication.getPreferences().getAll().containsValue("right-pw"));
 
 		SignedIn.newProcess();
 		NavigatorActivity again = (NavigatorActivity) AppHost.launch();

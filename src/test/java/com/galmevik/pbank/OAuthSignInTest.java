@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ public class OAuthSignInTest {
 		System.clearProperty("stub.qq.openid");
 		System.clearProperty("stub.qq.nickname");
 		System.clearProperty("stub.qq.gender");
+		System.clearProperty("stub.qq.expires_in");
 		System.clearProperty("stub.wx.code");
 	}
 
@@ -85,5 +88,16 @@ public class OAuthSignInTest {
 		assertNotEquals(qq.id, wx.id);
 		assertEquals("微信小王", wx.nickName);
 		assertEquals("1", wx.sex);
+	}
+
+	@Test
+	public void aQqSessionThatHasExpiredBeforeItsProfileIsReadFailsTheSignInAndTheSpinnerGoes() {
+		System.setProperty("stub.qq.expires_in", "0");
+		SignedIn.newProcess();
+		LoggedOut app = LoggedOut.start();
+		app.user.findViewById(R.id.login_qqlogin).performClick();
+		AppHost.waitFor(() -> "QQ登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(app.user.isFinishing());
 	}
 }

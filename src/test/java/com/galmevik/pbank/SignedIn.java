@@ -37,8 +37,8 @@ final class SignedIn {
 	/** Starts the app for the user and returns the main screen once the loading screen is done. */
 	static NavigatorActivity launch(Store.User user) {
 		AppHost.server();
-		AdotApplication.getPreferences().edit().putString("User", user.phone).putString("Pwd", "")
-				.putString("DserId", user.id).putInt(LoadingActivity.guideShownKey, 5).commit();
+		AdotApplication.getPreferences().edit().putString("User", user.phone).putString("DserId", user.id)
+				.putInt(LoadingActivity.guideShownKey, 5).commit();
 		NavigatorActivity main = (NavigatorActivity) AppHost.launch();
 		Activity loading = AppHost.next(main);
 		AppHost.waitFor(loading::isFinishing);

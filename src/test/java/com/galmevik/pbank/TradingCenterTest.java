@@ -5,18 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galmevik.pbank.start.AppHost;
 import com.galmevik.pbank.ui.NavigatorActivity;
 import com.galmevik.pbank.ui.userUI.TradingHistoryActivity;
 import com.galmevik.pbank.ui.userUI.TradingSelectActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.Store;
 
@@ -49,5 +56,16 @@ public class TradingCenterTest {
 		}
 		center.findViewById(R.id.tcenter_history).performClick();
 		assertEquals(TradingHistoryActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+
+		// Left before its banners answer: the answer finds the centre gone.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		main.findViewById(R.id.navigator_fragment_top_download).performClick();
+		Activity left = AppHost.next(main);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+		held.forEach(Runnable::run);
+		AppHost.idle();
 	}
 }

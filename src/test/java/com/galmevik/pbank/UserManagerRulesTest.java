@@ -27,4 +27,14 @@ public class UserManagerRulesTest {
 			assertEquals("存储应用", users.appList.get(i).title);
 		}
 	}
+
+	@Test
+	public void aStoredAppWithAnEmptyStatusIsReadWithTheDefaults() throws Exception {
+		JSONArray list = new JSONArray().put(new JSONObject().put("Status", "").put("AdId", "7").put("Icon", "")
+				.put("Title", "应用7").put("PackageName", "org.example.app7"));
+		UserManager users = UserManager.getInstance();
+		users.parseAppList(new JSONObject().put("BannerUrl", "").put("BannerClickUrl", "").put("List", list));
+		assertEquals(0, users.appList.get(0).status);
+		assertEquals("org.example.app7", users.appList.get(0).packageName);
+	}
 }

@@ -17,14 +17,14 @@ public final class AdInfo2 {
 	public int openRewardExperience;
 
 	public AdInfo2(JSONObject jSONObject) {
-		// These four share one try, so if any key is missing all four reset together, including
-		// status to 0.
+		// These four share one try, so if any key is missing or Status is not a number, all four
+		// reset together, including status to 0.
 		try {
 			status = Integer.parseInt(jSONObject.getString("Status"));
 			adId = jSONObject.getString("AdId");
 			icon = jSONObject.getString("Icon");
 			title = jSONObject.getString("Title");
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			status = 0;
 			adId = "";
 			icon = "";

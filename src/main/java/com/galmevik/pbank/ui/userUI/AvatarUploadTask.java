@@ -28,7 +28,10 @@ final class AvatarUploadTask implements Runnable {
         // Without extras there is no bitmap, so nothing is compressed or uploaded.
         Bundle localBundle = this.intent.getExtras();
         if (localBundle == null) {
-            Toast.makeText(this.activity, "获取图像失败", 1000).show();
+            this.activity.runOnUiThread(() -> {
+                this.activity.progressDialog.dismiss();
+                Toast.makeText(this.activity, "获取图像失败", Toast.LENGTH_SHORT).show();
+            });
             return;
         }
         // 压缩图片
@@ -48,6 +51,9 @@ final class AvatarUploadTask implements Runnable {
             this.activity.runOnUiThread(new AvatarDisplayTask(this, localBitmap));
             return;
         }
-        Toast.makeText(this.activity, "上传头像失败", 1000).show();
+        this.activity.runOnUiThread(() -> {
+            this.activity.progressDialog.dismiss();
+            Toast.makeText(this.activity, "上传头像失败", Toast.LENGTH_SHORT).show();
+        });
     }
 }

@@ -13,6 +13,9 @@ final class BannerLoadCallback implements JsonCallback {
 
     @Override
     public final void onJsonResult(int requestId, JSONObject json) {
-        this.owner.getActivity().runOnUiThread(new BannerUpdateRunnable(this, json));
+        // The fragment has no activity once the user has left it.
+        if (this.owner.getActivity() != null) {
+            this.owner.getActivity().runOnUiThread(new BannerUpdateRunnable(this, json));
+        }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmevik.pbank.AdotApplication;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.ShareHelper;
 import com.galmevik.pbank.UserManager;
@@ -150,7 +149,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         wxLoginButton.setOnClickListener(this);
         if (UserManager.getSavedUser() != null) {
             usernameInput.setText(UserManager.getSavedUser());
-            passwordInput.setText(AdotApplication.getPreferences().getString("Pwd", ""));
         }
         progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -22,15 +22,18 @@ final class LoginResponseCallback implements JsonCallback {
             try {
                 String uid = json.getString("UserId");
                 if (!TextUtils.isEmpty(uid)) {
-                    Toast.makeText(this.userInfoListener.fetcher.loginListener.loginFragment.getActivity(), "QQ登录成功", 500).show();
+                    Toast.makeText(this.userInfoListener.fetcher.loginListener.loginFragment.getActivity(), "QQ登录成功", Toast.LENGTH_SHORT).show();
                     UserManager.getInstance().saveLogin("", "", uid);
                     this.userInfoListener.fetcher.loginListener.loginFragment.getActivity().finish();
                     this.userInfoListener.fetcher.loginListener.loginFragment.progressDialog.dismiss();
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                this.userInfoListener.fetcher.loginListener.loginFragment.progressDialog.dismiss();
             }
         }
+        // No reply, or no user id in it: the sign-in failed.
+        this.userInfoListener.fetcher.loginListener.loginFragment.progressDialog.dismiss();
+        Toast.makeText(this.userInfoListener.fetcher.loginListener.loginFragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -91,13 +91,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         inviteCodeText.setText(userInfo.InviteCode);
     }
 
-    /**
-     * The request code given to startActivityForResult is always 200, so the caller's
-     * onActivityResult sees 200 whatever requestCode is.
-     */
     public static void start(Activity context, int requestCode) {
         Intent intent = new Intent(context, ModifyUserInfoActivity.class);
-        context.startActivityForResult(intent, 200);
+        context.startActivityForResult(intent, requestCode);
     }
 
     // 裁剪图片
@@ -178,9 +174,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 startCrop(this, intent.getData());
             }
             // 照相机程序返回的,再次调用图片剪辑程序去修剪图片
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && resultCode == RESULT_OK) {
             // Camera (200): the photo is read from a fixed file in the external storage root. If
-            // that file does not exist, nothing happens.
+            // the camera was cancelled or that file does not exist, nothing happens.
             File f = new File(Environment.getExternalStorageDirectory() + "/preview_anim.png");
             Uri uri = null;
             if (f.exists()) {

@@ -135,6 +135,9 @@ public final class MyChanpinFragment extends BaseFragment {
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

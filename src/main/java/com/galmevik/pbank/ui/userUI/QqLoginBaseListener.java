@@ -23,21 +23,25 @@ class QqLoginBaseListener implements IUiListener {
 
     @Override
     public void onCancel() {
+        this.fragment.progressDialog.dismiss();
     }
 
     @Override
     public void onComplete(Object response) {
         if (response == null) {
-            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", 500).show();
+            this.fragment.progressDialog.dismiss();
+            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
         } else if (((JSONObject) response).length() != 0) {
             onUserInfo((JSONObject) response);
         } else {
-            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", 500).show();
+            this.fragment.progressDialog.dismiss();
+            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onError(UiError uiError) {
-        Toast.makeText(this.fragment.getActivity(), "QQ登录失败", 1000).show();
+        this.fragment.progressDialog.dismiss();
+        Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
 }

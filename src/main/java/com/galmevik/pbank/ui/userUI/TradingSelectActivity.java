@@ -159,7 +159,7 @@ public class TradingSelectActivity extends BaseActivity{
             setupTitleBar(rootView, "换流量");
             accountInput.setHint("请输入手机号");
             nameInput.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         }else if(mode == MODE_ALIPAY){
             setupTitleBar(rootView, "支付宝");
             accountInput.setHint("请输入支付宝账号");

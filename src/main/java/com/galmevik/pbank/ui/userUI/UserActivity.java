@@ -142,6 +142,10 @@ public class UserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_layout);
+        // A recreated screen has its fragments and back stack restored already.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // The tag comes from startWithData. Without one, the login fragment is shown.
         String startTag = this.getIntent().getStringExtra(EXTRA_DATA_KEY);

@@ -74,6 +74,7 @@ public final class WealthFragment extends BaseFragment {
 					e1.printStackTrace();
 					balance=null;
 				}
+				 items.clear();
 				 try {
 						 JSONArray jsonArray = json.getJSONArray("List");
 						 for (int i = 0; i <  jsonArray.length(); i++) {
