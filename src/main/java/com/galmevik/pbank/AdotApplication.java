@@ -29,7 +29,7 @@ public class AdotApplication extends Application {
 	public static int getPreferenceInt(String key,int defaultvlue) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(AdotApplication.getAppContext());
-		return pref.getInt(key, 0);
+		return pref.getInt(key, defaultvlue);
 	}
 
 	public static Context getAppContext() {

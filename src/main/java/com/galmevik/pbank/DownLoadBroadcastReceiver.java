@@ -29,6 +29,10 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
 			    Cursor cursor = downloadManager.query(query);  
 			    while(cursor.moveToNext()){ 
 			          String address = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)); 
+			          if (address == null) {
+			        	  // 失败或取消的下载没有本地文件
+			        	  continue;
+			          }
 			          if (address.startsWith("file://")) {
 			        	  // 去掉 file:// 前缀，得到文件路径
 			        	  address = address.replace("file://", "");

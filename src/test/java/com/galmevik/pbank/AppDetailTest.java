@@ -64,6 +64,10 @@ public class AppDetailTest {
 		AppHost.resume(main);
 		assertFalse(list.getChildAt(2).findViewById(R.id.itemapp_isnew).isShown());
 		assertEquals("安装", ((TextView) list.getChildAt(2).findViewById(R.id.itemapp_download)).getText().toString());
+
+		// started without an ad, it has nothing to show and closes
+		Activity none = AppHost.start(new Intent(main, AdInfoDetailActivity.class));
+		assertTrue(none.isFinishing());
 	}
 
 	private static String text(Activity activity, int id) {

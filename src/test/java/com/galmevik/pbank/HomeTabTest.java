@@ -1,15 +1,19 @@
 package com.galmevik.pbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galmevik.pbank.start.AppHost;
 import com.galmevik.pbank.ui.NavigatorActivity;
@@ -20,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -57,6 +62,10 @@ public class HomeTabTest {
 
 		View strip = main.findViewById(R.id.cunba_applist);
 		long now = SystemClock.uptimeMillis();
+		// a swipe down over the strip is no tap
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 4, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 42, 60, 0));
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
 		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 42, 40, 0));
 		List<String> products = AppHost.texts(AppHost.next(main).getWindow().getDecorView());
@@ -68,6 +77,12 @@ public class HomeTabTest {
 
 		main.findViewById(R.id.cunba_wealth_layout).performClick();
 		assertTrue(AppHost.texts(AppHost.next(main).getWindow().getDecorView()).contains("我的财富"));
+
+		// the screen turns: Android builds it again from its saved state, with one of each tab
+		Bundle saved = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+		NavigatorActivity turned = Robolectric.buildActivity(NavigatorActivity.class, main.getIntent()).setup(saved).get();
+		assertEquals(4, turned.getSupportFragmentManager().getFragments().size());
 	}
 
 	private static String text(Activity activity, int id) {

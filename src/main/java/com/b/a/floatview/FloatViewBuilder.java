@@ -30,7 +30,7 @@ public final class FloatViewBuilder
     int marginBotom = context.getResources().getDimensionPixelSize(ResDimens.marginBottom);;
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size,
         Gravity.BOTTOM | Gravity.RIGHT);
-    params.setMargins(marginBotom, marginTop, marginRight, marginBotom);
+    params.setMargins(marginRight, marginTop, marginRight, marginBotom);
     layoutParams = params;
     type = 0;
     this.size = 4;

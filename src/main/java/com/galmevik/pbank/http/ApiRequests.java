@@ -424,7 +424,7 @@ public final class ApiRequests {
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
 			json.put("FriendId", friendId);
-			json.put("PageNo", new StringBuilder(String.valueOf(1)).toString()); // 页数写死
+			json.put("PageNo", new StringBuilder(String.valueOf(pageNo)).toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -80,11 +80,13 @@ public final class HttpUtils {
                 conn.connect();
                 httpresult.statusCode = conn.getResponseCode();
                 String s0 = conn.getHeaderField("Location");
-                httpresult.cookie = conn.getHeaderField("Cookie");
+                httpresult.cookie = conn.getHeaderField("Set-Cookie");
                 httpresult.htmlContents = DeviceUtils.readXorStream(conn.getInputStream());
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // no whole answer: failed, as when nothing answers, even after a 200
+                httpresult.statusCode = 500;
             }
             httpresult.useTime = (nowMillis() - l) / 1000L;
             String s1 = (new StringBuilder("UseTime=")).append(httpresult.useTime).toString();
@@ -108,6 +110,9 @@ public final class HttpUtils {
                 conn.setRequestProperty("accept", "*/*");
                 HttpURLConnection.setFollowRedirects(true);
                 conn.setRequestProperty("Referer", (new StringBuilder("http://")).append(getDomin(url)).toString());
+                if (cookie != null) {
+                    conn.setRequestProperty("Cookie", cookie);
+                }
                 if (postData != null && postData.length() > 0) {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
@@ -126,11 +131,13 @@ public final class HttpUtils {
 
                 httpresult.statusCode = conn.getResponseCode();
                 String s4 = conn.getHeaderField("Location");
-                httpresult.cookie = conn.getHeaderField("Cookie");
+                httpresult.cookie = conn.getHeaderField("Set-Cookie");
                 httpresult.htmlContents = DeviceUtils.readXorStream(conn.getInputStream());
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // no whole answer: failed, as when nothing answers, even after a 200
+                httpresult.statusCode = 500;
             }
             httpresult.useTime = (nowMillis() - l) / 1000L;
             return httpresult;

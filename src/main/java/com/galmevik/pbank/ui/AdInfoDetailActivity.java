@@ -88,11 +88,14 @@ public class AdInfoDetailActivity extends BaseActivity {
         // Progress for this bar is on a 0–100 scale.
         progressBar.setMax(100);
         // This reads back the extra put by start(). The load thread and the scroll view start only
-        // when it is present.
+        // when it is present; without it there is nothing to show, and the screen closes.
         adInfo = (AdInfo) getIntent().getSerializableExtra(EXTRA_KEY);
         if (adInfo != null) {
             loadThread.start();
             scrollView.setVisibility(View.VISIBLE);
+        } else {
+            finish();
+            return;
         }
         AdotApplication.getAppStore(AdotApplication.getAppContext()).markAsNew(adInfo.AdId, 1);
         // Every adList entry with a matching AdId gets isNew set to 1, so duplicate ids are all

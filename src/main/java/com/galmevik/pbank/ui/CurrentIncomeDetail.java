@@ -67,15 +67,12 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         addButton = (Button) findViewById(R.id.curincome_add);
 
         incomeApps.clear();
-        // Only friends with a non-zero amount are listed. The amount is copied only when it is
-        // above 1.0; an entry with 0.5 is listed but keeps IncomeEntry's own amount.
+        // Only friends with a non-zero amount are listed, each with its amount.
         for (int i = 0; i < UserManager.getInstance().friendList.size(); ++i) {
             if (UserManager.getInstance().friendList.get(i).CurrentIncome != 0.0F) {
                 IncomeEntry e = new IncomeEntry(this);
                 e.name = UserManager.getInstance().friendList.get(i).FriendNickName;
-                if (UserManager.getInstance().friendList.get(i).CurrentIncome > 1.0F) {
-                    e.amount = UserManager.getInstance().friendList.get(i).CurrentIncome;
-                }
+                e.amount = UserManager.getInstance().friendList.get(i).CurrentIncome;
 
                 e.iconUrl = UserManager.getInstance().friendList.get(i).FriendIcon;
                 e.iconKey = UserManager.getInstance().friendList.get(i).FriendSex;

@@ -30,9 +30,9 @@ public final class FriendInfo {
         }
         try {
             // Balance may arrive as a decimal string and is cut toward zero, so "88.7" gives 88. A
-            // missing key gives 0.
+            // missing key or a value that is no number gives 0.
             balance = (int)Float.parseFloat(jsonobject.getString("Balance"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             balance = 0;
         }
         try {

@@ -136,6 +136,13 @@ public class NavigatorActivity extends BaseActivity implements
     private void switchTab(int tabId) {
         FragmentManager fm = getSupportFragmentManager();
 
+        // A screen recreated by Android gets its tabs back from the manager, not new ones.
+        if (cunbaFragment == null) {
+            cunbaFragment = (IncomeFragment) fm.findFragmentByTag("CunbarFragment.class");
+            findFragment = (FindFragment) fm.findFragmentByTag("FindFragment.class");
+            appsFragment = (AddAPPsFragment) fm.findFragmentByTag("AddAPPsFragment.class");
+            friendsFragment = (FriendListFragment) fm.findFragmentByTag("AddFriendsFragment.class");
+        }
         if (cunbaFragment == null) {
             cunbaFragment = IncomeFragment.newInstance();
             fm.beginTransaction()
@@ -500,6 +507,8 @@ public class NavigatorActivity extends BaseActivity implements
     public void onDestroy() {
         if (updateDialog != null)
             updateDialog.dismiss();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 

@@ -27,7 +27,8 @@ final class RequestThread extends Thread {
 		String ss = "result="+result.htmlContents;
 		DebugLog.log();
 		
-		if (result.statusCode == 200 && running) {
+		// Nothing is posted once the fragment is detached.
+		if (result.statusCode == 200 && running && this.owner.getActivity() != null) {
 			this.owner.getActivity().runOnUiThread(new ResultPoster(this, result));
 		}
 		running = false;

@@ -110,6 +110,8 @@ public final class DeviceUtils {
 						+ "MB";
 			} else if (size > 1024) {
 				sb = String.valueOf((float) (size * 100 / 1024) / 100) + "KB";
+			} else {
+				sb = size + "B";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -327,17 +329,13 @@ public final class DeviceUtils {
 	 * @param entityStream
 	 * @return
 	 */
-	public static String readXorStream(InputStream entityStream) {
+	public static String readXorStream(InputStream entityStream) throws IOException {
 		String messageXor = null;
 		if (null != entityStream) {
 			List<Integer> messageArray = new ArrayList<Integer>();
 			int value = 0;
-			try {
-				while ((value = entityStream.read()) != -1) {
-					messageArray.add(value);
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			while ((value = entityStream.read()) != -1) {
+				messageArray.add(value);
 			}
 
 			if (messageArray.size() > 0) {

@@ -39,8 +39,8 @@ public final class ImageLoader {
 	}
 
 	public static File getCacheFile(String url) {
-		String filename = StorageUtils.getFileName(url);
-		String path = StorageUtils.getCacheDir() + "/" + filename;
+		// named after the whole address: pictures whose addresses end alike are kept apart
+		String path = StorageUtils.getCacheDir() + "/" + HashUtils.hash(url);
 		return new File(path);
 	}
 
@@ -70,7 +70,7 @@ public final class ImageLoader {
 		imageView.setImageResource(placeholderResId);
 
 		String filename = StorageUtils.getFileName(url);
-		String path = StorageUtils.getCacheDir() + "/" + filename;
+		String path = getCacheFile(url).getPath();
 
 		if (filename == null || filename.equals("")) {
 			return;
@@ -127,6 +127,11 @@ public final class ImageLoader {
 		
 		if (fs != null) {
 			bitmap = BitmapFactory.decodeStream(fs);
+			try {
+				fs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

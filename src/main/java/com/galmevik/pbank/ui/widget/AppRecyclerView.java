@@ -45,16 +45,16 @@ public class AppRecyclerView extends RecyclerView {
         }
         this.mVelocityTracker.addMovement(ev);
         int action = ev.getAction();
-        // Only x is compared. A vertical drag that ends within 20 px of its starting x also counts
-        // as a tap.
+        // A touch that ends within 20 px of where it started, across and down, is a tap.
         float x = ev.getX();
         switch (action) {
             case 0:
                 this.mLastMotionX = x;
+                this.mLastMotionY = ev.getY();
                 break;
             case 1:
-                // 水平移动不足20像素时视为点击
-                if (Math.abs(x - this.mLastMotionX) < 20.0F) {
+                // 移动不足20像素时视为点击
+                if (Math.abs(x - this.mLastMotionX) < 20.0F && Math.abs(ev.getY() - this.mLastMotionY) < 20.0F) {
                     if (this.mListener != null) {
                         this.mListener.onClick();
                     }
@@ -72,7 +72,7 @@ public class AppRecyclerView extends RecyclerView {
     }
 
     /**
-     * Called by AppRecyclerView when a touch ends within 20 px horizontally of its start.
+     * Called by AppRecyclerView when a touch ends within 20 px of its start.
      */
     public interface OnViewClickListener {
         void onClick();

@@ -52,18 +52,18 @@ public class CircleBadgeView extends TextView {
     private View target;
     private int targetTabIndex;
     /**
-     * Only this constructor and the two-argument one make the circle paint white. The others keep
-     * the badge colour that init gives it until setBackgroundColor is called.
+     * Like the others, this constructor and the two-argument one paint the circle in the badge
+     * colour, which the white text stands out on, until setBackgroundColor is called.
      */
     public CircleBadgeView(Context context) {
         this(context, (AttributeSet) null, android.R.attr.textViewStyle);
-        mBgPaint.setColor(DEFAULT_TEXT_COLOR);
+        mBgPaint.setColor(DEFAULT_BADGE_COLOR);
         mBgPaint.setAntiAlias(true);
     }
 
     public CircleBadgeView(Context context, AttributeSet paramAttributeSet) {
         this(context, paramAttributeSet, android.R.attr.textViewStyle);
-        mBgPaint.setColor(DEFAULT_TEXT_COLOR);
+        mBgPaint.setColor(DEFAULT_BADGE_COLOR);
         mBgPaint.setAntiAlias(true);
     }
 

@@ -96,12 +96,14 @@ public class CycleViewPager extends FrameLayout {
 	public void refresh(){
 		if (UserManager.getInstance().awardAdList.size() == 0)
 			return;
-		// Without an adapter the view was never built, so this does a full init; afterwards only
-		// pages are rebound.
-		if(adapter!=null)
+		// Without an adapter the view was never built, so this does a full init, as it does when
+		// the number of ads, and so of dots, has changed; otherwise only the pages are rebound.
+		if(adapter!=null && mSize == UserManager.getInstance().awardAdList.size())
 			adapter.notifyDataSetChanged();
-		else
+		else {
+			removeAllViews();
 			initSlideShowView();
+		}
 	}
 
 	/**
@@ -193,6 +195,12 @@ public class CycleViewPager extends FrameLayout {
 		@Override
 		public int getCount() {
 			return Integer.MAX_VALUE;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// rebound on notifyDataSetChanged, so that each page shows the ad now at its place
+			return POSITION_NONE;
 		}
 
 		@Override

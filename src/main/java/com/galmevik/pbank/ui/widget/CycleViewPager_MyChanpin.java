@@ -116,8 +116,11 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 	private static final int TIME_INTERVAL = 5000;// 切换间隔时间
 	
 	private void startPlay() {
-		// Each call creates a new executor, and stopPlay shuts down only the latest one. The first
-		// slide comes after 5 s, then every 5 s.
+		// Each call replaces the executor, shutting down the one before. The first slide comes
+		// after 5 s, then every 5 s.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.MILLISECONDS);
 	}
@@ -126,6 +129,24 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 		// Requires startPlay to have run; a shut-down executor cannot restart, so startPlay always
 		// builds a new one.
 		scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// back on screen after playing: play again
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// off screen, as when its page closes: the executor's thread ends
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	Handler handler = new CycleViewPager_MyChanpin.PlayHandler();

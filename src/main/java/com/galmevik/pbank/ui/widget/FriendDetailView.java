@@ -85,6 +85,7 @@ public class FriendDetailView extends FrameLayout {
 			if (isInviterLevel) {
 				TextView tv = (TextView) findViewById(R.id.fridetail_msg);
 				tv.setText("(" + parent.nickName + "是你的邀请人，不显示Ta的好友)");
+				tv.setVisibility(VISIBLE);
 			} else {
 				findViewById(R.id.fridetail_msg).setVisibility(GONE);
 			}
