@@ -28,10 +28,7 @@ final class AvatarUploadTask implements Runnable {
         // Without extras there is no bitmap, so nothing is compressed or uploaded.
         Bundle localBundle = this.intent.getExtras();
         if (localBundle == null) {
-            this.activity.runOnUiThread(() -> {
-                this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, "获取图像失败", Toast.LENGTH_SHORT).show();
-            });
+            fail("获取图像失败");
             return;
         }
         // 压缩图片
@@ -51,9 +48,14 @@ final class AvatarUploadTask implements Runnable {
             this.activity.runOnUiThread(new AvatarDisplayTask(this, localBitmap));
             return;
         }
+        fail("上传头像失败");
+    }
+
+    /** Closes the spinner and shows the message, on the main thread. */
+    private void fail(String message) {
         this.activity.runOnUiThread(() -> {
             this.activity.progressDialog.dismiss();
-            Toast.makeText(this.activity, "上传头像失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         });
     }
 }

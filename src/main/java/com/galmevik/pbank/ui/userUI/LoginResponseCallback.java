@@ -33,7 +33,6 @@ final class LoginResponseCallback implements JsonCallback {
             }
         }
         // No reply, or no user id in it: the sign-in failed.
-        this.userInfoListener.fetcher.loginListener.loginFragment.progressDialog.dismiss();
-        Toast.makeText(this.userInfoListener.fetcher.loginListener.loginFragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
+        this.userInfoListener.failed();
     }
 }

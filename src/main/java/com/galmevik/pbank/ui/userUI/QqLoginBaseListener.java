@@ -29,18 +29,21 @@ class QqLoginBaseListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
         if (response == null) {
-            this.fragment.progressDialog.dismiss();
-            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
+            failed();
         } else if (((JSONObject) response).length() != 0) {
             onUserInfo((JSONObject) response);
         } else {
-            this.fragment.progressDialog.dismiss();
-            Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
+            failed();
         }
     }
 
     @Override
     public void onError(UiError uiError) {
+        failed();
+    }
+
+    /** The sign-in failed: the spinner goes and the user is told. */
+    final void failed() {
         this.fragment.progressDialog.dismiss();
         Toast.makeText(this.fragment.getActivity(), "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
