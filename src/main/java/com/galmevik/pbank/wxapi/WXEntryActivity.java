@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	/**intent参数model*/
 	private static int model = -1;
 	/**初始化请求类型:跳转登录页请求**/
-	public static void start5(Activity activity, int type, int shareModelId, Bundle bundle) {
+	public static void startLogin(Activity activity, int type, int shareModelId, Bundle bundle) {
 		Intent intent = new Intent(activity, WXEntryActivity.class);
 		intent.putExtra(modelExtra, 1);
 		intent.putExtra(dataExtra, (Bundle)null);

@@ -120,7 +120,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (info == null) {
                 Toast.makeText(getActivity(), "未安装微信", Toast.LENGTH_LONG).show();
             } else {
-                WXEntryActivity.start5(getActivity(), 60001, 1, null);
+                WXEntryActivity.startLogin(getActivity(), 60001, 1, null);
             }
         }
     }
