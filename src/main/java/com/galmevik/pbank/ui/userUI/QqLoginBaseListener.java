@@ -10,12 +10,8 @@ import org.json.JSONObject;
 class QqLoginBaseListener implements IUiListener {
     final LoginFragment fragment;
 
-    private QqLoginBaseListener(LoginFragment fragment) {
+    QqLoginBaseListener(LoginFragment fragment) {
         this.fragment = fragment;
-    }
-
-    QqLoginBaseListener(LoginFragment fragment, byte unused) {
-        this(fragment);
     }
 
     protected void onUserInfo(JSONObject json) {

@@ -12,13 +12,12 @@ final class QqLoginListener extends QqLoginBaseListener {
     final LoginFragment loginFragment;
 
     QqLoginListener(LoginFragment fragment) {
-        super(fragment, (byte) 0);
+        super(fragment);
         this.loginFragment = fragment;
     }
 
     @Override
     protected final void onUserInfo(JSONObject json) {
-        json.toString();
         DebugLog.log();
         try {
             this.loginFragment.openId = json.getString("openid");

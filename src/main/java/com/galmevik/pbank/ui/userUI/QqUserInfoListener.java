@@ -13,13 +13,12 @@ final class QqUserInfoListener extends QqLoginBaseListener {
     final QqUserInfoFetcher fetcher;
 
     QqUserInfoListener(QqUserInfoFetcher qqUserInfoFetcher, LoginFragment fragment) {
-        super(fragment, (byte) 0);
+        super(fragment);
         this.fetcher = qqUserInfoFetcher;
     }
 
     @Override
     protected final void onUserInfo(JSONObject json) {
-        json.toString();
         DebugLog.log();
         try {
             String nickname = json.getString("nickname");

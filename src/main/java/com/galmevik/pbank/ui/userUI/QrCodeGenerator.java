@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.galmevik.pbank.AdotApplication;
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.bean.InviteInfo;
@@ -28,7 +27,6 @@ final class QrCodeGenerator implements Runnable {
         if (!TextUtils.isEmpty(UserManager.getInstance().userProfile.PackageDownloadUrl) && this.activity != null) {
             Bitmap icon;
             Resources res = this.activity.getResources();
-            AdotApplication.getAppContext();
             File f = ImageLoader.getCacheFile(UserManager.getInstance().userProfile.IconUrl);
             if (f == null || !f.exists() || f.isDirectory()) {
                 if (UserManager.getInstance().userProfile.Sex.equals(InviteInfo.TYPE_TWO)) {

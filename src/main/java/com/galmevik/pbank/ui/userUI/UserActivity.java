@@ -46,7 +46,6 @@ public class UserActivity extends BaseActivity {
     @Override
     public final void onResult(int action, int result, HttpResult rlt) {
         super.onResult(action, result, rlt);
-        rlt.toString();
         DebugLog.e();
         switch (action) {
             case 300: {
