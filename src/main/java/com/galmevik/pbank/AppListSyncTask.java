@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmevik.pbank.bean.AwardStatus;
 import com.galmevik.pbank.db.AdDbHelper;
-import com.galmevik.pbank.ui.userUI.AdInfo2;
+import com.galmevik.pbank.ui.userUI.AppListItem;
 import com.galmevik.pbank.util.DebugLog;
 import com.galmevik.pbank.util.DeviceUtils;
 
@@ -56,9 +56,9 @@ final class AppListSyncTask implements Runnable {
 			}
 
 			JSONArray jsonArray = new JSONArray(installedApps);
-			List<AdInfo2> adInfos = new ArrayList<>();
+			List<AppListItem> adInfos = new ArrayList<>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				adInfos.add(new AdInfo2(jsonArray.getJSONObject(i)));
+				adInfos.add(new AppListItem(jsonArray.getJSONObject(i)));
 			}
 			
 

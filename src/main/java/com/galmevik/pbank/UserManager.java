@@ -12,7 +12,7 @@ import com.galmevik.pbank.bean.AwardStatus;
 import com.galmevik.pbank.bean.ChildUser;
 import com.galmevik.pbank.bean.FriendIncome;
 import com.galmevik.pbank.bean.InviteInfo;
-import com.galmevik.pbank.ui.userUI.AdInfo2;
+import com.galmevik.pbank.ui.userUI.AppListItem;
 import com.galmevik.pbank.ui.userUI.MyChanpinFragment;
 import com.galmevik.pbank.util.DebugLog;
 
@@ -57,7 +57,7 @@ public final class UserManager {
 	int requestTimeoutMs = 60 * 3 * 1000;
 	int friendPollSleepMs = 10 * 1000;
 
-	public List<AdInfo2> appList = Collections.synchronizedList(new ArrayList<AdInfo2>());
+	public List<AppListItem> appList = Collections.synchronizedList(new ArrayList<AppListItem>());
 	public String bannerUrl = "";
 	public String bannerLinkUrl = "";
 	
@@ -232,7 +232,7 @@ public final class UserManager {
 			JSONArray jsonArray = json.getJSONArray("List");
 			AdotApplication.getPreferences().edit().putString("AppList", jsonArray.toString()).commit();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				this.appList.add(new AdInfo2(jsonArray.getJSONObject(i)));
+				this.appList.add(new AppListItem(jsonArray.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -251,7 +251,7 @@ public final class UserManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AdInfo2 e = new AdInfo2(jsonObject);
+			AppListItem e = new AppListItem(jsonObject);
 			appList.add(e);
 		}
 		if (MyChanpinFragment.instance != null)

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.galmevik.pbank.start.AppHost;
 import com.galmevik.pbank.ui.NavigatorActivity;
-import com.galmevik.pbank.ui.userUI.AdInfo2;
+import com.galmevik.pbank.ui.userUI.AppListItem;
 import com.galmevik.pbank.ui.userUI.UserActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -48,7 +48,7 @@ public class MyProductsTest {
 		user.apps.add(new Store.StoredApp(store.ad(102), store.now()));
 		AppHost.pull(pull, true);
 		// the reload refills the list on its own thread, the grid reads it on the main one
-		List<AdInfo2> apps = UserManager.getInstance().appList;
+		List<AppListItem> apps = UserManager.getInstance().appList;
 		long end = System.currentTimeMillis() + 20000;
 		while (!refilled(apps) && System.currentTimeMillis() < end) {
 			Thread.yield();
@@ -79,7 +79,7 @@ public class MyProductsTest {
 	}
 
 	/** Whether the reload has refilled the list: both apps and the padding to 21 cells. */
-	private static boolean refilled(List<AdInfo2> apps) {
+	private static boolean refilled(List<AppListItem> apps) {
 		synchronized (apps) {
 			return apps.size() == 21 && "102".equals(apps.get(1).adId);
 		}

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 final class DeleteClickListener implements DialogInterface.OnClickListener {
     
     final ItemLongClickListener parent;
-    private final AdInfo2 item;
+    private final AppListItem item;
     private final int position;
 
-    DeleteClickListener(ItemLongClickListener parent, AdInfo2 ai, int position) {
+    DeleteClickListener(ItemLongClickListener parent, AppListItem ai, int position) {
         this.parent = parent;
         this.item = ai;
         this.position = position;
@@ -53,7 +53,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdInfo2 data = new AdInfo2(cache);
+            AppListItem data = new AppListItem(cache);
             UserManager.getInstance().appList.add(data);
         }
         // Called from the dialog button, so the adapter is notified on the UI thread.

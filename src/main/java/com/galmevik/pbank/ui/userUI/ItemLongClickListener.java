@@ -29,7 +29,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             return true;
         }
 
-        AdInfo2 ai = UserManager.getInstance().appList.get(position);
+        AppListItem ai = UserManager.getInstance().appList.get(position);
         String message = "packagename:" + ai.packageName;
         DebugLog.log();
         // Status 3 gets the text for a finished period; every other status warns that interest

@@ -37,7 +37,7 @@ final class ProductListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		AdInfo2 info = (AdInfo2) getItem(position);
+		AppListItem info = (AppListItem) getItem(position);
 		ProductViewHolder holder;
 		// Rows are recycled: the holder is built once per inflated view and kept as its tag.
 		if (convertView == null) {

@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parsed from one JSON object; every field gets a default instead of failing when its key is
- * missing.
+ * One app of the user's list of stored apps (UserManager.appList), parsed from one JSON object;
+ * every field gets a default instead of failing when its key is missing.
  */
-public final class AdInfo2 {
+public final class AppListItem {
 	public int status;
 	public String adId;
 	public String icon;
@@ -16,7 +16,7 @@ public final class AdInfo2 {
 	public int openRewardCoins;
 	public int openRewardExperience;
 
-	public AdInfo2(JSONObject jSONObject) {
+	public AppListItem(JSONObject jSONObject) {
 		// These four share one try, so if any key is missing or Status is not a number, all four
 		// reset together, including status to 0.
 		try {
