@@ -40,15 +40,15 @@ final class HelpAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		CpcViewHolder holder;
+		HelpViewHolder holder;
 		if (convertView == null) {
-			holder = new CpcViewHolder(this);
+			holder = new HelpViewHolder(this);
 			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.item_help_layout, null);
 			holder.nameView = (TextView) convertView.findViewById(R.id.hitem_tittle);
 			holder.valueView = (TextView) convertView.findViewById(R.id.hitem_doc);
 			convertView.setTag(holder);
 		} else {
-			holder = (CpcViewHolder) convertView.getTag();
+			holder = (HelpViewHolder) convertView.getTag();
 		}
 		holder.nameView.setText(titles[position]);
 		holder.valueView.setText(documents[position]);

@@ -237,12 +237,12 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
             showAgePicker();
 
         }else if(v == inviteCodeLayout){
-            // Same editor layout as the nickname, but confirmed through EditTextSaveAltListener.
+            // Same editor layout as the nickname, but confirmed through InviteCodeSaveListener.
             View content = this.getLayoutInflater().inflate(R.layout.view_edittext_layout, null);
             EditText edittext = (EditText) content.findViewById(R.id.view_etext);
             edittext.setText(userInfo.InviteCode);
             alertDialog = new AlertDialog.Builder(this).setTitle("邀请码").setView(content)
-                    .setPositiveButton("确定", new EditTextSaveAltListener(this, edittext))
+                    .setPositiveButton("确定", new InviteCodeSaveListener(this, edittext))
                     .setNegativeButton("取消", new PromptDismissListener(this)).create();
             alertDialog.show();
         } else if (v == logoutLayout) {

@@ -129,7 +129,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 				} else {
 					ageDialog = new AlertDialog.Builder(getActivity())
 							.setTitle("年龄").setAdapter(mAdapter, dialogListener)
-							.setNegativeButton("取消", new CancelClickListener2(this))
+							.setNegativeButton("取消", new AgeCancelListener(this))
 							.create();
 					ageDialog.show();
 					return;

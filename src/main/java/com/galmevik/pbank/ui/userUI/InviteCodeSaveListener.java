@@ -6,12 +6,12 @@ import android.widget.EditText;
 /**
  * 保存邀请码监听器
  */
-final class EditTextSaveAltListener implements DialogInterface.OnClickListener {
+final class InviteCodeSaveListener implements DialogInterface.OnClickListener {
 
     final ModifyUserInfoActivity activity;
     private final EditText editText;
 
-    EditTextSaveAltListener(ModifyUserInfoActivity activity,
+    InviteCodeSaveListener(ModifyUserInfoActivity activity,
                             EditText paramEditText) {
         this.activity = activity;
         this.editText = paramEditText;

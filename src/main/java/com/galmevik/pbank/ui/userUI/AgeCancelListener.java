@@ -2,9 +2,9 @@ package com.galmevik.pbank.ui.userUI;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class AgeCancelListener implements DialogInterface.OnClickListener {
 	final RegisterFragment fragment;
-	CancelClickListener2(RegisterFragment f){
+	AgeCancelListener(RegisterFragment f){
 		this.fragment=f;
 	}
 
