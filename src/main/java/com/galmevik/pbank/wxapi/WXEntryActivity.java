@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			Set<String> set = this.getIntent().getExtras().keySet();
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String msg = "key=" + key + ",value="
 						+ this.getIntent().getExtras().get(key);
 				DebugLog.log();

@@ -28,7 +28,7 @@ final class WXEntryHandler extends Handler {
 				ShareHelper.wxApi.sendReq(req);
 				break;
 			case 100:
-				Toast.makeText(AdotApplication.getAppContext(), "登录成功", 0).show();
+				Toast.makeText(AdotApplication.getAppContext(), "登录成功", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				activity.onNewIntent(activity.getIntent());

@@ -33,7 +33,7 @@ final class AvatarUploadTask implements Runnable {
         }
         // 压缩图片
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap localBitmap = (Bitmap) localBundle.getParcelable("data");
+        Bitmap localBitmap = localBundle.getParcelable("data");
         // PNG is lossless, so the quality argument 100 has no effect on the bytes.
         localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
         // 上传图片

@@ -28,7 +28,7 @@ final class BannerClickCallback implements CycleViewPager_MyChanpin.ClickCallBac
             // The cycling pager can pass positions past the end; with 3 entries, position 7 maps
             // to 1.
             pos %= this.fragment.adInfos.size();
-            AdInfo ai = (AdInfo) this.fragment.adInfos.get(pos);
+            AdInfo ai = this.fragment.adInfos.get(pos);
             // The placeholder opens only when a link is set; a tap with no link does nothing.
             if (pos == 0 && !TextUtils.isEmpty(ai.CpcClickUrl)) {
                 WebViewActivity.start(this.fragment.getActivity(), ai.CpcClickUrl);

@@ -13,7 +13,7 @@ final class BannerItemClickListener implements ClickCallBack {
     @Override
     public final void onCallBack(int index) {
         if (this.owner.banners.size() != 0) {
-            BannerItem ad = (BannerItem) this.owner.banners.get(index % this.owner.banners.size());
+            BannerItem ad = this.owner.banners.get(index % this.owner.banners.size());
             CpcDetailActivity.start(this.owner.getActivity(), ad.scrollId, CpcDetailActivity.MODE_SECONDARY, ad.clickUrl, 0, 0, 0);
         }
     }

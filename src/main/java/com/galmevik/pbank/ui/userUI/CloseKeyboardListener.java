@@ -1,5 +1,6 @@
 package com.galmevik.pbank.ui.userUI;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class CloseKeyboardListener implements View.OnClickListener {
         // but the activity still finishes. Hiding comes first, while the window token is valid.
         View localView = this.activity.getWindow().peekDecorView();
         if (localView != null) {
-            InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
         }
         this.activity.finish();

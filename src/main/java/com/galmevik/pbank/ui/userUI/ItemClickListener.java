@@ -29,7 +29,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = this.fragment.getActivity().getPackageManager()
                     .getLaunchIntentForPackage(UserManager.getInstance().appList.get(position).packageName);
             if (intent == null) {
-                Toast.makeText(this.fragment.getActivity(), "未安装该应用", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.fragment.getActivity().startActivity(intent);

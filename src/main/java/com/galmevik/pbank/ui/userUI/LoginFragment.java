@@ -1,6 +1,7 @@
 package com.galmevik.pbank.ui.userUI;
 
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,8 +70,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
                 String uid = json1.getString("UserId");
                 UserManager.getInstance().saveLogin(usernameInput.getText().toString(), passwordInput.getText().toString(), uid);
-                getActivity().getFragmentManager().popBackStackImmediate(TAG, 1);
-                ((UserActivity) getActivity()).finish();
+                getActivity().getFragmentManager().popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getActivity().finish();
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -82,7 +83,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (requestCode == 60001) {
             // 微信登陆
             if (UserManager.getInstance().isLoggedIn()) {
-                ((UserActivity) getActivity()).finish();
+                getActivity().finish();
             }
         } else {
             // QQ登陆

@@ -1,7 +1,6 @@
 package com.galmevik.pbank.ui.userUI;
 
 import com.galmevik.pbank.UserManager;
-import com.galmevik.pbank.bean.AdInfo;
 
 /**
  * UI-thread body of refreshView. The null checks cover calls made before onCreateView.
@@ -22,8 +21,8 @@ final class RefreshAdsRunnable implements Runnable {
         // Slot 0 is refreshed from the current banner fields before the pager is notified, so the
         // pager draws the new values.
         if (this.fragment.adInfos != null && this.fragment.adInfos.size() > 0) {
-            ((AdInfo) this.fragment.adInfos.get(0)).Scroll = UserManager.getInstance().bannerUrl;
-            ((AdInfo) this.fragment.adInfos.get(0)).CpcClickUrl = UserManager.getInstance().bannerLinkUrl;
+            this.fragment.adInfos.get(0).Scroll = UserManager.getInstance().bannerUrl;
+            this.fragment.adInfos.get(0).CpcClickUrl = UserManager.getInstance().bannerLinkUrl;
         }
         if (this.fragment.bannerPager != null) {
             this.fragment.bannerPager.notifyDataSetChanged();

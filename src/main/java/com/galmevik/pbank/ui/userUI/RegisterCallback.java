@@ -32,11 +32,10 @@ final class RegisterCallback implements JsonCallback {
 					// the request was sent.
 					UserManager.getInstance().saveLogin(fragment.phoneInput.getText().toString(), fragment.passwordInput.getText().toString(), userId);
 					Toast.makeText(AdotApplication.getAppContext(), "注册成功", 1000).show();
-					// The host must be UserActivity; the null check skips finishing once the
-					// fragment is detached. The toasts use the application context for the same
-					// reason.
+					// The null check skips finishing once the fragment is detached. The toasts use
+					// the application context for the same reason.
 					if (fragment.getActivity() != null)
-						((UserActivity) fragment.getActivity()).finish();
+						fragment.getActivity().finish();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

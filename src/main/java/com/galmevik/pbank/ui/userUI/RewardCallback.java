@@ -31,7 +31,7 @@ final class RewardCallback implements JsonCallback {
                     // here.
                     UserManager.getInstance().appList.get(position).status = 2;
                     UserManager.getInstance().addExperience(UserManager.getInstance().appList.get(position).openRewardExperience);
-                    UserManager.getInstance().addCurrentIncome((float) UserManager.getInstance().appList.get(position).openRewardCoins);
+                    UserManager.getInstance().addCurrentIncome(UserManager.getInstance().appList.get(position).openRewardCoins);
                     this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.getActivity().runOnUiThread(new ShowRewardRunnable(this, position));
                     return;

@@ -26,12 +26,12 @@ final class SendCodeCallback implements JsonCallback {
 			try {
 				String error = json.getString("Error");
 				if (!TextUtils.isEmpty(error)) {
-					Toast.makeText(fragment.getActivity(), error, 0).show();
+					Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
 					fragment.getCodeButton.setText("获取验证码");
 					fragment.getCodeButton.setEnabled(true);
 				} else {
 					fragment.remainingSeconds = fragment.countdownSeconds;
-					Toast.makeText(fragment.getActivity(), "验证码已下发", 0).show();
+					Toast.makeText(fragment.getActivity(), "验证码已下发", Toast.LENGTH_SHORT).show();
 					fragment.getCodeButton.setText(new StringBuilder().append(fragment.remainingSeconds).append("秒重发").toString());
 					fragment.getCodeButton.setEnabled(false);
 					// With countdownSeconds at 60, the first tick runs after one second and shows

@@ -21,7 +21,7 @@ final class ShowErrorRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Toast.makeText(this.callback.fragment.getActivity(), this.jsonObject.getString("Error"), 0).show();
+            Toast.makeText(this.callback.fragment.getActivity(), this.jsonObject.getString("Error"), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
