@@ -26,20 +26,17 @@ final class AccessTokenTask implements Runnable {
     
 	@Override
 	public final void run() {
-		String msg = "";
 		if (TextUtils.isEmpty(code)) {
 			activity.finish();
 			DebugLog.log();
 		}else{
 			String params = "?appid="+ShareHelper.wxAppId+"&secret="+ShareHelper.wxAppSecret+"&code="+code+"&grant_type=authorization_code";
-			msg = getTokenHtml + params;
 			DebugLog.log();
 			HttpResult result = HttpUtils.httpGet(getTokenHtml + params);
 			if(result == null){
 				activity.finish();
 				DebugLog.log();
 			}else{
-				msg = result.htmlContents;
 				DebugLog.log();
 				if(TextUtils.isEmpty(result.htmlContents)){
 					activity.finish();
@@ -65,9 +62,8 @@ final class AccessTokenTask implements Runnable {
 							String type = InviteInfo.TYPE_ONE;
 							int sex = userInfoJSONObject.getInt("sex");
 							if (sex == 2) {
-								type = InviteInfo.TYPE_TWO;;
+								type = InviteInfo.TYPE_TWO;
 							}
-							msg = userInfoJSONObject.toString();
 							DebugLog.log();
 							String request = ApiRequests.oauthLoginRequest(openid, nickname, headimgurl, DeviceUtils.readConfigAsset(activity), type);
 							HttpResult PKResult = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.wxLoginUrl, request, null);

@@ -47,7 +47,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onCreate(savedInstanceState);
 		DebugLog.log();
 		setContentView(R.layout.activity_wx_transparent_layout);
-		Bundle b = this.getIntent().getExtras();
 		if(this.getIntent().getExtras() != null){
 			Set<String> set = this.getIntent().getExtras().keySet();
 			Iterator<String> it = set.iterator();
@@ -90,26 +89,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	// 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
 	@Override
 	public void onResp(BaseResp resp) {
-		String msg = "resp.errCode=" + resp.errCode;
 		DebugLog.log();
-		msg = "resp.errStr=" + resp.errStr;
 		DebugLog.log();
-		msg = "resp.openId=" + resp.openId;
 		DebugLog.log();
-		msg = "resp.transaction=" + resp.transaction;
 		DebugLog.log();
 		
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
-			int errCode = resp.errCode;
 			DebugLog.trace();
-			msg = "model=" + model;
 			DebugLog.log();
 			if(model == 1){
 				//授权用户信息
 				DebugLog.log();
 				String code = ((SendAuth.Resp) resp).code;
-				msg = "code=" + code;
 				DebugLog.log();
 				AccessTokenTask accessTokenTask = new AccessTokenTask(this, code);
 	            new Thread(accessTokenTask).start();	

@@ -21,7 +21,6 @@ final class BannerClickCallback implements CycleViewPager_MyChanpin.ClickCallBac
 
     @Override
     public final void onCallBack(int pos) {
-        String str = "position:" + pos;
         DebugLog.log();
         // An empty list is ignored, which also avoids a modulo by zero below.
         if (this.fragment.adInfos.size() != 0) {

@@ -12,7 +12,6 @@ final class CountdownTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String json="timeTask="+fragment.remainingSeconds;
 		DebugLog.log();
 		// Re-posts itself before sending the tick, so the tick that reaches zero can remove that
 		// pending run and end the loop.

@@ -30,11 +30,10 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         }
 
         AppListItem ai = UserManager.getInstance().appList.get(position);
-        String message = "packagename:" + ai.packageName;
         DebugLog.log();
         // Status 3 gets the text for a finished period; every other status warns that interest
         // will stop.
-        message = ai.status == 3 ? "该产品理财周期已经结束，利息收益已经停止，是否删除?" : "该产品正在帮你赚钱中，理财周期还没有结束，删除将导致利息收益停止，确定删除吗？";
+        String message = ai.status == 3 ? "该产品理财周期已经结束，利息收益已经停止，是否删除?" : "该产品正在帮你赚钱中，理财周期还没有结束，删除将导致利息收益停止，确定删除吗？";
         // Kept on the fragment so onDestroy can dismiss it.
         this.fragment.dialog = new AlertDialog.Builder(this.fragment.getActivity()).setTitle("提示").setMessage(message)
                 .setNegativeButton("取消", new CancelClickListener(this)).setPositiveButton("删除", new DeleteClickListener(this, ai, position))

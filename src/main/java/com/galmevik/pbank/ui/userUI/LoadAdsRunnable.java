@@ -30,7 +30,6 @@ final class LoadAdsRunnable implements Runnable {
         // Parsed only for a 200 status with a non-empty body. Any other reply leaves appList as it
         // was.
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {
-            String str = "result:" + result.htmlContents;
             DebugLog.log();
             try {
                 JSONObject obj = new JSONObject(result.htmlContents);

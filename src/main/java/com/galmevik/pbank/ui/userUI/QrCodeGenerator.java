@@ -37,7 +37,6 @@ final class QrCodeGenerator implements Runnable {
             } else {
                 icon = BitmapFactory.decodeFile(f.getAbsolutePath());
             }
-            String debugText = "icon=null:" + icon;
             DebugLog.dump();
             new File(StorageUtils.getStorageRoot()).mkdirs();
             if (QrCodeUtils.createQrCodeFile(UserManager.getInstance().userProfile.PackageDownloadUrl, 300, 300, icon, new StringBuilder(String.valueOf(StorageUtils.getStorageRoot())).append("/qr.png").toString())) {

@@ -20,7 +20,6 @@ final class RegisterCallback implements JsonCallback {
 		// A null response does nothing.
 		if (json != null) {
 			try {
-				String json2="json"+json.toString();
 				DebugLog.log();
 				String error = json.getString("Error");
 				// A missing "Error" or "UserId" throws and is only printed.

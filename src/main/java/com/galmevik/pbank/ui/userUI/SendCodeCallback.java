@@ -21,7 +21,6 @@ final class SendCodeCallback implements JsonCallback {
 			fragment.getCodeButton.setText("获取验证码");
 			fragment.getCodeButton.setEnabled(true);
 		} else {
-			String json2="json"+json.toString();
 			DebugLog.log();
 			try {
 				String error = json.getString("Error");

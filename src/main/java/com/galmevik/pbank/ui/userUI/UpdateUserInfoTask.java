@@ -36,7 +36,6 @@ final class UpdateUserInfoTask extends AsyncTask<Object, Object, Object> {
                 ApiRequests.profileRequest(this.activity.userInfo), null);
         DebugLog.log();
         DebugLog.log();
-        String contents = result.htmlContents;
         DebugLog.log();
         return result;
     }
