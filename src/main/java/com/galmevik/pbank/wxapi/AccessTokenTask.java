@@ -32,7 +32,7 @@ final class AccessTokenTask implements Runnable {
 		}else{
 			String params = "?appid="+ShareHelper.wxAppId+"&secret="+ShareHelper.wxAppSecret+"&code="+code+"&grant_type=authorization_code";
 			DebugLog.log();
-			HttpResult result = HttpUtils.httpGet(getTokenHtml + params);
+			HttpResult result = HttpUtils.httpGet(accessTokenUrl + params);
 			if(result == null){
 				activity.finish();
 				DebugLog.log();
@@ -50,7 +50,7 @@ final class AccessTokenTask implements Runnable {
 						openid = jsonObject.getString("openid");
 						
 						params = "?access_token="+access_token+"&openid="+openid;
-						HttpResult userinfoResult = HttpUtils.httpGet(getUserinfo + params);
+						HttpResult userinfoResult = HttpUtils.httpGet(userInfoUrl + params);
 						if(userinfoResult == null || TextUtils.isEmpty(userinfoResult.htmlContents)){
 							activity.finish();
 							DebugLog.log();
@@ -66,13 +66,13 @@ final class AccessTokenTask implements Runnable {
 							}
 							DebugLog.log();
 							String request = ApiRequests.oauthLoginRequest(openid, nickname, headimgurl, DeviceUtils.readConfigAsset(activity), type);
-							HttpResult PKResult = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.wxLoginUrl, request, null);
-							if(PKResult == null || TextUtils.isEmpty(PKResult.htmlContents)){
+							HttpResult loginResult = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.wxLoginUrl, request, null);
+							if(loginResult == null || TextUtils.isEmpty(loginResult.htmlContents)){
 								activity.finish();
 								DebugLog.log();
 							}else{
-								JSONObject PKJSONObject = new JSONObject(PKResult.htmlContents);
-								String userId = PKJSONObject.getString("UserId");
+								JSONObject loginJson = new JSONObject(loginResult.htmlContents);
+								String userId = loginJson.getString("UserId");
 								activity.handler.sendEmptyMessage(100);
 								UserManager.getInstance().saveLogin("", "", userId);
 								DebugLog.log();
@@ -88,7 +88,7 @@ final class AccessTokenTask implements Runnable {
 		}
 	}
     
-    private static String getTokenHtml = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
+    private static String accessTokenUrl = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
 
-    private static String getUserinfo = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/userinfo";
+    private static String userInfoUrl = System.getProperty("pbank.host.wechat", "https://api.weixin.qq.com") + "/sns/userinfo";
 }

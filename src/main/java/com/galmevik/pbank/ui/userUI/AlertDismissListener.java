@@ -13,7 +13,7 @@ final class AlertDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Dismisses the dialog; the button index and the activity play no part.
         dialogInterface.dismiss();
     }

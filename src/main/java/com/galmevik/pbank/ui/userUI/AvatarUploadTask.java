@@ -26,26 +26,26 @@ final class AvatarUploadTask implements Runnable {
     @Override
     public final void run() {
         // Without extras there is no bitmap, so nothing is compressed or uploaded.
-        Bundle localBundle = this.intent.getExtras();
-        if (localBundle == null) {
+        Bundle extras = this.intent.getExtras();
+        if (extras == null) {
             fail("获取图像失败");
             return;
         }
         // 压缩图片
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap localBitmap = localBundle.getParcelable("data");
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        Bitmap bitmap = extras.getParcelable("data");
         // PNG is lossless, so the quality argument 100 has no effect on the bytes.
-        localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         // 上传图片
-        String str = HttpUtils.uploadStream(new ByteArrayInputStream(localByteArrayOutputStream
+        String iconUrl = HttpUtils.uploadStream(new ByteArrayInputStream(stream
                 .toByteArray()));
         // A null result means the upload failed, and userInfo is left untouched.
-        if (str != null) {
+        if (iconUrl != null) {
             DebugLog.log();
             // 更新用户信息
-            this.activity.userInfo.IconUrl = str;
+            this.activity.userInfo.IconUrl = iconUrl;
             // The bitmap is set through runOnUiThread so the view is touched on the UI thread.
-            this.activity.runOnUiThread(new AvatarDisplayTask(this, localBitmap));
+            this.activity.runOnUiThread(new AvatarDisplayTask(this, bitmap));
             return;
         }
         fail("上传头像失败");

@@ -18,12 +18,12 @@ public final class BannerItem {
         }
         try {
             this.clickUrl = obj.getString("ClickUrl");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             this.clickUrl = "";
         }
         try {
             this.scroll = obj.getString("Scroll");
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
             this.scroll = "";
         }
     }

@@ -20,10 +20,10 @@ final class CloseKeyboardListener implements View.OnClickListener {
     public final void onClick(View v) {
         // peekDecorView returns null before the decor exists. The keyboard step is then skipped,
         // but the activity still finishes. Hiding comes first, while the window token is valid.
-        View localView = this.activity.getWindow().peekDecorView();
-        if (localView != null) {
-            InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        View decorView = this.activity.getWindow().peekDecorView();
+        if (decorView != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
         this.activity.finish();
     }

@@ -13,8 +13,8 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Dismisses the pressed dialog, whatever button index is passed.
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

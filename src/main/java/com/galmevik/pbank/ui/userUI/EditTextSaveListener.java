@@ -10,13 +10,13 @@ final class EditTextSaveListener implements DialogInterface.OnClickListener {
     final ModifyUserInfoActivity activity;
     private final EditText editText;
 
-    EditTextSaveListener(ModifyUserInfoActivity activity, EditText paramEditText) {
+    EditTextSaveListener(ModifyUserInfoActivity activity, EditText editText) {
         this.activity = activity;
-        this.editText = paramEditText;
+        this.editText = editText;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Null or empty text returns early. The old nickname is kept and no progress dialog is shown.
         if ((this.editText.getText() == null) || (this.editText.getText().toString().length() == 0)) {
             return;

@@ -13,13 +13,13 @@ final class GenderChoiceListener implements DialogInterface.OnClickListener {
     private final RadioGroup radioGroup;
 
     GenderChoiceListener(ModifyUserInfoActivity activity,
-                         RadioGroup paramRadioGroup) {
+                         RadioGroup radioGroup) {
         this.activity = activity;
-        this.radioGroup = paramRadioGroup;
+        this.radioGroup = radioGroup;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // -1 means no button is checked. Then nothing is saved and no progress dialog appears.
         if (this.radioGroup.getCheckedRadioButtonId() != -1) {
             // Only radioMale maps to "1". Any other checked button maps to "2".

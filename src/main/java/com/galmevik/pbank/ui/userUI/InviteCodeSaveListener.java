@@ -12,13 +12,13 @@ final class InviteCodeSaveListener implements DialogInterface.OnClickListener {
     private final EditText editText;
 
     InviteCodeSaveListener(ModifyUserInfoActivity activity,
-                            EditText paramEditText) {
+                            EditText editText) {
         this.activity = activity;
-        this.editText = paramEditText;
+        this.editText = editText;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Null or empty text returns early, so the invite code keeps its old value.
         if ((this.editText.getText() == null)
                 || (this.editText.getText().toString().length() == 0)) {

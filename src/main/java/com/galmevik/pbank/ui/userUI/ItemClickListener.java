@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // An empty package name skips the launch. A package with no launch intent shows a toast
         // and stops before any report.
         if (!TextUtils.isEmpty(UserManager.getInstance().appList.get(position).packageName)) {

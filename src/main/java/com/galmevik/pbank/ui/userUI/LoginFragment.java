@@ -60,20 +60,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         super.onResult(requestType, requestCode, result);
         if (requestCode == 100) {
             try {
-                JSONObject json1 = new JSONObject(result.htmlContents);
-                String error = json1.getString("Error");
+                JSONObject json = new JSONObject(result.htmlContents);
+                String error = json.getString("Error");
                 if (!TextUtils.isEmpty(error)) {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
-                String uid = json1.getString("UserId");
+                String uid = json.getString("UserId");
                 UserManager.getInstance().saveLogin(usernameInput.getText().toString(), passwordInput.getText().toString(), uid);
                 getActivity().getFragmentManager().popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 getActivity().finish();
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -13,7 +13,7 @@ final class PromptDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only dismisses the dialog; the button index is not checked.
         dialogInterface.dismiss();
     }

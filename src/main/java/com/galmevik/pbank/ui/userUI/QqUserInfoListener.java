@@ -22,13 +22,13 @@ final class QqUserInfoListener extends QqLoginBaseListener {
         DebugLog.log();
         try {
             String nickname = json.getString("nickname");
-            String qq2 = json.getString("figureurl_qq_2");
+            String figureUrl = json.getString("figureurl_qq_2");
             String sex = InviteInfo.TYPE_ONE;
             if ("女".equals(json.getString("gender"))) {
                 sex = InviteInfo.TYPE_TWO;
             }
             DebugLog.log();
-            new RequestTask().execute(ApiRequests.qqLoginUrl, ApiRequests.oauthRegisterRequest(this.fetcher.loginListener.loginFragment.openId, nickname, qq2, DeviceUtils.readConfigAsset(this.fetcher.loginListener.loginFragment.getActivity()), sex), new LoginResponseCallback(this));
+            new RequestTask().execute(ApiRequests.qqLoginUrl, ApiRequests.oauthRegisterRequest(this.fetcher.loginListener.loginFragment.openId, nickname, figureUrl, DeviceUtils.readConfigAsset(this.fetcher.loginListener.loginFragment.getActivity()), sex), new LoginResponseCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
             this.fetcher.loginListener.loginFragment.progressDialog.dismiss();

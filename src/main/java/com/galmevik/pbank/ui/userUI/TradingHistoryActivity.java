@@ -26,8 +26,8 @@ public class TradingHistoryActivity extends BaseActivity {
     TextView emptyTip;
     ArrayList<TradingRecord> records = new ArrayList<TradingRecord>();
     public static void start(Activity activity){
-        Intent nIntent = new Intent(activity, TradingHistoryActivity.class);
-        activity.startActivity(nIntent);
+        Intent intent = new Intent(activity, TradingHistoryActivity.class);
+        activity.startActivity(intent);
     }
 
     // refreshes the list and shows a tip when it is empty

@@ -55,9 +55,9 @@ public class TradingSelectActivity extends BaseActivity{
     ArrayList<TradingProduct> items = new ArrayList<TradingProduct>();
 
     public static void start(Activity activity, int mode){
-        Intent nIntent = new Intent(activity, TradingSelectActivity.class);
-        nIntent.putExtra(extraKey, mode);
-        activity.startActivity(nIntent);
+        Intent intent = new Intent(activity, TradingSelectActivity.class);
+        intent.putExtra(extraKey, mode);
+        activity.startActivity(intent);
     }
 
     private void setupTitleBar(View rootView, String text){
@@ -89,7 +89,7 @@ public class TradingSelectActivity extends BaseActivity{
      * rootView and waitingLayout belong to the dialog and shadow the activity fields. The name row
      * is shown only in Alipay mode.
      */
-    public final void showPayDialog(String account, String name1, TradingProduct item){
+    public final void showPayDialog(String account, String realName, TradingProduct item){
         if (payDialog != null) {
             payDialog.dismiss();
         }
@@ -108,12 +108,12 @@ public class TradingSelectActivity extends BaseActivity{
         accountText.setText(account);
         if(mode == MODE_ALIPAY){
             nameLayout.setVisibility(View.VISIBLE);
-            nameText.setText(name1);
+            nameText.setText(realName);
         }else{
             nameLayout.setVisibility(View.GONE);
         }
         payCoinsText.setText(DeviceUtils.formatWithCommas(String.valueOf(item.payCoins)) + "金币");
-        payButton.setOnClickListener(new ExchangeClickListener(this, waitingLayout, item, account, name1));
+        payButton.setOnClickListener(new ExchangeClickListener(this, waitingLayout, item, account, realName));
 
         // requestFeature has to come before setContentView. The window spans the full screen with
         // bottom gravity, and the 300dp top padding keeps the content in the lower part.

@@ -44,22 +44,22 @@ public class UserActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResult(int action, int result, HttpResult rlt) {
-        super.onResult(action, result, rlt);
+    public final void onResult(int requestType, int requestCode, HttpResult result) {
+        super.onResult(requestType, requestCode, result);
         DebugLog.e();
-        switch (action) {
+        switch (requestType) {
             case 300: {
                 BaseFragment fragment = (BaseFragment) this.getSupportFragmentManager()
                         .findFragmentByTag(LoginFragment.TAG);
                 if (fragment != null)
-                    fragment.onResult(action, result, rlt);
+                    fragment.onResult(requestType, requestCode, result);
             }
                 break;
             case 301: {
                 BaseFragment fragment = (BaseFragment) this.getSupportFragmentManager()
                         .findFragmentByTag(ResetPwdFragment.TAG);
                 if (fragment != null)
-                    fragment.onResult(action, result, rlt);
+                    fragment.onResult(requestType, requestCode, result);
             }
                 break;
         }
@@ -69,7 +69,7 @@ public class UserActivity extends BaseActivity {
      * The soft keyboard is hidden first. An attached fragment with the tag is reused, otherwise
      * one is created. The transaction is always added to the back stack under the tag.
      */
-    public final void showFragment(String tag, boolean addToBackStatck) {
+    public final void showFragment(String tag, boolean addToBackStack) {
         // hide input method
         View focusView = getWindow().peekDecorView();
         if (null != focusView) {
@@ -159,10 +159,10 @@ public class UserActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DebugLog.e();
-            int backStatckCount = this.getSupportFragmentManager().getBackStackEntryCount();
+            int backStackCount = this.getSupportFragmentManager().getBackStackEntryCount();
             // With one entry or none left, back closes this screen. If the user is not logged in,
             // it also closes NavigatorActivity.
-            if (backStatckCount <= 1) {
+            if (backStackCount <= 1) {
                 this.finish();
 
                 if(null != NavigatorActivity.instance && !UserManager.getInstance().isLoggedIn()){

@@ -72,7 +72,7 @@ public final class UserLevelFragment extends BaseFragment {
         this.lastLevelView.setText("LV" + UserManager.getInstance().level);
         try {
             this.nextLevelView.setText("LV" + (UserManager.getInstance().level + 1));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.nextLevelView.setText("");
         }
         return view;

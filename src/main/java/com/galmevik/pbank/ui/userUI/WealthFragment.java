@@ -63,15 +63,15 @@ public final class WealthFragment extends BaseFragment {
 			String error = null;
 			try {
 				error = json.getString("Error");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				error = null;
 			}
 			if (TextUtils.isEmpty(error)) {
 				 try {
 					balance=json.getString("balance");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					balance=null;
 				}
 				 items.clear();

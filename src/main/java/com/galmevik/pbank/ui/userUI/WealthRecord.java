@@ -23,24 +23,24 @@ final class WealthRecord {
 		this.fragment=f;
 		try {
 			friendCoins = json.getString("FriendCoins");
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			friendCoins = "";
 		}
 		try {
-			Calendar calendar=Calendar.getInstance();
-			Calendar calendar2=Calendar.getInstance();
+			Calendar today=Calendar.getInstance();
+			Calendar recordDay=Calendar.getInstance();
 			String dateString = json.getString("Date");
-			calendar2.setTime(dateFormat.parse(dateString));
+			recordDay.setTime(dateFormat.parse(dateString));
 			// Calendar.MONTH counts from 0, hence the +1.
-			month =  new StringBuilder().append(calendar2.get(Calendar.MONTH)+1).append("月").toString();
-			Calendar calendar3=Calendar.getInstance();
+			month =  new StringBuilder().append(recordDay.get(Calendar.MONTH)+1).append("月").toString();
+			Calendar yesterday=Calendar.getInstance();
 			// Day 0 rolls back to the last day of the previous month under the default lenient
 			// Calendar, so this still means yesterday on the first of a month.
-			calendar3.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+			yesterday.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) - 1);
 			// Older dates drop the leading "yyyy-" and show as "MM-dd".
-			if(isSameDay(calendar, calendar2)){
+			if(isSameDay(today, recordDay)){
 				dateLabel="今天";
-			}else if(isSameDay(calendar3, calendar2)){
+			}else if(isSameDay(yesterday, recordDay)){
 				dateLabel="昨天";
 			} else
 			dateLabel = dateString.substring(5);
@@ -50,12 +50,12 @@ final class WealthRecord {
 		}
 		try {
 			appCoins = json.getString("AppCoins");
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			appCoins = "";
 		}
 		try {
 			payCoins = json.getString("PayCoins");
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			payCoins = "";
 		}
 	}
