@@ -14,8 +14,8 @@ final class CancelTasksListener implements DialogInterface.OnCancelListener {
         if (this.activity.updateTask != null) {
             this.activity.updateTask.cancel(true);
         }
-        if (this.activity.uploadTask != null) {
-            this.activity.uploadTask.cancel(true);
+        if (this.activity.inviteCodeTask != null) {
+            this.activity.inviteCodeTask.cancel(true);
         }
     }
 }

@@ -63,7 +63,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     Dialog progressDialog;
     View contentView;
     UpdateUserInfoTask updateTask;
-    RequestTask uploadTask;
+    RequestTask inviteCodeTask;
     private String pageTitle = "个人信息";
     /**
      * Built once when the activity is constructed. Every row is drawn from this object rather than
@@ -147,11 +147,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         ProfileUpdateCallback cb = new ProfileUpdateCallback(this);
         // Same pattern as startUpdateTask: only the newest invite-code request is kept and the
         // previous one is cancelled.
-        if (uploadTask != null) {
-            uploadTask.cancel(true);
+        if (inviteCodeTask != null) {
+            inviteCodeTask.cancel(true);
         }
-        uploadTask = new RequestTask();
-        uploadTask.execute(url, requestJSON, cb);
+        inviteCodeTask = new RequestTask();
+        inviteCodeTask.execute(url, requestJSON, cb);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class MyChanpinFragment extends BaseFragment {
     /**
      * One Runnable is shared; RefreshListener runs it on a new thread for every pull.
      */
-    Runnable loadAdsTask = new LoadAdsRunnable(this);
+    Runnable loadAppListTask = new LoadAppListRunnable(this);
 
     public static MyChanpinFragment newInstance() {
         Bundle bundle = new Bundle();

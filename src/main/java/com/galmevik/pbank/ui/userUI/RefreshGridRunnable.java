@@ -5,9 +5,9 @@ package com.galmevik.pbank.ui.userUI;
  */
 final class RefreshGridRunnable implements Runnable {
 
-    final LoadAdsRunnable parent;
+    final LoadAppListRunnable parent;
 
-    RefreshGridRunnable(LoadAdsRunnable parent) {
+    RefreshGridRunnable(LoadAppListRunnable parent) {
         this.parent = parent;
     }
 

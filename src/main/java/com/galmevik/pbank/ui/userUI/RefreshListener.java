@@ -17,7 +17,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<GridV
 
     @Override
     public final void onRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
-        // A new thread is started per pull; LoadAdsRunnable stops the indicator itself.
-        new Thread(this.fragment.loadAdsTask).start();
+        // A new thread is started per pull; LoadAppListRunnable stops the indicator itself.
+        new Thread(this.fragment.loadAppListTask).start();
     }
 }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Runs on a worker thread: reloads the app list into UserManager, then stops the refresh
  * indicator.
  */
-final class LoadAdsRunnable implements Runnable {
+final class LoadAppListRunnable implements Runnable {
     
     final MyChanpinFragment fragment;
 
-    LoadAdsRunnable(MyChanpinFragment parent) {
+    LoadAppListRunnable(MyChanpinFragment parent) {
         this.fragment = parent;
     }
 
