@@ -15,14 +15,10 @@ final class FriendIncomePoller implements Runnable {
 	final UserManager owner;
 	public boolean running;
 
-    private FriendIncomePoller(UserManager owner) {
+    FriendIncomePoller(UserManager owner) {
     	this.owner = owner;
     	this.running = false;
     }
-
-	FriendIncomePoller(UserManager owner, byte b) {
-		this(owner);
-	}
 
 	@Override
 	public final void run() {

@@ -111,7 +111,7 @@ public final class UserManager {
 	
 	public final void startFriendPoller() {
 		if(friendPoller == null) {
-			friendPoller = new FriendIncomePoller(this, (byte) 0);
+			friendPoller = new FriendIncomePoller(this);
 			new Thread(friendPoller).start();
 		} 
 	}
