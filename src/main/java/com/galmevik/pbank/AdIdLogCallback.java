@@ -6,7 +6,6 @@ import com.galmevik.pbank.util.DebugLog;
 final class AdIdLogCallback implements StringCallback {
     @Override
     public final void onStringResult(String result) {
-        String msg = "adid:=" + result;
         DebugLog.log();
     }
 }

@@ -23,13 +23,11 @@ final class AdReportCallback implements JsonCallback {
             return;
         }
 
-        String msg = "上报了:packageName=" + this.packageName + ",AdId=" + this.adId + "result=" + result;
         DebugLog.log();
 
         try {
             if (TextUtils.isEmpty(result.getString("Error"))) {
                 AdotApplication.getAppStore(AdotApplication.getAppContext()).setReportStatusByPackage(this.packageName);
-                UserManager.getInstance();
                 UserManager.startRefreshService(0);
                 UserManager.getInstance().fetchAppConfig();
             }

@@ -14,14 +14,11 @@ public final class AdReporter {
 
             final Object result;
 
-            String msg = "AdId=" + adId;
             DebugLog.log();
             url = ApiRequests.reportInstallUrl;
             param = ApiRequests.adIdRequest(String.valueOf(adId));
 
-            msg = "url=" + url;
             DebugLog.log();
-            msg = "param=" + param;
             DebugLog.log();
 
             result = new AdReportCallback(packageName, adId);

@@ -24,10 +24,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
 		// 安装应用
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-			String text = "安装了:" + packageName;
 			DebugLog.log();
 
-			AdotApplication.getAppContext();
 			new AdDbHelper(AdotApplication.getAppContext())
 					.resetReportByPackage(packageName);
 			AdReporter.reportAppInstalled(packageName);
@@ -40,7 +38,6 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 				AdReporter.queryAppAward(packageName);
 			}
 
-			String text = "卸载了:" + packageName;
 			DebugLog.log();
 		}
 

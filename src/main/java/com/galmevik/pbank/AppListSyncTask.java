@@ -33,7 +33,6 @@ final class AppListSyncTask implements Runnable {
 		// 上报状态
 		try {
 			ArrayList<AwardStatus> list = new AdDbHelper(AdotApplication.getAppContext()).getReportedApps();
-			String text = "list.size()="+list.size(); 
 			DebugLog.log();
 			
 			for (int i = 0; i < list.size(); i++) {

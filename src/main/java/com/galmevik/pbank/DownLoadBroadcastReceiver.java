@@ -37,7 +37,6 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
 			        	  // 去掉 file:// 前缀，得到文件路径
 			        	  address = address.replace("file://", "");
 			          }
-			          String text = "address="+address;
 			          DebugLog.log();
                          
 			          DeviceUtils.installApk(AdotApplication.getAppContext(), new File(address));

@@ -41,7 +41,6 @@ final class FriendIncomePoller implements Runnable {
 
 					if (result.statusCode.intValue() == 200)
 					{
-						String string = result.htmlContents;
 						DebugLog.log();
 						json = new JSONObject(result.htmlContents);
 						friendIncomeJson = null;
@@ -71,16 +70,9 @@ final class FriendIncomePoller implements Runnable {
 											.equals(income.FriendId))
 									{
 										owner.friendList.get(i).FriendNickName = income.FriendNickName;
-										String msg = "cunba_" + "friendList.get(i).isShow="
-												+ owner.friendList.get(i).rank;
 										DebugLog.log();
 										owner.friendList
 												.get(i).rank += income.CurrentIncome;
-										msg = "FriendId="
-												+ owner.friendList.get(i).FriendId
-												+ ",isShow="
-												+ owner.friendList.get(i).rank;
-
 										DebugLog.log();
 										added = true;
 										break;

@@ -12,7 +12,6 @@ final class PackageReportCallback implements StringCallback {
 
     @Override
     public final void onStringResult(String result) {
-        String msg = "packagename:"+this.packageName + "," + result;
         DebugLog.log();
         UserManager.getInstance().fetchAppConfig();
     }

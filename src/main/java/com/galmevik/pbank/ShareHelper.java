@@ -64,11 +64,8 @@ public final class ShareHelper {
 	}
 
 	public static void shareWebpageToFriends(final Context context, final Bundle params) {
-		params.getString("url");
 		DebugLog.log();
-		params.getString("tittle");
 		DebugLog.log();
-		params.getString("description");
 		DebugLog.log();
 
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -83,8 +80,7 @@ public final class ShareHelper {
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
-		boolean result = wxApi.sendReq(req);
-		String.valueOf(result);
+		wxApi.sendReq(req);
 		DebugLog.log();
 	}
 
@@ -93,14 +89,10 @@ public final class ShareHelper {
 	}
 
 	public static void shareWebpageToTimeline(Context context, Bundle params) {
-		params.toString();
 		DebugLog.log();
 
-		params.getString("url");
 		DebugLog.log();
-		params.getString("tittle");
 		DebugLog.log();
-		params.getString("description");
 		DebugLog.log();
 
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -117,8 +109,7 @@ public final class ShareHelper {
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		boolean result = wxApi.sendReq(req);
-		String.valueOf(result);
+		wxApi.sendReq(req);
 		DebugLog.log();
 	}
 	

@@ -220,7 +220,6 @@ public final class UserManager {
 		}
 
 		this.appList.clear();
-		json.toString();
 		DebugLog.log();
 		try {
 			this.bannerUrl = json.getString("BannerUrl");
@@ -260,7 +259,6 @@ public final class UserManager {
 
 	public final boolean hasNewVersion(Context context) {
 		String version2 = null;
-		String test = this.configJson;
 		DebugLog.log();
 		try {
 			version2 = (new JSONObject(this.configJson)).getString("Version");

@@ -45,7 +45,6 @@ public final class AdDbHelper extends SQLiteOpenHelper {
 
         result = -1;
         try {
-            String str = (new StringBuilder("insert_id=")).append(adId).append(",clicktime=").append(clickTime).append(",showtime=").append(showTime).append(",lastclick=").append(lastClick).toString();
             DebugLog.print();
             db = getWritableDatabase();
             result = db.insertOrThrow("cpcinfo", null, cv);
@@ -53,7 +52,6 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             String params[] = new String[1];
             params[0] = (new StringBuilder("")).append(adId).toString();
             try {
-                String str1 = (new StringBuilder("update_id=")).append(adId).append(",clicktime=").append(clickTime).append(",showtime=").append(showTime).toString();
                 DebugLog.print();
                 db = getWritableDatabase();
                 result = db.update("cpcinfo", cv, "adid = ?", params);

@@ -48,7 +48,6 @@ public final class HttpUtils {
     }
 
     public static HttpResult httpPostWithTimeout(String url, String postData, int timeout) {
-        String m = (new StringBuilder("url=")).append(url).toString();
         DebugLog.print();
         Long l = nowMillis();
         HttpResult httpresult = new HttpResult();
@@ -79,7 +78,6 @@ public final class HttpUtils {
                 }
                 conn.connect();
                 httpresult.statusCode = conn.getResponseCode();
-                String s0 = conn.getHeaderField("Location");
                 httpresult.cookie = conn.getHeaderField("Set-Cookie");
                 httpresult.htmlContents = DeviceUtils.readXorStream(conn.getInputStream());
 
@@ -89,7 +87,6 @@ public final class HttpUtils {
                 httpresult.statusCode = 500;
             }
             httpresult.useTime = (nowMillis() - l) / 1000L;
-            String s1 = (new StringBuilder("UseTime=")).append(httpresult.useTime).toString();
             DebugLog.print();
             return httpresult;
         }
@@ -130,7 +127,6 @@ public final class HttpUtils {
                 conn.connect();
 
                 httpresult.statusCode = conn.getResponseCode();
-                String s4 = conn.getHeaderField("Location");
                 httpresult.cookie = conn.getHeaderField("Set-Cookie");
                 httpresult.htmlContents = DeviceUtils.readXorStream(conn.getInputStream());
 

@@ -49,9 +49,6 @@ public final class RequestTask extends AsyncTask<Object, Object, Object> {
 		if (isCancelled()) {
 			onCancelled();
 		} else {
-			String logMessage = "onPostExecute," + "StatusCode="
-					+ httpResult.statusCode + "result="
-					+ httpResult.htmlContents;
 			DebugLog.log();
 			if (stringCallback != null) {
 				stringCallback.onStringResult(httpResult.htmlContents);
