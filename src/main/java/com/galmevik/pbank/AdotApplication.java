@@ -109,9 +109,8 @@ public class AdotApplication extends Application {
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
-		SharedPreferences preferences = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return preferences;
 	}
 
 	public static void exitApp() {
@@ -135,9 +134,8 @@ public class AdotApplication extends Application {
 	}
 
 	public static SharedPreferences getPreferences() {
-		SharedPreferences pref = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(AdotApplication.getAppContext());
-		return pref;
 	}
 
 	// Reads the window views held by WindowManagerGlobal as an ArrayList.
@@ -153,7 +151,7 @@ public class AdotApplication extends Application {
 			@SuppressWarnings("unchecked")
 			ArrayList<View> viewsInArray = (ArrayList<View>) fViews
 					.get(wmgClzInstance);
-			views = (View[]) viewsInArray.toArray(new View[0]);
+			views = viewsInArray.toArray(new View[0]);
 			views = filterVisibleViews(views);
 		} catch (Exception e) {
 
@@ -189,7 +187,7 @@ public class AdotApplication extends Application {
 			Object wmgClzInstance = fWmgClz.get(null);
 			@SuppressWarnings("unchecked")
 			List<View> viewsObjects = (List<View>) fViews.get(wmgClzInstance);
-			views = (View[]) viewsObjects.toArray(new View[0]);
+			views = viewsObjects.toArray(new View[0]);
 			views = filterVisibleViews(views);
 		} catch (Exception e) {
 		}

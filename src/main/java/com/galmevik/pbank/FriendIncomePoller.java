@@ -39,7 +39,7 @@ final class FriendIncomePoller implements Runnable {
 					HttpResult result = HttpUtils.httpPostWithTimeout(
 							friendIncomePushUrl, param, owner.requestTimeoutMs);
 
-					if (result.statusCode.intValue() == 200)
+					if (result.statusCode == 200)
 					{
 						DebugLog.log();
 						json = new JSONObject(result.htmlContents);

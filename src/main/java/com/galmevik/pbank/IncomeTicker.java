@@ -22,12 +22,12 @@ final class IncomeTicker implements Runnable {
 				ex.printStackTrace();
 			}
 			for (int i = 0; i < this.owner.appIncomeList.size(); i++) {
-				AppIncome appIncome = (AppIncome) this.owner.appIncomeList.get(i);
-				appIncome.CurrentIncome = ((float) (this.owner.appIncomeList.get(i).CurrentIncome + this.owner.appIncomeList.get(i).CoinsPerSecond));
+				AppIncome appIncome = this.owner.appIncomeList.get(i);
+				appIncome.CurrentIncome = this.owner.appIncomeList.get(i).CurrentIncome + this.owner.appIncomeList.get(i).CoinsPerSecond;
 			}
 			for (int i = 0; i < this.owner.friendList.size(); i++) {
-				FriendIncome friendIncome = (FriendIncome) this.owner.friendList.get(i);
-				friendIncome.rank = ((float) (this.owner.friendList.get(i).rank + this.owner.friendList.get(i).CoinsPerSecond));
+				FriendIncome friendIncome = this.owner.friendList.get(i);
+				friendIncome.rank = this.owner.friendList.get(i).rank + this.owner.friendList.get(i).CoinsPerSecond;
 			}
 			this.owner.currentIncome += this.owner.incomePerSecond;
 			if (NavigatorActivity.instance != null)

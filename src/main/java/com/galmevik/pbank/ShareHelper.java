@@ -27,7 +27,6 @@ public final class ShareHelper {
 
 	private static Bitmap scaleThumbnail(Bitmap thumbBmp) {
 		final int THUMB_SIZE = 99;
-		Bitmap thumbBmp1;
 		int width;
 		int height;
 		Matrix matrix;
@@ -37,9 +36,8 @@ public final class ShareHelper {
 		matrix = new Matrix();
 		matrix.postScale(1f * THUMB_SIZE / width,
 				1f * THUMB_SIZE / height);
-		thumbBmp1 = Bitmap.createBitmap(thumbBmp, 0, 0, width,
+		return Bitmap.createBitmap(thumbBmp, 0, 0, width,
 				height, matrix, true);
-		return thumbBmp1;
 	}
 
 	private static String buildTransaction(final String type) {

@@ -19,18 +19,16 @@ final class UserInfoFetcher implements Runnable {
 	
 	@Override
 	public final void run() {
-		String url_ = ApiRequests.installedAppUrl;
-		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(url_,
+		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.installedAppUrl,
 				ApiRequests.signedInRequest(), null);
 
-		if (result.statusCode.intValue() == 200
+		if (result.statusCode == 200
 				&& !result.htmlContents.equals("")) {
 			JSONObject json;
 			try {
 				json = new JSONObject(result.htmlContents);
 				if (TextUtils.isEmpty(json.getString("Error"))) {
-					UserManager owner = UserManager.getInstance();
-					owner.parseAppList(json);
+					UserManager.getInstance().parseAppList(json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

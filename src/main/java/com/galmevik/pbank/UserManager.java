@@ -47,8 +47,7 @@ public final class UserManager {
 
 	public static String getSavedUser() {
 		SharedPreferences preferences = AdotApplication.getPreferences();
-		String user = preferences.getString("User", "");
-		return user;
+		return preferences.getString("User", "");
 	}
 
 	public int sessionCount = 0;
@@ -250,8 +249,7 @@ public final class UserManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AppListItem e = new AppListItem(jsonObject);
-			appList.add(e);
+			appList.add(new AppListItem(jsonObject));
 		}
 		if (MyChanpinFragment.instance != null)
 			MyChanpinFragment.instance.refreshView();
@@ -375,8 +373,7 @@ public final class UserManager {
 			e.printStackTrace();
 		}
 		if (parent != null) {
-			boolean id = !TextUtils.isEmpty(parent.UserId);
-			if (id) {
+			if (!TextUtils.isEmpty(parent.UserId)) {
 				if (this.familyMembers.size() == 0)
 					this.familyMembers.add(parent);
 				else {

@@ -36,8 +36,8 @@ public final class AdDbHelper extends SQLiteOpenHelper {
 
     private long insertCpcRecord(int adId, int clickTime, String showTime, String lastClick) {
         ContentValues cv = new ContentValues();
-        cv.put("adid", Integer.valueOf(adId));
-        cv.put("clicktime", Integer.valueOf(clickTime));
+        cv.put("adid", adId);
+        cv.put("clicktime", clickTime);
         cv.put("showtime", showTime);
         cv.put("lastclick", lastClick);
         SQLiteDatabase db;
@@ -50,7 +50,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             result = db.insertOrThrow("cpcinfo", null, cv);
         } catch (Exception e) {
             String params[] = new String[1];
-            params[0] = (new StringBuilder("")).append(adId).toString();
+            params[0] = String.valueOf(adId);
             try {
                 DebugLog.print();
                 db = getWritableDatabase();
@@ -67,7 +67,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         cv.put("isreport", status);
         SQLiteDatabase db;
         String params[] = new String[1];
-        params[0] = (new StringBuilder("")).append(adId).toString();
+        params[0] = String.valueOf(adId);
         try {
             db = getReadableDatabase();
             db.update("appinfo", cv, "adid=?", params);
@@ -80,11 +80,11 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         long result = -1;
         SQLiteDatabase db;
         ContentValues cv = new ContentValues();
-        cv.put("adid", Integer.valueOf(status.type));
+        cv.put("adid", status.type);
         cv.put("packagename", status.message);
         cv.put("downloadId", status.time);
-        cv.put("isnew", Integer.valueOf(status.count));
-        cv.put("isreport", Integer.valueOf(status.times));
+        cv.put("isnew", status.count);
+        cv.put("isreport", status.times);
         try {
             db = getWritableDatabase();
             result = db.insert("appinfo", null, cv);
@@ -212,7 +212,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             cv.put("showtime", t1);
             cv.put("lastclick", time);
             String args[] = new String[1];
-            args[0] = (new StringBuilder("")).append(adId).toString();
+            args[0] = String.valueOf(adId);
             SQLiteDatabase db2  = getWritableDatabase();
             db2.update("cpcinfo", cv, "adid = ?", args);
         } catch (Exception e) {

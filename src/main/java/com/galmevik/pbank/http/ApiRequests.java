@@ -155,7 +155,7 @@ public final class ApiRequests {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
-			json.put("Type", new StringBuilder(String.valueOf(type)).toString());
+			json.put("Type", String.valueOf(type));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -173,10 +173,8 @@ public final class ApiRequests {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
-			json.put("Order", new StringBuilder(String.valueOf(order))
-					.toString());
-			json.put("PageNo", new StringBuilder(String.valueOf(pageNo))
-					.toString());
+			json.put("Order", String.valueOf(order));
+			json.put("PageNo", String.valueOf(pageNo));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -236,8 +234,7 @@ public final class ApiRequests {
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
 			json.put("AdId", adId);
-			json.put("Reward", new StringBuilder(String.valueOf(reward))
-					.toString());
+			json.put("Reward", String.valueOf(reward));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -366,8 +363,7 @@ public final class ApiRequests {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
-			json.put("PageNo", new StringBuilder(String.valueOf(pageNo))
-					.toString());
+			json.put("PageNo", String.valueOf(pageNo));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -385,10 +381,8 @@ public final class ApiRequests {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
-			json.put("Order", new StringBuilder(String.valueOf(order))
-					.toString());
-			json.put("PageNo", new StringBuilder(String.valueOf(pageNo))
-					.toString());
+			json.put("Order", String.valueOf(order));
+			json.put("PageNo", String.valueOf(pageNo));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -424,7 +418,7 @@ public final class ApiRequests {
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
 			json.put("FriendId", friendId);
-			json.put("PageNo", new StringBuilder(String.valueOf(pageNo)).toString());
+			json.put("PageNo", String.valueOf(pageNo));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -520,8 +514,7 @@ public final class ApiRequests {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("PhoneNumber", phoneNumber);
-			json.put("Type",
-					new StringBuilder(String.valueOf(type)).toString());
+			json.put("Type", String.valueOf(type));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -24,9 +24,8 @@ public final class RequestTask extends AsyncTask<Object, Object, Object> {
 					jsonCallback = (JsonCallback) params[2];
 				}
 			}
-			HttpResult httpResult = HttpUtils.httpPostWithDefaultTimeout(
+			return HttpUtils.httpPostWithDefaultTimeout(
 					(String) params[0], (String) params[1], null);
-			return httpResult;
 		} else {
 			return null;
 		}
