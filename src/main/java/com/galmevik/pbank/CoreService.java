@@ -42,14 +42,14 @@ public class CoreService extends Service {
 	public void onCreate() {
 		instance= this;
 		super.onCreate();
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			super.startForeground(537045291, new Notification());
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			super.stopForeground(true);
 		}
 		super.onDestroy();

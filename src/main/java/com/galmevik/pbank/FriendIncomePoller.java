@@ -8,6 +8,8 @@ import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
 import com.galmevik.pbank.util.DebugLog;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +41,7 @@ final class FriendIncomePoller implements Runnable {
 					HttpResult result = HttpUtils.httpPostWithTimeout(
 							friendIncomePushUrl, param, owner.requestTimeoutMs);
 
-					if (result.statusCode == 200)
+					if (result.statusCode == HttpURLConnection.HTTP_OK)
 					{
 						DebugLog.log();
 						json = new JSONObject(result.htmlContents);

@@ -6,6 +6,8 @@ import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ final class PollingTask implements Runnable {
 	public final void run() {
 		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
 				ApiRequests.myIndexUrl, ApiRequests.installedAppRequest(), null);
-		if (result.statusCode != 200 || result.htmlContents.equals("")) {
+		if (result.statusCode != HttpURLConnection.HTTP_OK || result.htmlContents.equals("")) {
 			service.pollingInterval = 10*1000; 
 			UserManager.getInstance().startRefreshService(service.pollingInterval);
 			running = false;

@@ -6,6 +6,8 @@ import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ final class UserInfoFetcher implements Runnable {
 		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.installedAppUrl,
 				ApiRequests.signedInRequest(), null);
 
-		if (result.statusCode == 200
+		if (result.statusCode == HttpURLConnection.HTTP_OK
 				&& !result.htmlContents.equals("")) {
 			JSONObject json;
 			try {

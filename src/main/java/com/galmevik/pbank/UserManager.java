@@ -266,7 +266,7 @@ public final class UserManager {
 		String version1 = null;
 		try {
 			version1 = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16).versionName;
+					context.getPackageName(), PackageManager.GET_INSTRUMENTATION).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
