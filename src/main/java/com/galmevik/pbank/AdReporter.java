@@ -29,7 +29,7 @@ public final class AdReporter {
         new RequestTask().execute(ApiRequests.reportUninstallUrl, ApiRequests.adRequest(String.valueOf(adId)), new PackageReportCallback(packageName));
     }
 
-    public static void checkAdStatus(String packageName) {
-        new RequestTask().execute(ApiRequests.reportUninstallUrl, ApiRequests.adRequest(packageName), new AdIdLogCallback());
+    public static void checkAdStatus(String adId) {
+        new RequestTask().execute(ApiRequests.reportUninstallUrl, ApiRequests.adRequest(adId), new AdIdLogCallback());
     }
 }

@@ -26,10 +26,10 @@ public class AdotApplication extends Application {
 
 	private static AdDbHelper appStore;
 
-	public static int getPreferenceInt(String key,int defaultvlue) {
+	public static int getPreferenceInt(String key,int defaultValue) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(AdotApplication.getAppContext());
-		return pref.getInt(key, defaultvlue);
+		return pref.getInt(key, defaultValue);
 	}
 
 	public static Context getAppContext() {

@@ -14,12 +14,12 @@ public final class AppStatistics {
 	  
 	  public static int sumQueueSizes(){
 		  int size=0;
-		  int queue1size;
-		  int queue2size;
+		  int newChildCount;
+		  int newTag;
 		    for (int i = 0; i < UserManager.getInstance().familyMembers.size(); i++) {
-		    	queue1size = UserManager.getInstance().familyMembers.get(i).NewChildCount;
-		    	queue2size = UserManager.getInstance().familyMembers.get(i).NewTag;
-		    	size+=(queue1size+queue2size);
+		    	newChildCount = UserManager.getInstance().familyMembers.get(i).NewChildCount;
+		    	newTag = UserManager.getInstance().familyMembers.get(i).NewTag;
+		    	size+=(newChildCount+newTag);
 		      }
 		    return size;
 		  

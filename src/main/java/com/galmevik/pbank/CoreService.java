@@ -21,7 +21,7 @@ public class CoreService extends Service {
 	private Handler handler = new CoreServiceHandler(this);
 	PollingTask pollingTask = new PollingTask(this);
 
-	public static void scheduleService(Context context, boolean imediated) {
+	public static void scheduleService(Context context, boolean immediate) {
 		PendingIntent op = PendingIntent.getService(context, 2000, new Intent(
 				context, CoreService.class), 0);
 		AlarmManager am = (AlarmManager) context

@@ -50,7 +50,7 @@ final class FriendIncomePoller implements Runnable {
 						try
 						{
 							friendIncomeJson = json.getJSONObject("FriendIncome");
-						} catch (Exception localException1) {
+						} catch (Exception e) {
 						}
 						// no pushed income this round: just wait for the next poll
 						if (friendIncomeJson == null)
@@ -88,7 +88,7 @@ final class FriendIncomePoller implements Runnable {
 									owner.friendList.add(income);
 								}
 							}
-						} catch (JSONException localJSONException) {
+						} catch (JSONException e) {
 						}
 					}
 				}

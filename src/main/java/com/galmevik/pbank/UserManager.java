@@ -127,8 +127,8 @@ public final class UserManager {
 		balance -= coins;
 	}
 
-	public final void addCurrentIncome(float i) {
-		currentIncome += i;
+	public final void addCurrentIncome(float coins) {
+		currentIncome += coins;
 	}
 
 	public final void addExperience(int value) {
@@ -256,31 +256,31 @@ public final class UserManager {
 	}
 
 	public final boolean hasNewVersion(Context context) {
-		String version2 = null;
+		String serverVersion = null;
 		DebugLog.log();
 		try {
-			version2 = (new JSONObject(this.configJson)).getString("Version");
+			serverVersion = (new JSONObject(this.configJson)).getString("Version");
 		} catch (JSONException e) {
 		}
 
-		String version1 = null;
+		String installedVersion = null;
 		try {
-			version1 = context.getPackageManager().getPackageInfo(
+			installedVersion = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_INSTRUMENTATION).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		if (TextUtils.isEmpty(version2) || TextUtils.isEmpty(version1)) {
+		if (TextUtils.isEmpty(serverVersion) || TextUtils.isEmpty(installedVersion)) {
 			return false;
 		}
 		long cur = 0;
-		String[] curs = version2.split("\\u002E");
+		String[] curs = serverVersion.split("\\u002E");
 		for (int i = 0; i < curs.length; i++) {
 			cur += Integer.parseInt(curs[i]) << ((3 - i) * 8);
 		}
 		long self = 0;
-		String[] selfs = version1.split("\\u002E");
+		String[] selfs = installedVersion.split("\\u002E");
 		for (int i = 0; i < selfs.length; i++) {
 			self += Integer.parseInt(selfs[i]) << ((3 - i) * 8);
 		}
@@ -295,7 +295,7 @@ public final class UserManager {
 		new Thread(new UserInfoFetcher(this)).start();
 	}
 
-	public final void parseSettings(JSONObject json, int type, int all) {
+	public final void parseSettings(JSONObject json, int type, int order) {
 		if (type == 0)
 			this.familyMembers.clear();
 
@@ -368,7 +368,7 @@ public final class UserManager {
 
 		ChildUser parent = null;
 		try {
-			parent = new ChildUser(json.getJSONObject("ParentUser"), true, all);
+			parent = new ChildUser(json.getJSONObject("ParentUser"), true, order);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -382,10 +382,10 @@ public final class UserManager {
 			}
 		}
 		try {
-			JSONArray json2 = json.getJSONArray("ChildList");
-			for (int i = 0; i < json2.length(); i++) {
-				this.familyMembers.add(new ChildUser(json2.getJSONObject(i),
-						false, all));
+			JSONArray childList = json.getJSONArray("ChildList");
+			for (int i = 0; i < childList.length(); i++) {
+				this.familyMembers.add(new ChildUser(childList.getJSONObject(i),
+						false, order));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -413,9 +413,9 @@ public final class UserManager {
 				appIncomeList.add(appIncome);
 			}
 			while(appIncomeList.size() <=18 || appIncomeList.size() % 3 > 0) {
-				AppIncome e = new AppIncome();
-				e.index = AppIncome.TYPE_PERCENT;
-				appIncomeList.add(e);
+				AppIncome placeholder = new AppIncome();
+				placeholder.index = AppIncome.TYPE_PERCENT;
+				appIncomeList.add(placeholder);
 			}
 
 			JSONArray friendList = json.getJSONArray("FriendList");

@@ -128,27 +128,27 @@ public class AdInfo implements Serializable {
 				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
 				// Current time as a yyyyMMddHHmmss number, so numeric order matches time order.
-				long t = Long.parseLong(format.format(new Date()));
-				long c = 0;
-				// With no recorded click c stays 0, so every window already past counts.
+				long now = Long.parseLong(format.format(new Date()));
+				long lastClick = 0;
+				// With no recorded click lastClick stays 0, so every window already past counts.
 				if (!TextUtils.isEmpty(clickTime)) {
-					c = Long.parseLong(clickTime);
+					lastClick = Long.parseLong(clickTime);
 				}
 				// Each segment is an HHmmss time. "120000" becomes today's date followed by
 				// 120000, which is noon today.
-				String sSE[] = showTime.split("-");
-				long times[] = new long[sSE.length];
+				String windows[] = showTime.split("-");
+				long times[] = new long[windows.length];
 
-				SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd");
-				String date = form.format(new Date());
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+				String date = dayFormat.format(new Date());
 
-				for (int i = 0; i < sSE.length; i++) {
-					times[i] = Long.parseLong(date + sSE[i]);
+				for (int i = 0; i < windows.length; i++) {
+					times[i] = Long.parseLong(date + windows[i]);
 				}
 				for (int i = 0; i < times.length; i++) {
 					// Both bounds are strict, so a window equal to the click time or to now does
 					// not count.
-					if (times[i] > c && times[i] < t)
+					if (times[i] > lastClick && times[i] < now)
 						ret = 1;
 				}
 			}

@@ -44,18 +44,18 @@ public final class ChildUser {
 			// parse reads only the date prefix, so "yyyy-MM-dd HH:mm:ss" works. The value becomes
 			// 今天, 昨天, or its first 10 characters.
 			if (mode == FriendListFragment.ORDER_TIME) {
-				Calendar c1 = Calendar.getInstance();
+				Calendar today = Calendar.getInstance();
 
-				Calendar result = Calendar.getInstance();
+				Calendar orderDate = Calendar.getInstance();
 
-				result.setTime(dateFormat.parse(OrderValue));
-				Calendar cal = Calendar.getInstance();
+				orderDate.setTime(dateFormat.parse(OrderValue));
+				Calendar yesterday = Calendar.getInstance();
 				// Yesterday. On the 1st, DATE 0 rolls back to the last day of the previous month.
-				cal.set(Calendar.DATE, c1.get(Calendar.DATE) - 1);
+				yesterday.set(Calendar.DATE, today.get(Calendar.DATE) - 1);
 
-				if (isSameDay(c1, result)) {
+				if (isSameDay(today, orderDate)) {
 					OrderValue = "今天";
-				} else if (isSameDay(cal, result)) {
+				} else if (isSameDay(yesterday, orderDate)) {
 					OrderValue = "昨天";
 				}else {
 					OrderValue = OrderValue.substring(0, 10);

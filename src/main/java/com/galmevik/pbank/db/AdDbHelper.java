@@ -166,27 +166,27 @@ public final class AdDbHelper extends SQLiteOpenHelper {
     }
 
     public final ArrayList<AwardStatus> getReportedApps() {
-        ArrayList<AwardStatus> t = new ArrayList<>();
-        SQLiteDatabase db1 = getReadableDatabase();
+        ArrayList<AwardStatus> apps = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
         String args[] = new String[1];
         args[0] = "1";
 
-        Cursor cursor = db1.query("appinfo", null, "isreport=?", args, null, null, null);
+        Cursor cursor = db.query("appinfo", null, "isreport=?", args, null, null, null);
         while (cursor.moveToNext()) {
-            AwardStatus m = new AwardStatus();
-            m.type = cursor.getInt(cursor.getColumnIndex("adid"));
-            m.message =cursor.getString(cursor.getColumnIndex("packagename"));
-            t.add(m);
+            AwardStatus app = new AwardStatus();
+            app.type = cursor.getInt(cursor.getColumnIndex("adid"));
+            app.message =cursor.getString(cursor.getColumnIndex("packagename"));
+            apps.add(app);
         }
         if (cursor != null)
             cursor.close();
 
-        return t;
+        return apps;
     }
 
     public final void refreshLastClick(int adId) {
-        String t1 = null;
-        int t2 = 0;
+        String showTime = null;
+        int clickTime = 0;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("cpcinfo", null, null, null, null, null, null);
         do
@@ -195,26 +195,26 @@ public final class AdDbHelper extends SQLiteOpenHelper {
                 break;
             if (adId == cursor.getInt(cursor.getColumnIndex("adid")))
             {
-                t1 = cursor.getString(cursor.getColumnIndex("showtime"));
-                t2 = cursor.getInt(cursor.getColumnIndex("clicktime"));
+                showTime = cursor.getString(cursor.getColumnIndex("showtime"));
+                clickTime = cursor.getInt(cursor.getColumnIndex("clicktime"));
                 break;
             }
         } while (true);
         if (cursor != null)
             cursor.close();
 
-        if (TextUtils.isEmpty(t1)) return;
+        if (TextUtils.isEmpty(showTime)) return;
         try {
             String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
             ContentValues cv = new ContentValues();
             cv.put("adid", adId);
-            cv.put("clicktime", t2);
-            cv.put("showtime", t1);
+            cv.put("clicktime", clickTime);
+            cv.put("showtime", showTime);
             cv.put("lastclick", time);
             String args[] = new String[1];
             args[0] = String.valueOf(adId);
-            SQLiteDatabase db2  = getWritableDatabase();
-            db2.update("cpcinfo", cv, "adid = ?", args);
+            SQLiteDatabase writableDb  = getWritableDatabase();
+            writableDb.update("cpcinfo", cv, "adid = ?", args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,32 +226,32 @@ public final class AdDbHelper extends SQLiteOpenHelper {
     }
 
     public final String getLastClick(int adId) {
-        int i=0;
-        String ret="";
+        int foundId=0;
+        String lastClick="";
         Cursor cursor = getReadableDatabase().query("cpcinfo", null, null, null, null, null, null);
         do
         {
             if(!cursor.moveToNext())
                 break;
-            i = cursor.getInt(cursor.getColumnIndex("adid"));
-            if(adId ==i)
+            foundId = cursor.getInt(cursor.getColumnIndex("adid"));
+            if(adId ==foundId)
             {
-                ret = cursor.getString(cursor.getColumnIndex("lastclick"));
+                lastClick = cursor.getString(cursor.getColumnIndex("lastclick"));
                 break;
             }
         }while(true);
         if(cursor!=null)
             cursor.close();
-        return ret;
+        return lastClick;
 
     }
 
     public final void markAsNew(int adId, int i) {
-        ContentValues init = new ContentValues();
-        init.put("isnew", 1);
-        String t1[]=new String[]{String.valueOf(adId)};
+        ContentValues cv = new ContentValues();
+        cv.put("isnew", 1);
+        String args[]=new String[]{String.valueOf(adId)};
         try {
-            getReadableDatabase().update("appinfo", init, "adid=?", t1);
+            getReadableDatabase().update("appinfo", cv, "adid=?", args);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -259,30 +259,30 @@ public final class AdDbHelper extends SQLiteOpenHelper {
     }
 
     public final boolean isReportedPackage(String packageName) {
-        int i=0;
-        int j=-1;
-        boolean t0=false;
-        String t1 = null;
+        int reportState=0;
+        int foundId=-1;
+        boolean result=false;
+        String foundPackage = null;
         Cursor cursor = getReadableDatabase().query("appinfo", null, null, null, null, null, null);
         do
         {
             if(!cursor.moveToNext())
                 break;
-            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
-            if(t1.equals(packageName))
+            foundPackage = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(foundPackage.equals(packageName))
             {
-                i = cursor.getInt(cursor.getColumnIndex("isreport"));
-                j = cursor.getInt(cursor.getColumnIndex("adid"));
+                reportState = cursor.getInt(cursor.getColumnIndex("isreport"));
+                foundId = cursor.getInt(cursor.getColumnIndex("adid"));
                 break;
             }
         }while(true);
         if(cursor!=null)
             cursor.close();
-        if(j!=-1)
-            if(i == AwardStatus.STATUS_DONE)
-                t0 = true;
+        if(foundId!=-1)
+            if(reportState == AwardStatus.STATUS_DONE)
+                result = true;
 
-        return t0;
+        return result;
 
     }
 
@@ -291,63 +291,63 @@ public final class AdDbHelper extends SQLiteOpenHelper {
     }
 
     public final void resetReportByPackage(String packageName) {
-        int i = 0;
-        int j = -1;
-        String t1 = null;
+        int reportState = 0;
+        int foundId = -1;
+        String foundPackage = null;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
         do
         {
             if(!cursor.moveToNext())
                 break;
-            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
-            if(t1.equals(packageName))
+            foundPackage = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(foundPackage.equals(packageName))
             {
-                i = cursor.getInt(cursor.getColumnIndex("isreport"));
-                j = cursor.getInt(cursor.getColumnIndex("adid"));
+                reportState = cursor.getInt(cursor.getColumnIndex("isreport"));
+                foundId = cursor.getInt(cursor.getColumnIndex("adid"));
                 break;
             }
         }while(true);
-        if(!(j==-1))
+        if(!(foundId==-1))
         {
-            if(i == AwardStatus.STATUS_PENDING)
-                setReportFlag(j, AwardStatus.STATUS_DONE);
+            if(reportState == AwardStatus.STATUS_PENDING)
+                setReportFlag(foundId, AwardStatus.STATUS_DONE);
         }
         if(cursor!=null)
             cursor.close();
     }
 
     public final int getIsNewFlag(int adId) {
-        int i=0;
-        int j=0;
+        int foundId=0;
+        int isNew=0;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
         do
         {
             if(!cursor.moveToNext())
                 break;
-            i = cursor.getInt(cursor.getColumnIndex("adid"));
-            if(adId == i)
-                j = cursor.getInt(cursor.getColumnIndex("isnew"));
+            foundId = cursor.getInt(cursor.getColumnIndex("adid"));
+            if(adId == foundId)
+                isNew = cursor.getInt(cursor.getColumnIndex("isnew"));
         }while(true);
         if(cursor!=null)
             cursor.close();
-        return j;
+        return isNew;
     }
 
     public final int getAdIdByPackage(String packageName) {
-        int i=-1;
-        String t1;
+        int adId=-1;
+        String foundPackage;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("appinfo", null, null, null, null, null, null);
         while(cursor.moveToNext())
         {
-            t1 = cursor.getString(cursor.getColumnIndex("packagename"));
-            if(t1.equals(packageName))
-                i = cursor.getInt(cursor.getColumnIndex("adid"));
+            foundPackage = cursor.getString(cursor.getColumnIndex("packagename"));
+            if(foundPackage.equals(packageName))
+                adId = cursor.getInt(cursor.getColumnIndex("adid"));
         }
         if(cursor!=null)
             cursor.close();
-        return i;
+        return adId;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 public final class HttpUtils {
     public static HttpResult httpGet(String url) {
-        Long l=nowMillis();
+        Long startTime=nowMillis();
         HttpResult httpresult = new HttpResult();
         if(url==null || url.length()==0) {
             return httpresult;
@@ -36,7 +36,7 @@ public final class HttpUtils {
                     } while (true);
                     httpresult.htmlContents = html;
                 }
-                httpresult.useTime = (nowMillis() - l) / 1000L;
+                httpresult.useTime = (nowMillis() - startTime) / 1000L;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -49,7 +49,7 @@ public final class HttpUtils {
 
     public static HttpResult httpPostWithTimeout(String url, String postData, int timeout) {
         DebugLog.print();
-        Long l = nowMillis();
+        Long startTime = nowMillis();
         HttpResult httpresult = new HttpResult();
         if(url==null || url.length()==0) {
             return httpresult;
@@ -61,7 +61,7 @@ public final class HttpUtils {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("accept", "*/*");
                 HttpURLConnection.setFollowRedirects(true);
-                conn.setRequestProperty("Referer", (new StringBuilder("http://")).append(getDomin(url)).toString());
+                conn.setRequestProperty("Referer", (new StringBuilder("http://")).append(getDomain(url)).toString());
                 if (postData != null && postData.length() > 0) {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
@@ -73,7 +73,7 @@ public final class HttpUtils {
                 }
                 httpresult.statusCode = conn.getResponseCode();
                 if(httpresult.statusCode!=HttpURLConnection.HTTP_OK) {
-                    httpresult.useTime = (nowMillis() - l) / 1000L;
+                    httpresult.useTime = (nowMillis() - startTime) / 1000L;
                     return httpresult;
                 }
                 conn.connect();
@@ -86,14 +86,14 @@ public final class HttpUtils {
                 // no whole answer: failed, as when nothing answers, even after a 200
                 httpresult.statusCode = 500;
             }
-            httpresult.useTime = (nowMillis() - l) / 1000L;
+            httpresult.useTime = (nowMillis() - startTime) / 1000L;
             DebugLog.print();
             return httpresult;
         }
     }
 
     public static HttpResult httpPostWithDefaultTimeout(String url, String postData, String cookie) {
-        long l = nowMillis();
+        long startTime = nowMillis();
         HttpResult httpresult = new HttpResult();
         if(url==null || url.length()==0) {
             return httpresult;
@@ -106,7 +106,7 @@ public final class HttpUtils {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("accept", "*/*");
                 HttpURLConnection.setFollowRedirects(true);
-                conn.setRequestProperty("Referer", (new StringBuilder("http://")).append(getDomin(url)).toString());
+                conn.setRequestProperty("Referer", (new StringBuilder("http://")).append(getDomain(url)).toString());
                 if (cookie != null) {
                     conn.setRequestProperty("Cookie", cookie);
                 }
@@ -121,7 +121,7 @@ public final class HttpUtils {
                 httpresult.statusCode = conn.getResponseCode();
                 if(httpresult.statusCode!=HttpURLConnection.HTTP_OK)
                 {
-                    httpresult.useTime = (nowMillis() - l) / 1000L;
+                    httpresult.useTime = (nowMillis() - startTime) / 1000L;
                     return httpresult;
                 }
                 conn.connect();
@@ -135,7 +135,7 @@ public final class HttpUtils {
                 // no whole answer: failed, as when nothing answers, even after a 200
                 httpresult.statusCode = 500;
             }
-            httpresult.useTime = (nowMillis() - l) / 1000L;
+            httpresult.useTime = (nowMillis() - startTime) / 1000L;
             return httpresult;
         }
     }
@@ -145,7 +145,7 @@ public final class HttpUtils {
     }
 
     public static String uploadStream(InputStream inputStream) {
-        String m = null;
+        String result = null;
 
         try {
             URL url = new URL(ApiRequests.uploadHeadIconUrl);
@@ -164,39 +164,39 @@ public final class HttpUtils {
             ds.flush();
             ds.close();
 
-            StringBuffer b = new StringBuffer();
+            StringBuffer reply = new StringBuffer();
             InputStream is = urlConnection.getInputStream();
             if (is != null) {
                 int ch;
                 while ((ch = is.read()) != -1) {
-                    b.append((char) ch);
+                    reply.append((char) ch);
                 }
             }
             is.close();
-            m = b.toString();
+            result = reply.toString();
             DebugLog.print();
-            if (m.contains("error")) {
-                m = null;
+            if (result.contains("error")) {
+                result = null;
             }
         } catch (Exception e) {
             DebugLog.print();
         }
 
-        return m;
+        return result;
 
     }
 
-    private static String getDomin(String url) {
-        String s0 = "";
+    private static String getDomain(String url) {
+        String domain = "";
         if(url!=null && !url.equals("")) {
             url = url.toLowerCase();
             if(url.startsWith("http://") || url.startsWith("https://")) {
-                s0 = url.split("/")[2];
+                domain = url.split("/")[2];
             } else {
-                String a[]=url.split("/");
-                s0 = a[0];
+                String parts[]=url.split("/");
+                domain = parts[0];
             }
         }
-        return s0;
+        return domain;
     }
 }
