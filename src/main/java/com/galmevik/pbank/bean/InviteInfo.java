@@ -10,8 +10,8 @@ import org.json.JSONObject;
  */
 public final class InviteInfo {
 	
-	public static String TYPE_ONE;
-	public static String TYPE_TWO;
+	public static String SEX_MALE;
+	public static String SEX_FEMALE;
 	
 	public String NickName;
 	public String CbId;
@@ -29,8 +29,8 @@ public final class InviteInfo {
 	public String appId;
 	
 	static {
-		TYPE_ONE = "1";
-		TYPE_TWO = "2";
+		SEX_MALE = "1";
+		SEX_FEMALE = "2";
 	}
 	
 	public InviteInfo(JSONObject json) {

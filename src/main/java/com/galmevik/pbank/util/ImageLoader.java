@@ -46,7 +46,7 @@ public final class ImageLoader {
 
 	public static void setUserIcon(ImageView iv_icon, String sex,
 			String iconUrl) {
-		if (sex.equals(InviteInfo.TYPE_TWO)) {
+		if (sex.equals(InviteInfo.SEX_FEMALE)) {
 			// 女
 			ImageLoader.getInstance().displayImage(iv_icon,
 					R.drawable.default_usericon_nv, iconUrl);

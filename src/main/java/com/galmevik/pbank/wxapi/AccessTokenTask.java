@@ -59,10 +59,10 @@ final class AccessTokenTask implements Runnable {
 							String headimgurl = userInfoJSONObject.getString("headimgurl");
 							String nickname = userInfoJSONObject.getString("nickname");
 							
-							String type = InviteInfo.TYPE_ONE;
+							String type = InviteInfo.SEX_MALE;
 							int sex = userInfoJSONObject.getInt("sex");
 							if (sex == 2) {
-								type = InviteInfo.TYPE_TWO;
+								type = InviteInfo.SEX_FEMALE;
 							}
 							DebugLog.log();
 							String request = ApiRequests.oauthLoginRequest(openid, nickname, headimgurl, DeviceUtils.readConfigAsset(activity), type);

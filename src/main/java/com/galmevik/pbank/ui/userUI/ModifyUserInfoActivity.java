@@ -73,13 +73,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
     /**
      * Call after any change to userInfo to redraw all rows. Sex must not be null, because equals
-     * is called on it. Any value other than TYPE_ONE or TYPE_TWO is shown as "保密".
+     * is called on it. Any value other than SEX_MALE or SEX_FEMALE is shown as "保密".
      */
     final void refreshViews() {
         nicknameText.setText(userInfo.NickName);
-        if(userInfo.Sex.equals(InviteInfo.TYPE_ONE)){
+        if(userInfo.Sex.equals(InviteInfo.SEX_MALE)){
             sexText.setText("男");
-        }else if(userInfo.Sex.equals(InviteInfo.TYPE_TWO)){
+        }else if(userInfo.Sex.equals(InviteInfo.SEX_FEMALE)){
             sexText.setText("女");
         }else {
             sexText.setText("保密");

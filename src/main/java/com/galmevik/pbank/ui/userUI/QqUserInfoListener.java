@@ -23,9 +23,9 @@ final class QqUserInfoListener extends QqLoginBaseListener {
         try {
             String nickname = json.getString("nickname");
             String figureUrl = json.getString("figureurl_qq_2");
-            String sex = InviteInfo.TYPE_ONE;
+            String sex = InviteInfo.SEX_MALE;
             if ("女".equals(json.getString("gender"))) {
-                sex = InviteInfo.TYPE_TWO;
+                sex = InviteInfo.SEX_FEMALE;
             }
             DebugLog.log();
             new RequestTask().execute(ApiRequests.qqLoginUrl, ApiRequests.oauthRegisterRequest(this.fetcher.loginListener.loginFragment.openId, nickname, figureUrl, DeviceUtils.readConfigAsset(this.fetcher.loginListener.loginFragment.getActivity()), sex), new LoginResponseCallback(this));

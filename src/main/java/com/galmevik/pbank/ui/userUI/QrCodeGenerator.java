@@ -29,7 +29,7 @@ final class QrCodeGenerator implements Runnable {
             Resources res = this.activity.getResources();
             File f = ImageLoader.getCacheFile(UserManager.getInstance().userProfile.IconUrl);
             if (f == null || !f.exists() || f.isDirectory()) {
-                if (UserManager.getInstance().userProfile.Sex.equals(InviteInfo.TYPE_TWO)) {
+                if (UserManager.getInstance().userProfile.Sex.equals(InviteInfo.SEX_FEMALE)) {
                     icon = BitmapFactory.decodeResource(res, R.drawable.default_usericon_nv);
                 } else {
                     icon = BitmapFactory.decodeResource(res, R.drawable.default_usericon_nan);
