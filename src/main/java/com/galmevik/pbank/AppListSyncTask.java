@@ -36,7 +36,7 @@ final class AppListSyncTask implements Runnable {
 			DebugLog.log();
 			
 			for (int i = 0; i < list.size(); i++) {
-				AdReporter.reportAppInstalled(list.get(i).message);
+				AdReporter.reportAppInstalled(list.get(i).packageName);
 			}
 		} catch (Exception e) {
 		}

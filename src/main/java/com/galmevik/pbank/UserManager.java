@@ -198,10 +198,10 @@ public final class UserManager {
 				AdInfo adInfo = new AdInfo(ads.getJSONObject(i));
 				if(!TextUtils.isEmpty(adInfo.PackageName)) {
 					AwardStatus awardStatus = new AwardStatus();
-					awardStatus.type = adInfo.AdId;
-					awardStatus.message = adInfo.PackageName;
-					awardStatus.times = AwardStatus.STATUS_PENDING;
-					awardStatus.count = 0;
+					awardStatus.adId = adInfo.AdId;
+					awardStatus.packageName = adInfo.PackageName;
+					awardStatus.reportState = AwardStatus.STATUS_PENDING;
+					awardStatus.isNew = 0;
 					AdotApplication.getAppStore(AdotApplication.getAppContext()).insertAppInfo(awardStatus);
 				}
 				adInfo.initAward();

@@ -46,9 +46,9 @@ public class AdDbHelperRulesTest {
 	@Test
 	public void anInstallIsReportedOnlyOnceAfterTheStoreButtonOrTheFirstListing() {
 		AwardStatus listed = new AwardStatus();
-		listed.type = 101;
-		listed.message = "org.example.a";
-		listed.times = AwardStatus.STATUS_PENDING;
+		listed.adId = 101;
+		listed.packageName = "org.example.a";
+		listed.reportState = AwardStatus.STATUS_PENDING;
 		db.insertAppInfo(listed);
 		db.resetReportByPackage("org.example.a"); // installed
 		db.setReportStatusByPackage("org.example.a"); // reported
@@ -67,7 +67,7 @@ public class AdDbHelperRulesTest {
 		assertTrue(db.isReportedPackage("org.example.a"));
 		ArrayList<AwardStatus> retry = db.getReportedApps();
 		assertEquals(1, retry.size());
-		assertEquals("org.example.a", retry.get(0).message);
+		assertEquals("org.example.a", retry.get(0).packageName);
 
 		// a package that no ad names
 		db.resetReportByPackage("org.example.other");

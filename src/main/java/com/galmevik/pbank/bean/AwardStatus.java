@@ -1,7 +1,7 @@
 package com.galmevik.pbank.bean;
 
 /**
- * Status codes are set in the static block. time starts as "-1".
+ * Status codes are set in the static block. downloadId starts as "-1".
  */
 public final class AwardStatus {
 
@@ -10,11 +10,11 @@ public final class AwardStatus {
 	public static int STATUS_DONE;
 	public static int STATUS_FAILED;
 
-	public int count;
-	public int times;
-	public String time = "-1";
-	public int type;
-	public String message;
+	public int isNew;
+	public int reportState;
+	public String downloadId = "-1";
+	public int adId;
+	public String packageName;
 
 	static {
 		STATUS_NONE = -1;

@@ -80,11 +80,11 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         long result = -1;
         SQLiteDatabase db;
         ContentValues cv = new ContentValues();
-        cv.put("adid", status.type);
-        cv.put("packagename", status.message);
-        cv.put("downloadId", status.time);
-        cv.put("isnew", status.count);
-        cv.put("isreport", status.times);
+        cv.put("adid", status.adId);
+        cv.put("packagename", status.packageName);
+        cv.put("downloadId", status.downloadId);
+        cv.put("isnew", status.isNew);
+        cv.put("isreport", status.reportState);
         try {
             db = getWritableDatabase();
             result = db.insert("appinfo", null, cv);
@@ -174,8 +174,8 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("appinfo", null, "isreport=?", args, null, null, null);
         while (cursor.moveToNext()) {
             AwardStatus app = new AwardStatus();
-            app.type = cursor.getInt(cursor.getColumnIndex("adid"));
-            app.message =cursor.getString(cursor.getColumnIndex("packagename"));
+            app.adId = cursor.getInt(cursor.getColumnIndex("adid"));
+            app.packageName =cursor.getString(cursor.getColumnIndex("packagename"));
             apps.add(app);
         }
         if (cursor != null)

@@ -76,9 +76,9 @@ public class AddAPPsFragment extends Fragment {
         for (int i = 0; i < UserManager.getInstance().awardAdList.size(); ++i) {
             if (!TextUtils.isEmpty(UserManager.getInstance().awardAdList.get(i).PackageName)) {
                 AwardStatus status = new AwardStatus();
-                status.type = UserManager.getInstance().awardAdList.get(i).AdId;
-                status.message = UserManager.getInstance().awardAdList.get(i).PackageName;
-                status.times = AwardStatus.STATUS_NONE;
+                status.adId = UserManager.getInstance().awardAdList.get(i).AdId;
+                status.packageName = UserManager.getInstance().awardAdList.get(i).PackageName;
+                status.reportState = AwardStatus.STATUS_NONE;
                 AdotApplication.getAppStore(AdotApplication.getAppContext()).insertAppInfo(status);
             }
         }
