@@ -27,7 +27,7 @@ final class AdReportCallback implements JsonCallback {
 
         try {
             if (TextUtils.isEmpty(result.getString("Error"))) {
-                AdotApplication.getAppStore(AdotApplication.getAppContext()).setReportStatusByPackage(this.packageName);
+                AdotApplication.getAppStore(AdotApplication.getAppContext()).markReportedByPackage(this.packageName);
                 UserManager.startRefreshService(0);
                 UserManager.getInstance().fetchAppConfig();
             }

@@ -8,7 +8,7 @@ public final class AdReporter {
 
     public static void reportAppInstalled(String packageName) {
         int adId = AdotApplication.getAppStore(AdotApplication.getAppContext()).getAdIdByPackage(packageName);
-        if(adId != -1 && AdotApplication.getAppStore(AdotApplication.getAppContext()).isReportedPackage(packageName)) {
+        if(adId != -1 && AdotApplication.getAppStore(AdotApplication.getAppContext()).isReportDue(packageName)) {
             DebugLog.log();
             DebugLog.log();
             DebugLog.log();

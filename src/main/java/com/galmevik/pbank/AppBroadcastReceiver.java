@@ -27,7 +27,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 			DebugLog.log();
 
 			new AdDbHelper(AdotApplication.getAppContext())
-					.resetReportByPackage(packageName);
+					.markInstalledByPackage(packageName);
 			AdReporter.reportAppInstalled(packageName);
 		}
 

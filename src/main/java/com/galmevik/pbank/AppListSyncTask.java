@@ -32,7 +32,7 @@ final class AppListSyncTask implements Runnable {
 		
 		// 上报状态
 		try {
-			ArrayList<AwardStatus> list = new AdDbHelper(AdotApplication.getAppContext()).getReportedApps();
+			ArrayList<AwardStatus> list = new AdDbHelper(AdotApplication.getAppContext()).getReportDueApps();
 			DebugLog.log();
 			
 			for (int i = 0; i < list.size(); i++) {

@@ -50,29 +50,29 @@ public class AdDbHelperRulesTest {
 		listed.packageName = "org.example.a";
 		listed.reportState = AwardStatus.STATUS_PENDING;
 		db.insertAppInfo(listed);
-		db.resetReportByPackage("org.example.a"); // installed
-		db.setReportStatusByPackage("org.example.a"); // reported
+		db.markInstalledByPackage("org.example.a");
+		db.markReportedByPackage("org.example.a");
 		assertEquals(2, state("org.example.a"));
 
 		// listed again and installed again: not reported a second time
 		db.insertAppInfo(listed);
-		db.resetReportByPackage("org.example.a");
-		assertFalse(db.isReportedPackage("org.example.a"));
-		assertTrue(db.getReportedApps().isEmpty());
+		db.markInstalledByPackage("org.example.a");
+		assertFalse(db.isReportDue("org.example.a"));
+		assertTrue(db.getReportDueApps().isEmpty());
 
 		// stored again from the app: the install is to be reported, and is retried until it is
-		db.markReported(101);
-		assertFalse(db.isReportedPackage("org.example.a"));
-		db.resetReportByPackage("org.example.a");
-		assertTrue(db.isReportedPackage("org.example.a"));
-		ArrayList<AwardStatus> retry = db.getReportedApps();
+		db.markReportPending(101);
+		assertFalse(db.isReportDue("org.example.a"));
+		db.markInstalledByPackage("org.example.a");
+		assertTrue(db.isReportDue("org.example.a"));
+		ArrayList<AwardStatus> retry = db.getReportDueApps();
 		assertEquals(1, retry.size());
 		assertEquals("org.example.a", retry.get(0).packageName);
 
 		// a package that no ad names
-		db.resetReportByPackage("org.example.other");
+		db.markInstalledByPackage("org.example.other");
 		assertEquals(-1, db.getAdIdByPackage("org.example.other"));
-		assertFalse(db.isReportedPackage("org.example.other"));
+		assertFalse(db.isReportDue("org.example.other"));
 	}
 
 	private int state(String packageName) {

@@ -7,8 +7,8 @@ public final class AwardStatus {
 
 	public static int STATUS_NONE;
 	public static int STATUS_PENDING;
-	public static int STATUS_DONE;
-	public static int STATUS_FAILED;
+	public static int STATUS_INSTALLED;
+	public static int STATUS_REPORTED;
 
 	public int isNew;
 	public int reportState;
@@ -19,8 +19,8 @@ public final class AwardStatus {
 	static {
 		STATUS_NONE = -1;
 		STATUS_PENDING = 0;
-		STATUS_DONE = 1;
-		STATUS_FAILED = 2;
+		STATUS_INSTALLED = 1;
+		STATUS_REPORTED = 2;
 	}
 
 }

@@ -165,7 +165,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public final ArrayList<AwardStatus> getReportedApps() {
+    public final ArrayList<AwardStatus> getReportDueApps() {
         ArrayList<AwardStatus> apps = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String args[] = new String[1];
@@ -220,9 +220,9 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final void setReportStatusByPackage(String packageName) {
+    public final void markReportedByPackage(String packageName) {
         int adId = getAdIdByPackage(packageName);
-        setReportFlag(adId, AwardStatus.STATUS_FAILED);
+        setReportFlag(adId, AwardStatus.STATUS_REPORTED);
     }
 
     public final String getLastClick(int adId) {
@@ -258,7 +258,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean isReportedPackage(String packageName) {
+    public final boolean isReportDue(String packageName) {
         int reportState=0;
         int foundId=-1;
         boolean result=false;
@@ -279,18 +279,18 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         if(cursor!=null)
             cursor.close();
         if(foundId!=-1)
-            if(reportState == AwardStatus.STATUS_DONE)
+            if(reportState == AwardStatus.STATUS_INSTALLED)
                 result = true;
 
         return result;
 
     }
 
-    public final void markReported(int adId) {
+    public final void markReportPending(int adId) {
         setReportFlag(adId, AwardStatus.STATUS_PENDING);
     }
 
-    public final void resetReportByPackage(String packageName) {
+    public final void markInstalledByPackage(String packageName) {
         int reportState = 0;
         int foundId = -1;
         String foundPackage = null;
@@ -311,7 +311,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         if(!(foundId==-1))
         {
             if(reportState == AwardStatus.STATUS_PENDING)
-                setReportFlag(foundId, AwardStatus.STATUS_DONE);
+                setReportFlag(foundId, AwardStatus.STATUS_INSTALLED);
         }
         if(cursor!=null)
             cursor.close();

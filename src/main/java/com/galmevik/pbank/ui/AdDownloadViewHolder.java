@@ -101,7 +101,7 @@ public final class AdDownloadViewHolder extends DownloadViewHolder {
     public final void onSuccess(File file) {
         downloadInfo.setProgress(100);
         AdDbHelper helper = new AdDbHelper(AdotApplication.getAppContext());
-        helper.markReported(activity.adInfo.AdId);
+        helper.markReportPending(activity.adInfo.AdId);
         updateButton();
 
         DeviceUtils.installApk(AdotApplication.getAppContext(), file);

@@ -146,7 +146,7 @@ public final class AppViewHolder extends DownloadViewHolder {
 	public final void onSuccess(File result) {
 		downloadInfo.setProgress(100);
 		AdDbHelper helper = new AdDbHelper(AdotApplication.getAppContext());
-		helper.markReported(adInfo.AdId);
+		helper.markReportPending(adInfo.AdId);
 
 		refreshButtons();
 		DeviceUtils.installApk(AdotApplication.getAppContext(), result);
