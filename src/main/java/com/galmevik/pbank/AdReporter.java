@@ -17,7 +17,7 @@ public final class AdReporter {
         }
     }
 
-    public static void queryAppAward(String packageName) {
+    public static void reportAppUninstalled(String packageName) {
         int adId = AdotApplication.getAppStore(AdotApplication.getAppContext()).getAdIdByPackage(packageName);
         if(adId == -1) {
             for(int i = 0; i < UserManager.getInstance().appList.size(); i++) {

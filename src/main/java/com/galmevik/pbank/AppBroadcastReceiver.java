@@ -35,7 +35,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			if (!bundle.getBoolean(Intent.EXTRA_REPLACING)) {
 				UserManager.getInstance().removeApp(packageName);
-				AdReporter.queryAppAward(packageName);
+				AdReporter.reportAppUninstalled(packageName);
 			}
 
 			DebugLog.log();

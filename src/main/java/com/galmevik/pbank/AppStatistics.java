@@ -12,7 +12,7 @@ public final class AppStatistics {
 	    return enabled;
 	  }
 	  
-	  public static int sumQueueSizes(){
+	  public static int sumNewFriendCounts(){
 		  int size=0;
 		  int newChildCount;
 		  int newTag;

@@ -95,7 +95,7 @@ public class AddMoreActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (appsBadge != null) appsBadge.hide();
         }
-        if (AppStatistics.sumQueueSizes() > 0 && friendsBadge != null) {
+        if (AppStatistics.sumNewFriendCounts() > 0 && friendsBadge != null) {
             friendsBadge.setText("");
             friendsBadge.show();
         } else {

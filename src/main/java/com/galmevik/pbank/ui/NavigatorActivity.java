@@ -541,7 +541,7 @@ public class NavigatorActivity extends BaseActivity implements
             addBadge.hide();
         }
 
-        int queueSize = AppStatistics.sumQueueSizes();
+        int queueSize = AppStatistics.sumNewFriendCounts();
 
         if (queueSize > 0 && friendsBadge != null) {
             friendsBadge.setText(queueSize + "");
