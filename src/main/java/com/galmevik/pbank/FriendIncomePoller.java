@@ -37,7 +37,7 @@ final class FriendIncomePoller implements Runnable {
 				if (owner.isLoggedIn())
 				{
 					friendIncomePushUrl = ApiRequests.friendIncomePushUrl;
-					param = ApiRequests.myInfoRequest();
+					param = ApiRequests.friendIncomeRequest();
 					HttpResult result = HttpUtils.httpPostWithTimeout(
 							friendIncomePushUrl, param, owner.requestTimeoutMs);
 

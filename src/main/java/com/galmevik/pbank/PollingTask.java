@@ -27,7 +27,7 @@ final class PollingTask implements Runnable {
 	@Override
 	public final void run() {
 		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
-				ApiRequests.myIndexUrl, ApiRequests.installedAppRequest(), null);
+				ApiRequests.myIndexUrl, ApiRequests.myIndexRequest(), null);
 		if (result.statusCode != HttpURLConnection.HTTP_OK || result.htmlContents.equals("")) {
 			service.pollingInterval = 10*1000; 
 			UserManager.getInstance().startRefreshService(service.pollingInterval);

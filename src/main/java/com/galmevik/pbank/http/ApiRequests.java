@@ -146,12 +146,12 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 类型请求
+	 * 兑换产品
 	 * 
 	 * @param type
 	 * @return
 	 */
-	public static String rewardRequest(int type) {
+	public static String productRequest(int type) {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -223,13 +223,13 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 挖矿请求类型
+	 * 上报cpc点击请求类型
 	 * 
 	 * @param adId
 	 * @param reward
 	 * @return
 	 */
-	public static String rockRequest(String adId, int reward) {
+	public static String cpcClickRequest(String adId, int reward) {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -339,11 +339,11 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 个人中心信息详情请求类型
+	 * 友情收益推送请求类型
 	 * 
 	 * @return
 	 */
-	public static String myInfoRequest() {
+	public static String friendIncomeRequest() {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -532,12 +532,12 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 应用详情
+	 * 上报打开App
 	 * 
 	 * @param adId
 	 * @return
 	 */
-	public static String adDetailRequest(String adId) {
+	public static String openAppRequest(String adId) {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -628,12 +628,12 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 应用状态
+	 * 应用详情
 	 * 
 	 * @param adId
 	 * @return
 	 */
-	public static String adStatusRequest(String adId) {
+	public static String appDetailRequest(String adId) {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -645,11 +645,11 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 等级
+	 * 已兑
 	 * 
 	 * @return
 	 */
-	public static String rankRequest() {
+	public static String exchangeRecordRequest() {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -675,11 +675,71 @@ public final class ApiRequests {
 	}
 
 	/**
+	 * 空间搜索
+	 * 
+	 * @return
+	 */
+	public static String spaceSearchRequest() {
+		JSONObject json = DeviceUtils.buildDeviceInfo();
+		try {
+			json.put("UserId", UserManager.getInstance().dserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/**
+	 * 挖矿
+	 * 
+	 * @return
+	 */
+	public static String rockRequest() {
+		JSONObject json = DeviceUtils.buildDeviceInfo();
+		try {
+			json.put("UserId", UserManager.getInstance().dserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/**
+	 * 滚动条
+	 * 
+	 * @return
+	 */
+	public static String awardAdsRequest() {
+		JSONObject json = DeviceUtils.buildDeviceInfo();
+		try {
+			json.put("UserId", UserManager.getInstance().dserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/**
+	 * 个人中心
+	 * 
+	 * @return
+	 */
+	public static String myIndexRequest() {
+		JSONObject json = DeviceUtils.buildDeviceInfo();
+		try {
+			json.put("UserId", UserManager.getInstance().dserId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/**
 	 * 升级
 	 * 
 	 * @return
 	 */
-	public static String upgradeCheckRequest() {
+	public static String upgradeRequest() {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);
@@ -690,71 +750,11 @@ public final class ApiRequests {
 	}
 
 	/**
-	 * 收获金币
+	 * 个人中心信息详情
 	 * 
 	 * @return
 	 */
-	public static String harvestRequest() {
-		JSONObject json = DeviceUtils.buildDeviceInfo();
-		try {
-			json.put("UserId", UserManager.getInstance().dserId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
-	}
-
-	/**
-	 * 心跳
-	 * 
-	 * @return
-	 */
-	public static String heartbeatRequest() {
-		JSONObject json = DeviceUtils.buildDeviceInfo();
-		try {
-			json.put("UserId", UserManager.getInstance().dserId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
-	}
-
-	/**
-	 * 已装App
-	 * 
-	 * @return
-	 */
-	public static String installedAppRequest() {
-		JSONObject json = DeviceUtils.buildDeviceInfo();
-		try {
-			json.put("UserId", UserManager.getInstance().dserId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
-	}
-
-	/**
-	 * 已兑
-	 * 
-	 * @return
-	 */
-	public static String exchangeListRequest() {
-		JSONObject json = DeviceUtils.buildDeviceInfo();
-		try {
-			json.put("UserId", UserManager.getInstance().dserId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
-	}
-
-	/**
-	 * 兑换产品
-	 * 
-	 * @return
-	 */
-	public static String productRequest() {
+	public static String myInfoRequest() {
 		JSONObject json = DeviceUtils.buildDeviceInfo();
 		try {
 			json.put("UserId", UserManager.getInstance().dserId);

@@ -21,7 +21,7 @@ final class AdDetailLoader implements Runnable {
     @Override
     public final void run() {
         HttpResult httpResult = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.appDetailUrl,
-                ApiRequests.adStatusRequest(this.activity.adInfo.AdId + ""), null);
+                ApiRequests.appDetailRequest(this.activity.adInfo.AdId + ""), null);
         // On malformed JSON the error is only logged. No message reaches the activity's handler.
         try {
             JSONObject jsonObject = new JSONObject(httpResult.htmlContents);

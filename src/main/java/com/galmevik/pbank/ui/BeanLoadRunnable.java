@@ -28,7 +28,7 @@ final class BeanLoadRunnable implements Runnable {
     @Override
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
-                ApiRequests.myInfoUrl, ApiRequests.productRequest(), null);
+                ApiRequests.myInfoUrl, ApiRequests.myInfoRequest(), null);
         
         String s = "result:" + result.htmlContents;
         DebugLog.log();

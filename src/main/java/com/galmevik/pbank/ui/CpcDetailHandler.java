@@ -26,7 +26,7 @@ final class CpcDetailHandler extends Handler {
 		if (activity.adType == CpcDetailActivity.MODE_PRIMARY) {
 		
 			String url3 = ApiRequests.reportCpcClickUrl;
-			String postBody = ApiRequests.rockRequest(this.activity.adId,
+			String postBody = ApiRequests.cpcClickRequest(this.activity.adId,
 					this.activity.isReport);
 			RequestTask task = new RequestTask();
 			RewardReportCallback callback = new RewardReportCallback(this);

@@ -27,7 +27,7 @@ final class ListLoadRunnable implements Runnable {
     @Override
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
-                ApiRequests.scrollBannerUrl, ApiRequests.heartbeatRequest(), null);
+                ApiRequests.scrollBannerUrl, ApiRequests.awardAdsRequest(), null);
         
         String s = "result:" + result.htmlContents;
         DebugLog.log();

@@ -19,7 +19,7 @@ final class LoadSummaryTask implements Runnable {
     }
 
     public final void run() {
-        HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.upgradeUrl, ApiRequests.exchangeListRequest(), null);
+        HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.upgradeUrl, ApiRequests.upgradeRequest(), null);
         String log = "result:" + result.htmlContents;
         DebugLog.log();
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {

@@ -26,7 +26,7 @@ final class ResultFetcher implements Runnable {
         fragment.testing = true;
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
                 ApiRequests.spaceSearchUrl,
-                ApiRequests.upgradeCheckRequest(),
+                ApiRequests.spaceSearchRequest(),
                 null);
 
         try {

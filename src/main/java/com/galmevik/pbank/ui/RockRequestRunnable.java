@@ -20,7 +20,7 @@ final class RockRequestRunnable implements Runnable {
     @Override
     public final void run() {
         HttpResult httpresult = HttpUtils.httpPostWithDefaultTimeout(
-                ApiRequests.rockUrl, ApiRequests.harvestRequest(), null);
+                ApiRequests.rockUrl, ApiRequests.rockRequest(), null);
         if (httpresult.statusCode.intValue() == 200) {
             Message message = Message.obtain();
             message.obj = httpresult.htmlContents;

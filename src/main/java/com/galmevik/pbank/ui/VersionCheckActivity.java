@@ -110,7 +110,7 @@ public class VersionCheckActivity extends BaseActivity {
 		progressDialog.show();
 		
 		String url = ApiRequests.upgradeUrl;
-		String postBody = ApiRequests.exchangeListRequest();
+		String postBody = ApiRequests.upgradeRequest();
 		VersionCheckCallback callback = new VersionCheckCallback(this);
 		checkTask = new RequestTask();
 		checkTask.execute(url, postBody, callback);

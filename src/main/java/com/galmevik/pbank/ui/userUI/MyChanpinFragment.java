@@ -59,7 +59,7 @@ public final class MyChanpinFragment extends BaseFragment {
         RewardCallback callback = new RewardCallback(fragment, position);
         String data = UserManager.getInstance().appList.get(position).adId;
         String url = ApiRequests.reportOpenAppUrl;
-        String body = ApiRequests.adDetailRequest(data);
+        String body = ApiRequests.openAppRequest(data);
         RequestTask task = new RequestTask();
         task.execute(url, body, callback);
     }

@@ -76,7 +76,7 @@ public class TradingHistoryActivity extends BaseActivity {
         // The tip shows the loading text until the request result triggers a refresh.
         emptyTip.setText("获取中...");
         String url = ApiRequests.exchangeRecordUrl;
-        String requestJSON = ApiRequests.rankRequest();
+        String requestJSON = ApiRequests.exchangeRecordRequest();
         HistoryResultCallback cb = new HistoryResultCallback(this);
         new RequestTask().execute(url, requestJSON, cb);
 

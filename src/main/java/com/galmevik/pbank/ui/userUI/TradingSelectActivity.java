@@ -32,7 +32,7 @@ public class TradingSelectActivity extends BaseActivity{
 
     private static String extraKey = "extra";
     /**
-     * These values travel in the intent extra and are sent to ApiRequests.rewardRequest. A missing
+     * These values travel in the intent extra and are sent to ApiRequests.productRequest. A missing
      * extra reads as 0, which matches no mode, so no title is set.
      */
     public static int MODE_PHONE_CHARGE = 1;
@@ -186,7 +186,7 @@ public class TradingSelectActivity extends BaseActivity{
         selectLayout.setVisibility(View.GONE);
 
         String url = ApiRequests.exchangeProductUrl;
-        String requestJSON = ApiRequests.rewardRequest(mode);
+        String requestJSON = ApiRequests.productRequest(mode);
         ExchangeCallback cb = new ExchangeCallback(this);
         new RequestTask().execute(url, requestJSON, cb);
     }

@@ -66,7 +66,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      */
     private static void loadUserInfo(JsonCallback userInfoCallback) {
         String url = ApiRequests.myInfoUrl;
-        String data = ApiRequests.productRequest();
+        String data = ApiRequests.myInfoRequest();
         RequestTask loadTask = new RequestTask();
         loadTask.execute(url, data, userInfoCallback);
     }
