@@ -22,17 +22,17 @@ public final class ChildUser {
 	public int NewChildCount;
 	public int NewTag;
 	public String json;
-	public boolean isToday;
+	public boolean isParent;
 	public int mode;
 	/**
 	 * Per-instance formatter, since SimpleDateFormat is not thread-safe.
 	 */
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-	public ChildUser(JSONObject getJson,boolean isToday,int mode) {
+	public ChildUser(JSONObject getJson,boolean isParent,int mode) {
 		this.json = "";
 		json = getJson.toString();
-		this.isToday = isToday;
+		this.isParent = isParent;
 		this.mode = mode;
 		try {
 			Sex = getJson.getString("Sex");

@@ -25,6 +25,6 @@ final class FriendDetailDialogListener implements DialogInterface.OnClickListene
         // 跳转到明细页面
         FriendDetailActivity.start(parent.fragment.getActivity(),
                 UserManager.getInstance().familyMembers.get(position).UserId, UserManager.getInstance().familyMembers
-                        .get(position).Sex, UserManager.getInstance().familyMembers.get(position).isToday);
+                        .get(position).Sex, UserManager.getInstance().familyMembers.get(position).isParent);
     }
 }

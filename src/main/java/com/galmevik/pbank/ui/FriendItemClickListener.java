@@ -41,7 +41,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
                 // 跳转到好友明细页面
                 FriendDetailActivity.start(fragment.getActivity(), UserManager.getInstance().familyMembers.get(position).UserId,
                         UserManager.getInstance().familyMembers.get(position).Sex,
-                        UserManager.getInstance().familyMembers.get(position).isToday);
+                        UserManager.getInstance().familyMembers.get(position).isParent);
             }
         } else {
             // 添加好友

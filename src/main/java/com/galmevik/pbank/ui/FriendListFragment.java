@@ -193,10 +193,10 @@ public final class FriendListFragment extends Fragment {
         friendCountView.setText("好友：" + UserManager.getInstance().friendCount + "人");
         secondDegreeCountView.setText("好友的好友：" + UserManager.getInstance().connectionCount + "人");
         // The banner shows only when the saved friendBannerVersion is below pageSize and there is
-        // exactly one member, whose isToday is set. For example, saved 3 and pageSize 4 shows
+        // exactly one member, whose isParent is set. For example, saved 3 and pageSize 4 shows
         // it; closing it saves 4 and hides it until pageSize grows.
         if (AdotApplication.getPreferenceInt("friendBannerVersion", 0) < UserManager.getInstance().pageSize
-                && UserManager.getInstance().familyMembers.size() == 1 && UserManager.getInstance().familyMembers.get(0).isToday) {
+                && UserManager.getInstance().familyMembers.size() == 1 && UserManager.getInstance().familyMembers.get(0).isParent) {
             bannerLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(bannerImage, R.drawable.default_banner_small, UserManager.getInstance().bannerImageUrl);
         } else {

@@ -98,7 +98,7 @@ public final class FriendListAdapter extends BaseAdapter{
 				holder.tagIcon.setImageResource(R.drawable.ticon_time);
 			}
 			
-			if(UserManager.getInstance().familyMembers.get(position).isToday){
+			if(UserManager.getInstance().familyMembers.get(position).isParent){
 				holder.fartherIcon.setVisibility(View.VISIBLE);
 			}else {
 				holder.fartherIcon.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public final class FriendListAdapter extends BaseAdapter{
 			
 			// This must stay after the count badge block, so the flag hides the badge even when
 			// there are messages.
-			if(UserManager.getInstance().familyMembers.get(position).isToday){
+			if(UserManager.getInstance().familyMembers.get(position).isParent){
 				holder.countBadge.hide();
 			}
 			
