@@ -34,10 +34,10 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private long insertCpcRecord(int adId, int clickTime, String showTime, String lastClick) {
+    private long insertCpcRecord(int adId, int rewardTimes, String showTime, String lastClick) {
         ContentValues cv = new ContentValues();
         cv.put("adid", adId);
-        cv.put("clicktime", clickTime);
+        cv.put("clicktime", rewardTimes);
         cv.put("showtime", showTime);
         cv.put("lastclick", lastClick);
         SQLiteDatabase db;
@@ -94,7 +94,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public final String getOrCreateShowTime(int adId, int clickTime) {
+    public final String getOrCreateShowTime(int adId, int rewardTimes) {
         String result = null;
         SQLiteDatabase db = getReadableDatabase();
         String lastClickTime = null;
@@ -103,10 +103,10 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             if (!cursor.moveToNext())
                 break;
             int foundId = cursor.getInt(cursor.getColumnIndex("adid"));
-            int foundClickTime = cursor.getInt(cursor.getColumnIndex("clicktime"));
+            int foundRewardTimes = cursor.getInt(cursor.getColumnIndex("clicktime"));
             if (adId == foundId)
                 lastClickTime = cursor.getString(cursor.getColumnIndex("lastclick"));
-            if (adId == foundId && foundClickTime == clickTime) {
+            if (adId == foundId && foundRewardTimes == rewardTimes) {
                 result = cursor.getString(cursor.getColumnIndex("showtime"));
                 break;
             }
@@ -116,8 +116,8 @@ public final class AdDbHelper extends SQLiteOpenHelper {
         if (result == null) {
             // pick distinct hours from 6 to 19, sort them and join them as "HH0000-HH0000-..."
             int timeArray[] = null;
-            if (clickTime >= 0) {
-                timeArray = new int[Math.min(clickTime, 14)];
+            if (rewardTimes >= 0) {
+                timeArray = new int[Math.min(rewardTimes, 14)];
                 int count = 0;
                 do {
                     if (count >= timeArray.length)
@@ -160,7 +160,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
                 else
                     result = (new StringBuilder(String.valueOf(result))).append("0").append(timeArray[i]).append("0000-").toString();
 
-            insertCpcRecord(adId, clickTime, result, lastClickTime);
+            insertCpcRecord(adId, rewardTimes, result, lastClickTime);
         }
         return result;
     }
@@ -186,7 +186,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
 
     public final void refreshLastClick(int adId) {
         String showTime = null;
-        int clickTime = 0;
+        int rewardTimes = 0;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("cpcinfo", null, null, null, null, null, null);
         do
@@ -196,7 +196,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             if (adId == cursor.getInt(cursor.getColumnIndex("adid")))
             {
                 showTime = cursor.getString(cursor.getColumnIndex("showtime"));
-                clickTime = cursor.getInt(cursor.getColumnIndex("clicktime"));
+                rewardTimes = cursor.getInt(cursor.getColumnIndex("clicktime"));
                 break;
             }
         } while (true);
@@ -208,7 +208,7 @@ public final class AdDbHelper extends SQLiteOpenHelper {
             String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
             ContentValues cv = new ContentValues();
             cv.put("adid", adId);
-            cv.put("clicktime", clickTime);
+            cv.put("clicktime", rewardTimes);
             cv.put("showtime", showTime);
             cv.put("lastclick", time);
             String args[] = new String[1];
