@@ -409,12 +409,12 @@ public final class UserManager {
 			appIncomeList.clear();
 			for (int i = 0; i < appList.length(); i++) {
 				AppIncome appIncome = new AppIncome(appList.getJSONObject(i));
-				appIncome.index = AppIncome.TYPE_FIXED;
+				appIncome.type = AppIncome.TYPE_APP;
 				appIncomeList.add(appIncome);
 			}
 			while(appIncomeList.size() <=18 || appIncomeList.size() % 3 > 0) {
 				AppIncome placeholder = new AppIncome();
-				placeholder.index = AppIncome.TYPE_PERCENT;
+				placeholder.type = AppIncome.TYPE_EMPTY;
 				appIncomeList.add(placeholder);
 			}
 

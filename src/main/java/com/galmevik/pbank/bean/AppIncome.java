@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * 0.
  */
 public final class AppIncome {
-	public static int TYPE_FIXED;
-	public static int TYPE_PERCENT;
+	public static int TYPE_APP;
+	public static int TYPE_EMPTY;
 	public String PackageName;
 	public String AppId;
 	public String AppName;
@@ -23,11 +23,11 @@ public final class AppIncome {
 	public String json;
 
 	static {
-		TYPE_FIXED = 0;
-		TYPE_PERCENT = 1;
+		TYPE_APP = 0;
+		TYPE_EMPTY = 1;
 	}
 
-	public int index;
+	public int type;
 
 	/**
 	 * getJson must not be null. A non-numeric CoinsPerSecond or CurrentIncome throws

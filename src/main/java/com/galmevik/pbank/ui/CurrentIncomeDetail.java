@@ -81,8 +81,8 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         }
         incomeFriends.clear();
         for (int i = 0; i < UserManager.getInstance().appIncomeList.size(); ++i) {
-            // Only entries whose index equals TYPE_FIXED are kept.
-            if (UserManager.getInstance().appIncomeList.get(i).index == AppIncome.TYPE_FIXED) {
+            // Only entries whose type equals TYPE_APP are kept.
+            if (UserManager.getInstance().appIncomeList.get(i).type == AppIncome.TYPE_APP) {
                 incomeFriends.add(UserManager.getInstance().appIncomeList.get(i));
             }
         }

@@ -163,9 +163,9 @@ public final class IncomeFragment extends Fragment {
         }
 
         int appCount = 0;
-        // Only apps whose index equals AppIncome.TYPE_FIXED are counted.
+        // Only apps whose type equals AppIncome.TYPE_APP are counted.
         for (int i = 0; i < UserManager.getInstance().appIncomeList.size(); i++) {
-            if (UserManager.getInstance().appIncomeList.get(i).index == AppIncome.TYPE_FIXED)
+            if (UserManager.getInstance().appIncomeList.get(i).type == AppIncome.TYPE_APP)
                 appCount++;
         }
 

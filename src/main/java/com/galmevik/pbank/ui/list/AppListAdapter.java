@@ -33,8 +33,8 @@ public final class AppListAdapter extends RecyclerView.Adapter{
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		AppViewHolder app = (AppViewHolder) holder;
-		// Only TYPE_FIXED rows load a remote icon; all other rows get the static product image.
-		if(UserManager.getInstance().appIncomeList.get(position).index == AppIncome.TYPE_FIXED){
+		// Only TYPE_APP rows load a remote icon; all other rows get the static product image.
+		if(UserManager.getInstance().appIncomeList.get(position).type == AppIncome.TYPE_APP){
 			ImageLoader.getInstance().displayImage(app.image, R.drawable.cunbar_defalut_appicon, UserManager.getInstance().appIncomeList.get(position).AppIcon);
 		} else{
 			app.image.setImageResource(R.drawable.default_product);
