@@ -74,7 +74,7 @@ final class FriendIncomePoller implements Runnable {
 										owner.friendList.get(i).FriendNickName = income.FriendNickName;
 										DebugLog.log();
 										owner.friendList
-												.get(i).rank += income.CurrentIncome;
+												.get(i).pendingCoins += income.CurrentIncome;
 										DebugLog.log();
 										added = true;
 										break;
@@ -83,7 +83,7 @@ final class FriendIncomePoller implements Runnable {
 
 								if (!added)
 								{
-									income.rank = income.CurrentIncome;
+									income.pendingCoins = income.CurrentIncome;
 									income.CurrentIncome = 0;
 									owner.friendList.add(income);
 								}

@@ -27,7 +27,7 @@ final class IncomeTicker implements Runnable {
 			}
 			for (int i = 0; i < this.owner.friendList.size(); i++) {
 				FriendIncome friendIncome = this.owner.friendList.get(i);
-				friendIncome.rank = this.owner.friendList.get(i).rank + this.owner.friendList.get(i).CoinsPerSecond;
+				friendIncome.pendingCoins = this.owner.friendList.get(i).pendingCoins + this.owner.friendList.get(i).CoinsPerSecond;
 			}
 			this.owner.currentIncome += this.owner.incomePerSecond;
 			if (NavigatorActivity.instance != null)

@@ -432,7 +432,7 @@ public final class UserManager {
 						this.friendList.get(i).FriendNickName = friendIncome.FriendNickName;
 						this.friendList.get(i).FriendSex = friendIncome.FriendSex;
 						this.friendList.get(i).CoinsPerSecond = friendIncome.CoinsPerSecond;
-						this.friendList.get(i).rank = friendIncome.CurrentIncome - this.friendList.get(i).CurrentIncome;
+						this.friendList.get(i).pendingCoins = friendIncome.CurrentIncome - this.friendList.get(i).CurrentIncome;
 						added = true;
 						break;
 					}

@@ -19,7 +19,7 @@ public final class FriendIncome {
 	/**
 	 * Not set by the constructor.
 	 */
-	public float rank;
+	public float pendingCoins;
 
 	/**
 	 * getJson must not be null. A missing key gives "" or 0. A non-numeric income value throws

@@ -144,10 +144,10 @@ public final class IncomeFragment extends Fragment {
         for (int i = 0; i < UserManager.getInstance().friendList.size(); i++) {
             // Only whole coins move. Pending 3.7 adds 3 to coins and leaves 0.7. Because the test
             // is strictly greater than 1, exactly 1.0 stays pending.
-            if (UserManager.getInstance().friendList.get(i).rank > 1) {
-                int pending = (int) UserManager.getInstance().friendList.get(i).rank;
-                UserManager.getInstance().friendList.get(i).rank =
-                        UserManager.getInstance().friendList.get(i).rank - pending;
+            if (UserManager.getInstance().friendList.get(i).pendingCoins > 1) {
+                int pending = (int) UserManager.getInstance().friendList.get(i).pendingCoins;
+                UserManager.getInstance().friendList.get(i).pendingCoins =
+                        UserManager.getInstance().friendList.get(i).pendingCoins - pending;
                 UserManager.getInstance().friendList.get(i).CurrentIncome = UserManager.getInstance().friendList.get(i).CurrentIncome + pending;
                 // When the tip is shown, CoinShowListener adds the same whole amount to the
                 // current income.
