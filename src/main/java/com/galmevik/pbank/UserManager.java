@@ -50,7 +50,7 @@ public final class UserManager {
 		return preferences.getString("User", "");
 	}
 
-	public int sessionCount = 0;
+	public int loginRewardExperience = 0;
 	public String dserId;
 
 	int requestTimeoutMs = 60 * 3 * 1000;
@@ -87,7 +87,7 @@ public final class UserManager {
 
 	public List<AdInfo> adList = Collections.synchronizedList(new ArrayList<AdInfo>());
 	public List<AdInfo> awardAdList = Collections.synchronizedList(new ArrayList<AdInfo>());
-	public int stage = 1;
+	public int adListPage = 1;
 
 	public volatile double collectedIncome = 0;
 	public volatile double currentIncome = 0;
@@ -102,7 +102,7 @@ public final class UserManager {
 	public int level = 0;
 	public int upgradeExperienceNeeded = 0;
 	public int currentExperience = 0;
-	public volatile int refreshState;
+	public volatile int pollingInterval;
 	public InviteInfo userProfile;
 
 	private UserManager() {

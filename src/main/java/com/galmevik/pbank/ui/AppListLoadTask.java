@@ -60,9 +60,9 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Object> {
 				} else {
 					UserManager.getInstance().parseAdList(object.getJSONArray("List"), reset);
 					if (reset == 0) {
-						UserManager.getInstance().stage = 1;
+						UserManager.getInstance().adListPage = 1;
 					} else {
-						UserManager.getInstance().stage = page;
+						UserManager.getInstance().adListPage = page;
 					}
 				}
 			}

@@ -31,7 +31,7 @@ final class AppListRefreshListener implements PullToRefreshBase.OnRefreshListene
 			t.execute(new Integer[] { 1, 0 });
 		} else {
 			AppListLoadTask t = new AppListLoadTask(fragment);
-			t.execute(new Integer[] { UserManager.getInstance().stage + 1, 1 });
+			t.execute(new Integer[] { UserManager.getInstance().adListPage + 1, 1 });
 		}
 	}
 }

@@ -27,20 +27,20 @@ final class LoadPollingConfigTask implements Runnable {
                 JSONObject json = new JSONObject(result.htmlContents);
                 if (TextUtils.isEmpty(json.getString("Error"))) {
                     UserManager.getInstance().parseUserInfo(json, true);
-                    UserManager.getInstance().refreshState = 1000 * Integer.parseInt(json.getString("PollingSecond"));
-                    UserManager.startRefreshService(UserManager.getInstance().refreshState);
+                    UserManager.getInstance().pollingInterval = 1000 * Integer.parseInt(json.getString("PollingSecond"));
+                    UserManager.startRefreshService(UserManager.getInstance().pollingInterval);
                 } else {
-                    UserManager.getInstance().refreshState = 30000;
-                    UserManager.startRefreshService(UserManager.getInstance().refreshState);
+                    UserManager.getInstance().pollingInterval = 30000;
+                    UserManager.startRefreshService(UserManager.getInstance().pollingInterval);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                UserManager.getInstance().refreshState = 10000;
-                UserManager.startRefreshService(UserManager.getInstance().refreshState);
+                UserManager.getInstance().pollingInterval = 10000;
+                UserManager.startRefreshService(UserManager.getInstance().pollingInterval);
             }
         } else {
-            UserManager.getInstance().refreshState = 10000;
-            UserManager.startRefreshService(UserManager.getInstance().refreshState);
+            UserManager.getInstance().pollingInterval = 10000;
+            UserManager.startRefreshService(UserManager.getInstance().pollingInterval);
         }
         synchronized (activity.counterLock) {
             activity.counter++;

@@ -362,12 +362,12 @@ public class NavigatorActivity extends BaseActivity implements
                     updateDialog.show();
                 }
 
-                if (UserManager.getInstance().sessionCount != 0) {
+                if (UserManager.getInstance().loginRewardExperience != 0) {
                     LoginRewardToast loginRewardToast = new LoginRewardToast(
                             this.instance, "登录奖励经验",
-                            UserManager.getInstance().sessionCount);
+                            UserManager.getInstance().loginRewardExperience);
                     loginRewardToast.show();
-                    UserManager.getInstance().sessionCount = 0;
+                    UserManager.getInstance().loginRewardExperience = 0;
                 }
 
                 if (UserManager.getInstance().userProfile != null

@@ -49,9 +49,9 @@ final class RewardLoadRunnable implements Runnable {
         }
         
         try{
-            // Any exception, including a missing key or a null object, leaves sessionCount as it
-            // was.
-            UserManager.getInstance().sessionCount = sessionScoreJson.getInt("RewardExperience");
+            // Any exception, including a missing key or a null object, leaves loginRewardExperience
+            // as it was.
+            UserManager.getInstance().loginRewardExperience = sessionScoreJson.getInt("RewardExperience");
         } catch(Exception e) {
             e.printStackTrace();
         }
