@@ -3,8 +3,11 @@ package com.galmevik.pbank.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.a.a.b.a_2;
-import com.a.a.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -75,15 +78,15 @@ public final class QrCodeUtils {
 			if (content == null || "".equals(content)) {
 				return ret;
 			}
-			Map<b_2, Object> hints = new HashMap<b_2, Object>();
-			hints.put(b_2.CHARACTER_SET, "utf-8");
-			hints.put(b_2.ERROR_CORRECTION, com.a.a.b.a.a.H);
-			com.a.a.a.b bitMatrix = new a_2().a(content,
-					com.a.a.a_2.QR_CODE, 300, 300, hints);
+			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			BitMatrix bitMatrix = new QRCodeWriter().encode(content,
+					BarcodeFormat.QR_CODE, 300, 300, hints);
 			int[] pixels = new int[300 * 300];
 			for (int y = 0; y < 300; y++) {
 				for (int x = 0; x < 300; x++) {
-					if (bitMatrix.a(x, y)) {
+					if (bitMatrix.get(x, y)) {
 						pixels[y * 300 + x] = 0xff000000;
 					} else {
 						pixels[y * 300 + x] = 0xffffffff;
