@@ -2,9 +2,9 @@
  * Stand-in for the floating action button of the floating action menu library
  * (com.b.a.floatview), as FloatViewBuilder.build() makes it: a FrameLayout holding the content
  * view, which adds itself to the activity's content view (android.R.id.content) at the given
- * layout params. A menu attached with f.b(FloatView) opens and closes on its clicks.
- * The builder's theme and position carry no meaning here, and it always asks for no system
- * overlay.
+ * layout params. A menu attached with FloatMenuBuilder.attachTo(FloatView) opens and closes on
+ * its clicks. The builder's theme and position carry no meaning here, and it always asks for no
+ * system overlay.
  */
 package com.b.a.floatview;
 

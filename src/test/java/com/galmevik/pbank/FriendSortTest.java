@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.b.a.floatview.FloatMenuItem;
 import com.b.a.floatview.FloatView;
-import com.b.a.floatview.m;
 import com.galmevik.pbank.start.AppHost;
 import com.galmevik.pbank.ui.NavigatorActivity;
 
@@ -80,7 +80,7 @@ public class FriendSortTest {
 		ViewGroup parent = (ViewGroup) menu.getParent();
 		List<View> buttons = new ArrayList<>();
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (parent.getChildAt(i) instanceof m) {
+			if (parent.getChildAt(i) instanceof FloatMenuItem) {
 				buttons.add(parent.getChildAt(i));
 			}
 		}

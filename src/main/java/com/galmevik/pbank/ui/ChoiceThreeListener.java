@@ -2,19 +2,19 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 
-import com.b.a.floatview.c;
+import com.b.a.floatview.FloatMenu;
 
 final class ChoiceThreeListener implements View.OnClickListener {
 	final FriendListFragment owner;
-	private final c request;
+	private final FloatMenu request;
 
-	ChoiceThreeListener(FriendListFragment owner, c request) {
+	ChoiceThreeListener(FriendListFragment owner, FloatMenu request) {
 		this.owner = owner;
 		this.request = request;
 	}
 	@Override
 	public final void onClick(View v) {
-		request.a(true);
+		request.close(true);
 		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_LEVEL);
 	}
 }

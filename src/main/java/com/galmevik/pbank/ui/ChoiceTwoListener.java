@@ -2,20 +2,20 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 
-import com.b.a.floatview.c;
+import com.b.a.floatview.FloatMenu;
 
 final class ChoiceTwoListener implements View.OnClickListener {
 	final FriendListFragment owner;
-	private final c request;
+	private final FloatMenu request;
 
-	ChoiceTwoListener(FriendListFragment owner, c request) {
+	ChoiceTwoListener(FriendListFragment owner, FloatMenu request) {
 		this.owner = owner;
 		this.request = request;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		request.a(true);
+		request.close(true);
 		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_WEALTH);
 	}
 }

@@ -1,11 +1,11 @@
 package com.galmevik.pbank.ui;
 
-import com.b.a.floatview.i;
+import com.b.a.floatview.FloatMenuStateListener;
 
 /**
  * Registered on the sort popup, and it declares no members of its own.
  */
-final class FriendListCallback implements i {
+final class FriendListCallback implements FloatMenuStateListener {
     final FriendListFragment fragment;
 
     FriendListCallback(final FriendListFragment parent) {

@@ -26,12 +26,12 @@ import com.galmevik.pbank.ui.list.FriendListAdapter;
 import com.galmevik.pbank.util.DebugLog;
 import com.galmevik.pbank.util.DeviceUtils;
 import com.galmevik.pbank.util.ImageLoader;
+import com.b.a.floatview.FloatMenu;
+import com.b.a.floatview.FloatMenuBuilder;
+import com.b.a.floatview.FloatMenuItem;
+import com.b.a.floatview.FloatMenuItemBuilder;
 import com.b.a.floatview.FloatView;
 import com.b.a.floatview.FloatViewBuilder;
-import com.b.a.floatview.c;
-import com.b.a.floatview.f;
-import com.b.a.floatview.m;
-import com.b.a.floatview.n;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -309,7 +309,7 @@ public final class FriendListFragment extends Fragment {
         sortMenu = sortMenuBuilder.setView(sortMenuIcon, sortMenuParams).build();
         sortMenu.setVisibility(View.GONE);
 
-        n builder = new n(getActivity());
+        FloatMenuItemBuilder builder = new FloatMenuItemBuilder(getActivity());
 
         timeOrderIcon = new ImageView(getActivity());
         timeOrderIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -353,18 +353,18 @@ public final class FriendListFragment extends Fragment {
 
         // Items are added in the order time, wealth, level, friends. ChoiceOneListener to
         // ChoiceFourListener are attached in that same order.
-        m menuItem0 = builder.a(timeOrderIcon, params).a();
+        FloatMenuItem menuItem0 = builder.setView(timeOrderIcon, params).build();
 
-        m menuItem1 = builder.a(wealthOrderIcon, params).a();
+        FloatMenuItem menuItem1 = builder.setView(wealthOrderIcon, params).build();
 
-        m menuItem2 = builder.a(levelOrderIcon, params).a();
+        FloatMenuItem menuItem2 = builder.setView(levelOrderIcon, params).build();
 
-        m menuItem3 = builder.a(friendsOrderIcon, params).a();
+        FloatMenuItem menuItem3 = builder.setView(friendsOrderIcon, params).build();
 
-        f popupMenuBuilder = new f(this
+        FloatMenuBuilder popupMenuBuilder = new FloatMenuBuilder(this
                 .getContext());
-        c sortPopupMenu = popupMenuBuilder.a(menuItem0)// 添加条目菜单
-                .a(menuItem1).a(menuItem2).a(menuItem3).b(this.sortMenu).a();
+        FloatMenu sortPopupMenu = popupMenuBuilder.addItem(menuItem0)// 添加条目菜单
+                .addItem(menuItem1).addItem(menuItem2).addItem(menuItem3).attachTo(this.sortMenu).build();
 
         menuItem0.setOnClickListener(new ChoiceOneListener(this, sortPopupMenu));
 
@@ -374,7 +374,7 @@ public final class FriendListFragment extends Fragment {
 
         menuItem3.setOnClickListener(new ChoiceFourListener(this, sortPopupMenu));
 
-        sortPopupMenu.a(new FriendListCallback(this));
+        sortPopupMenu.setStateListener(new FriendListCallback(this));
 
         // This reapplies a visibility requested before the view existed. Unlike
         // setSortMenuVisible, it does not check the member count.

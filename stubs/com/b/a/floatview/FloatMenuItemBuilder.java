@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sub-button builder of the floating action menu library (com.b.a.floatview),
- * under the obfuscated name ui/FriendListFragment uses: a(view, params) sets the content of the
- * next sub-button, a() builds it (an m).
+ * as ui/FriendListFragment uses it: setView(view, params) sets the content of the next
+ * sub-button, build builds it (a FloatMenuItem).
  */
 package com.b.a.floatview;
 
@@ -9,22 +9,22 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public final class n {
+public final class FloatMenuItemBuilder {
 	private final Context context;
 	private View content;
 	private FrameLayout.LayoutParams contentParams;
 
-	public n(Context context) {
+	public FloatMenuItemBuilder(Context context) {
 		this.context = context;
 	}
 
-	public n a(View content, FrameLayout.LayoutParams contentParams) {
+	public FloatMenuItemBuilder setView(View content, FrameLayout.LayoutParams contentParams) {
 		this.content = content;
 		this.contentParams = contentParams;
 		return this;
 	}
 
-	public m a() {
-		return new m(context, content, contentParams);
+	public FloatMenuItem build() {
+		return new FloatMenuItem(context, content, contentParams);
 	}
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the menu of the floating action menu library (com.b.a.floatview), under the
- * obfuscated name ui/FriendListFragment and the Choice*Listener use: a click on its FloatView
- * opens it, showing the sub-buttons stacked above the button in the same parent, and a second
- * click closes it. a(boolean) closes it (there is no animation either way), a(i) sets the
- * listener told of opening and closing.
+ * Stand-in for the menu of the floating action menu library (com.b.a.floatview), as
+ * ui/FriendListFragment and the Choice*Listener use it: a click on its FloatView opens it, showing
+ * the sub-buttons stacked above the button in the same parent, and a second click closes it.
+ * close(boolean) closes it (there is no animation either way), setStateListener sets the listener
+ * told of opening and closing.
  */
 package com.b.a.floatview;
 
@@ -16,22 +16,22 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
+public final class FloatMenu {
 	private final FloatView button;
-	private final List<m> items;
+	private final List<FloatMenuItem> items;
 	private final int itemSize;
 	private boolean open;
-	private i listener;
+	private FloatMenuStateListener listener;
 
-	c(Context context, FloatView button, List<m> items) {
+	FloatMenu(Context context, FloatView button, List<FloatMenuItem> items) {
 		this.button = button;
-		this.items = new ArrayList<m>(items);
+		this.items = new ArrayList<FloatMenuItem>(items);
 		this.itemSize = context.getResources().getDimensionPixelSize(ResDimens.floatSize);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (open) {
-					a(false);
+					close(false);
 				} else {
 					open();
 				}
@@ -69,11 +69,11 @@ public final class c {
 	}
 
 	/** Closes the menu; animated or not, it closes at once. */
-	public void a(boolean animated) {
+	public void close(boolean animated) {
 		if (!open) {
 			return;
 		}
-		for (m item : items) {
+		for (FloatMenuItem item : items) {
 			ViewGroup parent = (ViewGroup) item.getParent();
 			if (parent != null) {
 				parent.removeView(item);
@@ -85,7 +85,7 @@ public final class c {
 		}
 	}
 
-	public void a(i listener) {
+	public void setStateListener(FloatMenuStateListener listener) {
 		this.listener = listener;
 	}
 }
