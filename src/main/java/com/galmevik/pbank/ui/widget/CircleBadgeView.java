@@ -61,112 +61,112 @@ public class CircleBadgeView extends TextView {
         mBgPaint.setAntiAlias(true);
     }
 
-    public CircleBadgeView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, android.R.attr.textViewStyle);
+    public CircleBadgeView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
         mBgPaint.setColor(DEFAULT_BADGE_COLOR);
         mBgPaint.setAntiAlias(true);
     }
 
-    public CircleBadgeView(Context context, AttributeSet paramAttributeSet,
-                           int paramInt) {
-        this(context, paramAttributeSet, paramInt, null, 0);
+    public CircleBadgeView(Context context, AttributeSet attrs,
+                           int defStyle) {
+        this(context, attrs, defStyle, null, 0);
     }
 
     /**
      * This runs before the bodies of the shorter constructors, so their paint settings override
      * anything done here.
      */
-    public CircleBadgeView(Context context, AttributeSet paramAttributeSet, int paramInt1,
-                           View paramView, int paramInt2) {
-        super(context, paramAttributeSet, paramInt1);
-        init(context, paramView, paramInt2);
+    public CircleBadgeView(Context context, AttributeSet attrs, int defStyle,
+                           View target, int tabIndex) {
+        super(context, attrs, defStyle);
+        init(context, target, tabIndex);
     }
 
-    public CircleBadgeView(Context context, View paramView) {
-        this(context, null, android.R.attr.textViewStyle, paramView, 0);
+    public CircleBadgeView(Context context, View target) {
+        this(context, null, android.R.attr.textViewStyle, target, 0);
     }
 
-    public CircleBadgeView(Context paramContext, TabWidget paramTabWidget,
-                           int paramInt) {
-        this(paramContext, null, android.R.attr.textViewStyle, paramTabWidget,
-                paramInt);
+    public CircleBadgeView(Context context, TabWidget tabWidget,
+                           int tabIndex) {
+        this(context, null, android.R.attr.textViewStyle, tabWidget,
+                tabIndex);
     }
 
     private void applyLayoutParams() {
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 -2, -2);
         // Any other position value leaves gravity and margins unset.
         switch (this.badgePosition) {
             case POSITION_TOP_LEFT:
-                localLayoutParams.gravity = 51;
-                localLayoutParams.setMargins(this.badgeMargin, this.badgeMarginVertical, 0, 0);
+                layoutParams.gravity = 51;
+                layoutParams.setMargins(this.badgeMargin, this.badgeMarginVertical, 0, 0);
                 break;
             case POSITION_TOP_RIGHT:
-                localLayoutParams.gravity = 53;
-                localLayoutParams.setMargins(0, this.badgeMarginVertical, this.badgeMargin, 0);
+                layoutParams.gravity = 53;
+                layoutParams.setMargins(0, this.badgeMarginVertical, this.badgeMargin, 0);
                 break;
             case POSITION_BOTTOM_RIGHT:
-                localLayoutParams.gravity = 85;
-                localLayoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMarginVertical);
+                layoutParams.gravity = 85;
+                layoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMarginVertical);
                 break;
             case POSITION_BOTTOM_LEFT:
-                localLayoutParams.gravity = 83;
-                localLayoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMarginVertical);
+                layoutParams.gravity = 83;
+                layoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMarginVertical);
                 break;
         }
-        setLayoutParams(localLayoutParams);
+        setLayoutParams(layoutParams);
     }
 
-    private void applyTo(View paramView) {
-        ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-        ViewParent localViewParent = paramView.getParent();
-        FrameLayout localFrameLayout = new FrameLayout(this.context);
+    private void applyTo(View view) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        ViewParent viewParent = view.getParent();
+        FrameLayout container = new FrameLayout(this.context);
         // For a tab widget, the badge goes into a new FrameLayout added inside the tab at
         // targetTabIndex. target becomes that tab view, which must be a ViewGroup.
-        if ((paramView instanceof TabWidget)) {
-            this.target = ((TabWidget) paramView).getChildTabViewAt(targetTabIndex);
-            ((ViewGroup) this.target).addView(localFrameLayout,
+        if ((view instanceof TabWidget)) {
+            this.target = ((TabWidget) view).getChildTabViewAt(targetTabIndex);
+            ((ViewGroup) this.target).addView(container,
                     new ViewGroup.LayoutParams(-1, -1));
             setVisibility(View.GONE);
-            localFrameLayout.addView(this);
+            container.addView(this);
             return;
         }
         // Otherwise the parent must be a ViewGroup. The target is swapped for a FrameLayout at the
         // same index with the target's own layout params, then re-added inside it, so the badge
         // overlays it.
-        ViewGroup localViewGroup = (ViewGroup) localViewParent;
-        int i = localViewGroup.indexOfChild(paramView);
-        localViewGroup.removeView(paramView);
-        localViewGroup.addView(localFrameLayout, i, localLayoutParams);
-        localFrameLayout.addView(paramView);
+        ViewGroup parent = (ViewGroup) viewParent;
+        int index = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(container, index, layoutParams);
+        container.addView(view);
         // In both paths the badge starts hidden until show is called.
         setVisibility(View.GONE);
-        localFrameLayout.addView(this);
-        localViewGroup.invalidate();
+        container.addView(this);
+        parent.invalidate();
     }
 
-    private int dipToPixels(int paramInt) {
+    private int dipToPixels(int dip) {
         // The cast truncates the float result, so 7.5 px becomes 7.
-        return (int) TypedValue.applyDimension(1, paramInt, getResources()
+        return (int) TypedValue.applyDimension(1, dip, getResources()
                 .getDisplayMetrics());
     }
 
     private ShapeDrawable getDefaultBackground() {
-        int i = dipToPixels(DEFAULT_CORNER_RADIUS_DIP);
+        int radius = dipToPixels(DEFAULT_CORNER_RADIUS_DIP);
         // Eight equal values give all four corners the same x and y radius.
-        float[] arrayOfFloat = {i, i, i, i, i, i, i, i };
-        RoundRectShape localRoundRectShape = new RoundRectShape(arrayOfFloat, null, null);
+        float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius };
+        RoundRectShape shape = new RoundRectShape(radii, null, null);
         new OvalShape();
-        ShapeDrawable localShapeDrawable = new ShapeDrawable(localRoundRectShape);
-        localShapeDrawable.getPaint().setColor(this.badgeColor);
-        return localShapeDrawable;
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        drawable.getPaint().setColor(this.badgeColor);
+        return drawable;
     }
 
-    private void hide(boolean paramBoolean, Animation paramAnimation) {
+    private void hide(boolean animate, Animation animation) {
         // Visibility goes GONE before the fade animation starts.
         setVisibility(View.GONE);
-        if (paramBoolean) {
-            startAnimation(paramAnimation);
+        if (animate) {
+            startAnimation(animation);
         }
         this.isShown = false;
     }
@@ -174,10 +174,10 @@ public class CircleBadgeView extends TextView {
     /**
      * target and targetTabIndex must be set before applyTo, which reads both.
      */
-    private void init(Context paramContext, View paramView, int paramInt) {
-        this.context = paramContext;
-        this.target = paramView;
-        this.targetTabIndex = paramInt;
+    private void init(Context context, View target, int tabIndex) {
+        this.context = context;
+        this.target = target;
+        this.targetTabIndex = tabIndex;
         this.badgePosition = DEFAULT_POSITION;
         // 外边距
         this.badgeMargin = dipToPixels(DEFAULT_MARGIN_DIP);
@@ -189,8 +189,8 @@ public class CircleBadgeView extends TextView {
         // 字体(加粗)
         setTypeface(Typeface.DEFAULT_BOLD);
         // 文字左右padding
-        int i = dipToPixels(DEFAULT_LR_PADDING_DIP);
-        setPadding(i, 0, i, 0);
+        int padding = dipToPixels(DEFAULT_LR_PADDING_DIP);
+        setPadding(padding, 0, padding, 0);
 
         setTextColor(DEFAULT_TEXT_COLOR);
 
@@ -212,31 +212,31 @@ public class CircleBadgeView extends TextView {
         }
     }
 
-    private void show(boolean paramBoolean, Animation paramAnimation) {
+    private void show(boolean animate, Animation animation) {
         getBackground();
         applyLayoutParams();
-        if (paramBoolean) {
+        if (animate) {
             // The animation starts before the view becomes visible.
-            startAnimation(paramAnimation);
+            startAnimation(animation);
         }
         setVisibility(View.VISIBLE);
         this.isShown = true;
     }
 
-    private void toggle(boolean paramBoolean, Animation paramAnimation1,
-                        Animation paramAnimation2) {
+    private void toggle(boolean animate, Animation animationIn,
+                        Animation animationOut) {
         if (this.isShown) {
             // An animation runs only when one is requested and non-null; otherwise the state flips
             // without one.
-            hide((paramBoolean) && (paramAnimation2 != null), paramAnimation2);
+            hide((animate) && (animationOut != null), animationOut);
             return;
         }
-        show(paramBoolean && (paramAnimation1 != null), paramAnimation1);
+        show(animate && (animationIn != null), animationIn);
     }
 
-    public int decrement(int paramInt) {
+    public int decrement(int amount) {
         // Negates the amount, so the count can drop below zero.
-        return increment(-paramInt);
+        return increment(-amount);
     }
 
     /**
@@ -274,31 +274,31 @@ public class CircleBadgeView extends TextView {
         hide(false, null);
     }
 
-    public void hide(Animation paramAnimation) {
-        hide(true, paramAnimation);
+    public void hide(Animation animation) {
+        hide(true, animation);
     }
 
-    public void hide(boolean paramBoolean) {
-        hide(paramBoolean, fadeOut);
+    public void hide(boolean animate) {
+        hide(animate, fadeOut);
     }
 
-    public int increment(int paramInt) {
-        CharSequence localCharSequence = getText();
+    public int increment(int amount) {
+        CharSequence text = getText();
         // Null or non-numeric text, including "", counts as 0. Text "3" with increment(2) becomes
         // "5"; "abc" with increment(2) becomes "2". The int sum wraps on overflow.
-        int j;
-        if (localCharSequence != null) {
+        int count;
+        if (text != null) {
             try {
-                j = Integer.parseInt(localCharSequence.toString());
-            } catch (NumberFormatException localNumberFormatException) {
-                j = 0;
+                count = Integer.parseInt(text.toString());
+            } catch (NumberFormatException e) {
+                count = 0;
             }
         } else {
-            j = 0;
+            count = 0;
         }
-        int k = j + paramInt;
-        setText(String.valueOf(k));
-        return k;
+        int sum = count + amount;
+        setText(String.valueOf(sum));
+        return sum;
     }
 
     @Override
@@ -307,30 +307,30 @@ public class CircleBadgeView extends TextView {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Forces a square size, so a measured 40x24 becomes 40x40 and the circle fits.
-        int i = Math.max(getMeasuredWidth(), getMeasuredHeight());
-        setMeasuredDimension(i, i);
+        int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
     }
 
     @Override
-    public void setBackgroundColor(int paramInt) {
+    public void setBackgroundColor(int color) {
         // Changes only the circle paint, not the View background or badgeColor.
-        mBgPaint.setColor(paramInt);
+        mBgPaint.setColor(color);
     }
 
     /**
      * Read only by getDefaultBackground. The circle drawn in draw uses mBgPaint instead.
      */
-    public void setBadgeBackgroundColor(int paramInt) {
-        this.badgeColor = paramInt;
+    public void setBadgeBackgroundColor(int color) {
+        this.badgeColor = color;
     }
 
-    public void setBadgeMargin(int paramInt) {
-        this.badgeMargin = paramInt;
-        this.badgeMarginVertical = paramInt;
+    public void setBadgeMargin(int margin) {
+        this.badgeMargin = margin;
+        this.badgeMarginVertical = margin;
     }
 
     public void setBadgeMargin(int horizontal, int vertical) {
@@ -341,31 +341,31 @@ public class CircleBadgeView extends TextView {
     /**
      * Takes effect on the next show, which reapplies the layout params.
      */
-    public void setBadgePosition(int paramInt) {
-        this.badgePosition = paramInt;
+    public void setBadgePosition(int position) {
+        this.badgePosition = position;
     }
 
     public void show() {
         show(false, null);
     }
 
-    public void show(Animation paramAnimation) {
-        show(true, paramAnimation);
+    public void show(Animation animation) {
+        show(true, animation);
     }
 
-    public void show(boolean paramBoolean) {
-        show(paramBoolean, fadeIn);
+    public void show(boolean animate) {
+        show(animate, fadeIn);
     }
 
     public void toggle() {
         toggle(false, null, null);
     }
 
-    public void toggle(Animation paramAnimation1, Animation paramAnimation2) {
-        toggle(true, paramAnimation1, paramAnimation2);
+    public void toggle(Animation animationIn, Animation animationOut) {
+        toggle(true, animationIn, animationOut);
     }
 
-    public void toggle(boolean paramBoolean) {
-        toggle(paramBoolean, fadeIn, fadeOut);
+    public void toggle(boolean animate) {
+        toggle(animate, fadeIn, fadeOut);
     }
 }
