@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -94,23 +94,23 @@ public class CircleBadgeView extends TextView {
 
     private void applyLayoutParams() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                -2, -2);
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Any other position value leaves gravity and margins unset.
         switch (this.badgePosition) {
             case POSITION_TOP_LEFT:
-                layoutParams.gravity = 51;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 layoutParams.setMargins(this.badgeMargin, this.badgeMarginVertical, 0, 0);
                 break;
             case POSITION_TOP_RIGHT:
-                layoutParams.gravity = 53;
+                layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 layoutParams.setMargins(0, this.badgeMarginVertical, this.badgeMargin, 0);
                 break;
             case POSITION_BOTTOM_RIGHT:
-                layoutParams.gravity = 85;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 layoutParams.setMargins(0, 0, this.badgeMargin, this.badgeMarginVertical);
                 break;
             case POSITION_BOTTOM_LEFT:
-                layoutParams.gravity = 83;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 layoutParams.setMargins(this.badgeMargin, 0, 0, this.badgeMarginVertical);
                 break;
         }
@@ -126,7 +126,8 @@ public class CircleBadgeView extends TextView {
         if ((view instanceof TabWidget)) {
             this.target = ((TabWidget) view).getChildTabViewAt(targetTabIndex);
             ((ViewGroup) this.target).addView(container,
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
             setVisibility(View.GONE);
             container.addView(this);
             return;
@@ -147,7 +148,7 @@ public class CircleBadgeView extends TextView {
 
     private int dipToPixels(int dip) {
         // The cast truncates the float result, so 7.5 px becomes 7.
-        return (int) TypedValue.applyDimension(1, dip, getResources()
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources()
                 .getDisplayMetrics());
     }
 
@@ -156,7 +157,6 @@ public class CircleBadgeView extends TextView {
         // Eight equal values give all four corners the same x and y radius.
         float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius };
         RoundRectShape shape = new RoundRectShape(radii, null, null);
-        new OvalShape();
         ShapeDrawable drawable = new ShapeDrawable(shape);
         drawable.getPaint().setColor(this.badgeColor);
         return drawable;
@@ -213,7 +213,6 @@ public class CircleBadgeView extends TextView {
     }
 
     private void show(boolean animate, Animation animation) {
-        getBackground();
         applyLayoutParams();
         if (animate) {
             // The animation starts before the view becomes visible.
