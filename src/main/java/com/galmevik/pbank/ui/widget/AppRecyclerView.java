@@ -19,13 +19,13 @@ public class AppRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public AppRecyclerView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public AppRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public AppRecyclerView(Context context, AttributeSet paramAttributeSet,
-                           int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public AppRecyclerView(Context context, AttributeSet attrs,
+                           int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -34,7 +34,7 @@ public class AppRecyclerView extends RecyclerView {
      */
     @Override
     public boolean onInterceptTouchEvent(
-            MotionEvent paramMotionEvent) {
+            MotionEvent ev) {
         return true;
     }
 
@@ -48,11 +48,11 @@ public class AppRecyclerView extends RecyclerView {
         // A touch that ends within 20 px of where it started, across and down, is a tap.
         float x = ev.getX();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mLastMotionX = x;
                 this.mLastMotionY = ev.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 移动不足20像素时视为点击
                 if (Math.abs(x - this.mLastMotionX) < 20.0F && Math.abs(ev.getY() - this.mLastMotionY) < 20.0F) {
                     if (this.mListener != null) {
@@ -67,8 +67,8 @@ public class AppRecyclerView extends RecyclerView {
     }
 
     public void setOnViewClickListener(
-            OnViewClickListener paramOnViewClickListener) {
-        this.mListener = paramOnViewClickListener;
+            OnViewClickListener listener) {
+        this.mListener = listener;
     }
 
     /**
