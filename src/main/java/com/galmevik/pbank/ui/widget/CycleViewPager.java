@@ -34,7 +34,7 @@ public class CycleViewPager extends FrameLayout {
 
 	 int currentItem  = 0; //当前页面
 	
-	 CycleViewPager.ClickCallBack cCall; // 点击回调
+	 CycleViewPager.ClickCallBack clickCallBack; // 点击回调
 	
 	private LinearLayout dotLayout; // 点容器
 	
@@ -108,10 +108,10 @@ public class CycleViewPager extends FrameLayout {
 
 	/**
 	 * 设置点击回调
-	 * @param cCall
+	 * @param clickCallBack
 	 */
-	public void setOnBannerClickListener(CycleViewPager.ClickCallBack cCall) {
-		this.cCall = cCall;
+	public void setOnBannerClickListener(CycleViewPager.ClickCallBack clickCallBack) {
+		this.clickCallBack = clickCallBack;
 	}
 
 	/** 每隔固定时间切换广告栏图片 */
@@ -289,8 +289,8 @@ public class CycleViewPager extends FrameLayout {
 	private class ItemClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (cCall != null && v.getTag() != null) {
-				cCall.onCallBack((Integer)v.getTag());
+			if (clickCallBack != null && v.getTag() != null) {
+				clickCallBack.onCallBack((Integer)v.getTag());
 			}
 		}
 	}

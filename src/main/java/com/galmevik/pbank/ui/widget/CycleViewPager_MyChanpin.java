@@ -35,13 +35,13 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 
 	int currentItem  = 0; //当前页面
 	
-	CycleViewPager_MyChanpin.ClickCallBack cCall; // 点击回调
+	CycleViewPager_MyChanpin.ClickCallBack clickCallBack; // 点击回调
 	
 	private LinearLayout dotLayout; // 点容器
 
 	private MyPagerAdapter adapter;
 	
-	List<AdInfo> sbInfos;
+	List<AdInfo> ads;
 	
 	/**设置自动轮播**/
 	static boolean isAutoPlay = true;
@@ -62,7 +62,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 		dotLayout = (LinearLayout) findViewById(R.id.slideshowview_dotLayout);
 		// 动态添加点
-		for (int i = 0; i < sbInfos.size(); i++) {
+		for (int i = 0; i < ads.size(); i++) {
 			ImageView dotView = new ImageView(context);
 			dotView.setBackgroundResource(R.drawable.point_normal);
 			dotView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -81,15 +81,15 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 		viewPager.setCurrentItem(currentItem);
 	}
 
-	public void initSlideShowView(List<AdInfo> sbInfos) {
-		if (sbInfos==null || sbInfos.size()==0)
+	public void initSlideShowView(List<AdInfo> ads) {
+		if (ads==null || ads.size()==0)
 			return;
 		// Starts near the middle of the Integer.MAX_VALUE range so swiping works both ways. It is
 		// rounded to a multiple of the list size so item 0 shows first; with 5 items: 1073741823 -
 		// 3 = 1073741820.
-		currentItem=Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%sbInfos.size();
-		// Must be stored before initUI, since the dot loop and the adapter read sbInfos.
-		this.sbInfos = sbInfos;
+		currentItem=Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%ads.size();
+		// Must be stored before initUI, since the dot loop and the adapter read ads.
+		this.ads = ads;
 		dotViewsList = new ArrayList<View>();
 		initUI(getContext());
 
@@ -105,10 +105,10 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 
 	/**
 	 * 设置点击回调
-	 * @param cCall
+	 * @param clickCallBack
 	 */
-	public void setOnBannerClickListener(CycleViewPager_MyChanpin.ClickCallBack cCall) {
-		this.cCall = cCall;
+	public void setOnBannerClickListener(CycleViewPager_MyChanpin.ClickCallBack clickCallBack) {
+		this.clickCallBack = clickCallBack;
 	}
 
 	
@@ -171,7 +171,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 				// Runs on the executor thread, and with one item the pager never advances. The
 				// page change is posted to handler so setCurrentItem runs on the thread that
 				// created this view.
-				if(sbInfos==null || sbInfos.size()>1){
+				if(ads==null || ads.size()>1){
 					currentItem++;
 					handler.obtainMessage().sendToTarget();	
 				}
@@ -251,7 +251,7 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			AdInfo info = sbInfos.get(position % sbInfos.size());
+			AdInfo info = ads.get(position % ads.size());
 			// 图片轮播对象
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.view_cycleviewpager_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.citem_img);
@@ -285,8 +285,8 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 			}else
 				award_layout.setVisibility(View.GONE);
 			// The tag is the list index, not the pager position, so the click callback receives an
-			// index into sbInfos.
-			view.setTag(position % sbInfos.size());
+			// index into ads.
+			view.setTag(position % ads.size());
 			view.setOnClickListener(itemListener);
 			container.addView(view);
 
@@ -305,8 +305,8 @@ public class CycleViewPager_MyChanpin extends FrameLayout {
 	private class ItemClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (cCall != null && v.getTag() != null) {
-				cCall.onCallBack((Integer)v.getTag());
+			if (clickCallBack != null && v.getTag() != null) {
+				clickCallBack.onCallBack((Integer)v.getTag());
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class TC_CycleViewPager extends FrameLayout {
 
 	int currentItem = 0; //当前页面
 
-	TC_CycleViewPager.ClickCallBack cCall; // 点击回调
+	TC_CycleViewPager.ClickCallBack clickCallBack; // 点击回调
 
 	private LinearLayout dotLayout; // 点容器
 
@@ -117,8 +117,8 @@ public class TC_CycleViewPager extends FrameLayout {
 	/**
 	 * 设置点击回调: the callback gets the index of the tapped banner in the list.
 	 */
-	public void setOnBannerClickListener(TC_CycleViewPager.ClickCallBack cCall) {
-		this.cCall = cCall;
+	public void setOnBannerClickListener(TC_CycleViewPager.ClickCallBack clickCallBack) {
+		this.clickCallBack = clickCallBack;
 	}
 
 	/**
@@ -257,8 +257,8 @@ public class TC_CycleViewPager extends FrameLayout {
 	private class ItemClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (cCall != null && v.getTag() != null) {
-				cCall.onCallBack((Integer) v.getTag());
+			if (clickCallBack != null && v.getTag() != null) {
+				clickCallBack.onCallBack((Integer) v.getTag());
 			}
 		}
 	}
