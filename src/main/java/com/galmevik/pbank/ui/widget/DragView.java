@@ -35,7 +35,7 @@ public class DragView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Rect rect2;
+		Rect dirty;
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		switch (event.getAction()) {
@@ -53,16 +53,16 @@ public class DragView extends View {
 		// 拖动过程中重绘图形
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
-			rect2 = new Rect(rect);
+			dirty = new Rect(rect);
 			// 根据触摸点位置及图形与触摸点差值设置图形区域
 			rect.left = x - deltaX;
 			rect.top = y - deltaY;
 			rect.right = rect.left + WIDTH;
 			rect.bottom = rect.top + WIDTH;
-			rect2.union(rect);
+			dirty.union(rect);
 			// Old and new bounds are invalidated together so the previous square is erased. With
 			// WIDTH 128, a move from 0,0 to 10,20 redraws 0,0–138,148.
-			invalidate(rect2);
+			invalidate(dirty);
 			break;
 		}
 		return true;

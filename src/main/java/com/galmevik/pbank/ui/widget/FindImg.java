@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import com.galmevik.pbank.util.DebugLog;
 
 class FindImg {
-	final FindView mylist;
+	final FindView view;
 	float x; // 图片坐标x
 	float y; // 图片坐标y
 	float speed;// 速度
-	float s;// 角度
+	float angle;// 角度
 	float r;// 半径
 	float R;// 方向半径
 	int width; // 图片宽
@@ -18,18 +18,18 @@ class FindImg {
 
 	Bitmap bitmap;
 
-	FindImg(FindView list, Bitmap b) {
-		mylist = list;
+	FindImg(FindView view, Bitmap source) {
+		this.view = view;
 		x = 0f;
 		y = 0f;
 		speed = 0f;// 速度
-		s = 0f;// 角度
+		angle = 0f;// 角度
 		r = 0f;// 半径
 		R = 0f;// 方向半径
 		width = 0; // 图片宽
 		height = 0; // 图片高
 		// A 100x100 copy serves until upInfo rescales from the view width.
-		bitmap = Bitmap.createScaledBitmap(b, 100, 100, true);
+		bitmap = Bitmap.createScaledBitmap(source, 100, 100, true);
 	}
 
 	public void upInfo(Context context,float xRange, float yRange, Bitmap bmp) {
@@ -44,9 +44,9 @@ class FindImg {
 		this.speed = 180f;// 速度 s角度/秒
 		bitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
 		R = xRange / 2f;// 方向半径
-		s = 0;// 角度
-		x = R - (float) (r * Math.cos(Math.PI * (s + 90f) / 180f));
-		y = R - (float) (r * Math.sin(Math.PI * (s + 90f) / 180f));
+		angle = 0;// 角度
+		x = R - (float) (r * Math.cos(Math.PI * (angle + 90f) / 180f));
+		y = R - (float) (r * Math.sin(Math.PI * (angle + 90f) / 180f));
 	}
 
 }

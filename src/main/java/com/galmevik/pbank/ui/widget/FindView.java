@@ -12,13 +12,13 @@ import android.view.View;
 import com.galmevik.pbank.R;
 
 public class FindView extends View {
-	Bitmap droid;
+	Bitmap image;
 	FindImg findimg;
 	ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 	long startTime, prevTime;
 	int frames = 0;
 	float fps = 0;
-	Matrix m = new Matrix();
+	Matrix matrix = new Matrix();
 
 	public FindView(Context context) {
 		this(context, null);
@@ -34,9 +34,9 @@ public class FindView extends View {
 	}
 
 	private void init(Context context) {
-		droid = BitmapFactory.decodeResource(getResources(),
+		image = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ceyice_testing);
-		findimg = new FindImg(this, droid);
+		findimg = new FindImg(this, image);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -45,13 +45,13 @@ public class FindView extends View {
 				long curTime = System.currentTimeMillis();
 				float elapsed = (float) (curTime - prevTime) / 1000f;
 				prevTime = curTime;
-				findimg.s += elapsed * findimg.speed; // 角度
-				// Centre (R, R), radius r; the +90 degrees puts s = 0 at (R, R - r), straight
+				findimg.angle += elapsed * findimg.speed; // 角度
+				// Centre (R, R), radius r; the +90 degrees puts angle 0 at (R, R - r), straight
 				// above the centre.
 				findimg.x = findimg.R - (float) (findimg.r * Math.cos(Math.PI
-						* (findimg.s + 90f) / 180f));
+						* (findimg.angle + 90f) / 180f));
 				findimg.y = findimg.R - (float) (findimg.r * Math.sin(Math.PI
-						* (findimg.s + 90f) / 180f));
+						* (findimg.angle + 90f) / 180f));
 				invalidate();
 			}
 		});
@@ -63,9 +63,9 @@ public class FindView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Shifting back by half the image size makes (x, y) the bitmap's centre.
-		m.setTranslate(-findimg.width / 2, -findimg.height / 2);
-		m.postTranslate(findimg.x, findimg.y);
-		canvas.drawBitmap(findimg.bitmap, m, null);
+		matrix.setTranslate(-findimg.width / 2, -findimg.height / 2);
+		matrix.postTranslate(findimg.x, findimg.y);
+		canvas.drawBitmap(findimg.bitmap, matrix, null);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class FindView extends View {
 		startTime = System.currentTimeMillis();
 		prevTime = startTime;
 		frames = 0;
-		findimg.upInfo(getContext(), getWidth(), getHeight(), droid);
+		findimg.upInfo(getContext(), getWidth(), getHeight(), image);
 	}
 
 	public void pause() {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FlakeView extends View {
 
-    Bitmap droid;
+    Bitmap coin;
     List<Flake> flakes = Collections.synchronizedList(new ArrayList<Flake>());
     long prevTime;
     ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
@@ -46,7 +46,7 @@ public class FlakeView extends View {
     }
 
     private void init() {
-        droid = BitmapFactory.decodeResource(getResources(), R.drawable.cunba_coin);
+        coin = BitmapFactory.decodeResource(getResources(), R.drawable.cunba_coin);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -67,7 +67,7 @@ public class FlakeView extends View {
                     flake.rotation = flake.rotation + (flake.rotationSpeed * t);
                     if (flake.y > height) {
                         // A coin that fell out starts again above the top edge.
-                        Flake next = Flake.createFlake(getContext(), getWidth(), getHeight(), droid);
+                        Flake next = Flake.createFlake(getContext(), getWidth(), getHeight(), coin);
                         next.y = 0 - next.height;
                         flakes.set(i, next);
                     }
@@ -85,7 +85,7 @@ public class FlakeView extends View {
 
     public void addFlakes(int quantity) {
         for (int i = 0; i < quantity; ++i) {
-            flakes.add(Flake.createFlake(getContext(), getWidth(), getHeight(), droid));
+            flakes.add(Flake.createFlake(getContext(), getWidth(), getHeight(), coin));
         }
     }
 

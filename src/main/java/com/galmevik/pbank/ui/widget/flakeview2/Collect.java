@@ -13,8 +13,8 @@ public class Collect {
     int alpha;
     int size_start, size_end;//文字的大小
 
-    float speed1;
-    float speed2;
+    float edgeSpeed;
+    float curveSpeed;
     float pointx;
     float curveFactor;
     float arcScale, controlYSquared;
@@ -30,8 +30,8 @@ public class Collect {
     static Collect createFlake(Context context, float xRange, float yRange, String text) {
         Collect flake = new Collect();
         flake.alpha = 255;
-        flake.speed1 = DeviceUtils.dip2px(context, 90);
-        flake.speed2 = DeviceUtils.dip2px(context, 70);
+        flake.edgeSpeed = DeviceUtils.dip2px(context, 90);
+        flake.curveSpeed = DeviceUtils.dip2px(context, 70);
         flake.size_start = DeviceUtils.dip2px(context, 58);
         flake.size_end = DeviceUtils.dip2px(context, 22);
         flake.size = flake.size_start;

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class CollectView extends View {
 
-    Bitmap droid;
+    Bitmap coin;
     int numFlakes = 0;
     List<Collect> flakes = Collections.synchronizedList(new ArrayList<Collect>());
     long startTime;
@@ -49,7 +49,7 @@ public class CollectView extends View {
     }
 
     private void init() {
-        droid = BitmapFactory.decodeResource(getResources(), R.drawable.cunba_coin);
+        coin = BitmapFactory.decodeResource(getResources(), R.drawable.cunba_coin);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(24);
@@ -67,7 +67,7 @@ public class CollectView extends View {
 
 
                     if (flake.type == 0) {
-                        flake.x += flake.speed1 * t;
+                        flake.x += flake.edgeSpeed * t;
                         // The text stays on the top edge until it passes pointx, then switches to
                         // the parabolic phase.
                         flake.y = 0;
@@ -75,7 +75,7 @@ public class CollectView extends View {
                             flake.type = 1;
                         }
                     } else {
-                        flake.x += flake.speed2 * t;
+                        flake.x += flake.curveSpeed * t;
                         // parabolic fall after passing pointx
                         flake.y = (flake.x - flake.pointx) * (flake.x - flake.pointx) * flake.curveFactor;
                     }
