@@ -1,7 +1,6 @@
 package com.galmevik.pbank.util;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,12 +35,9 @@ final class ImageLoadThread extends Thread {
 			bitmap = ImageLoader.downloadBitmap(url);
 
 			if (null != bitmap) {
-				BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-				Bitmap savedBitmap = bitmapDrawable.getBitmap();
-				String filename = cachePath;
 				// 将下载的图片保存到缓存文件
-				if (null != savedBitmap && filename != null && !filename.equals("")) {
-					File saveFile = new File(filename);
+				if (null != bitmap && cachePath != null && !cachePath.equals("")) {
+					File saveFile = new File(cachePath);
 					if (!saveFile.getParentFile().exists()) {
 						saveFile.getParentFile().mkdirs();
 					}
@@ -52,7 +48,7 @@ final class ImageLoadThread extends Thread {
 
 					try {
 						FileOutputStream outStream = new FileOutputStream(saveFile);
-						savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 						outStream.flush();
 						outStream.close();
 					} catch (FileNotFoundException e) {

@@ -19,7 +19,7 @@ final class ImageViewHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		String url = (String) imageLoader.viewUrls.get(imageView);
+		String url = imageLoader.viewUrls.get(imageView);
 
 		if (url != null) {
 			if (url.equals(this.url)) {

@@ -56,7 +56,6 @@ public final class QrCodeUtils {
 				cv.save(Canvas.ALL_SAVE_FLAG);
 				cv.restore();
 			} catch (Exception e) {
-				e.getStackTrace();
 				ret = null;
 			}
 		}
@@ -74,14 +73,13 @@ public final class QrCodeUtils {
 			Bitmap bitmap, String desFilePathAndName) {
 		boolean ret = false;
 		try {
-			String content = data;
-			if (content == null || "".equals(content)) {
+			if (data == null || "".equals(data)) {
 				return ret;
 			}
 			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-			BitMatrix bitMatrix = new QRCodeWriter().encode(content,
+			BitMatrix bitMatrix = new QRCodeWriter().encode(data,
 					BarcodeFormat.QR_CODE, 300, 300, hints);
 			int[] pixels = new int[300 * 300];
 			for (int y = 0; y < 300; y++) {

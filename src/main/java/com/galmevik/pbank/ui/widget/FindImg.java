@@ -33,7 +33,6 @@ class FindImg {
 	}
 
 	public void upInfo(Context context,float xRange, float yRange, Bitmap bmp) {
-        String sizeInfo="xRange="+xRange+",yRange="+yRange;
         DebugLog.log();
 		// The width alone sets every size, e.g. width 440 gives a 280x280 image, r 80 and centre
 		// 220.

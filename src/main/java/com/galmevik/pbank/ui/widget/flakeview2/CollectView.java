@@ -117,7 +117,6 @@ public class CollectView extends View {
             // Drawn twice at the same spot: fake-bold gold first, then regular white on top,
             // leaving a gold edge. The baseline is offset by size so y marks the top of the text.
             txPaint.setTextSize(flake.size);
-            txPaint.measureText(flake.text);
             txPaint.setAntiAlias(true);
             txPaint.setStrokeWidth(0);
             txPaint.setColor(Color.rgb(215, 157, 61));
@@ -126,7 +125,6 @@ public class CollectView extends View {
             txPaint.setAlpha(flake.alpha);
             canvas.drawText(flake.text, flake.x, flake.y + flake.size, txPaint);
             txPaint.setTextSize(flake.size);
-            txPaint.measureText(flake.text);
             txPaint.setAntiAlias(true);
             txPaint.setStrokeWidth(0);
             txPaint.setStyle(Paint.Style.FILL_AND_STROKE);
