@@ -68,11 +68,11 @@ public final class DeviceUtils {
 		}
 	}
 
-	public static boolean isPackageInstalled(Context context, String PackageName) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		boolean ret = true;
 		try {
 			PackageInfo p = context.getPackageManager().getPackageInfo(
-					PackageName, PackageManager.GET_ACTIVITIES);
+					packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			ret = false; // 程序没有安装
 		}
@@ -148,7 +148,7 @@ public final class DeviceUtils {
 
 	public static boolean hasInstalledPackage(Context context,
 			String packageName) {
-		boolean isRoot = false;
+		boolean installed = false;
 		PackageManager pm = context.getPackageManager();
 
 		List<PackageInfo> packinfos = pm.getInstalledPackages(0);
@@ -156,12 +156,12 @@ public final class DeviceUtils {
 		for (int i = 0; i < packinfos.size(); i++) {
 			String name = packinfos.get(i).packageName;
 			if (name.equals(packageName)) {
-				isRoot = true;
+				installed = true;
 				break;
 			}
 		}
 
-		return isRoot;
+		return installed;
 	}
 
 	public static void launchApp(Context context, String packageName) {
@@ -384,33 +384,33 @@ public final class DeviceUtils {
 		return metaVal;
 	}
 
-	public static String formatWithCommas(String cardnumber) {
-		String newCardNumber = "";
-		String[] cardNumbers = cardnumber.split("\\.");
-		StringBuilder sb = new StringBuilder(cardNumbers[0]);
-		cardnumber = sb.reverse().toString();
-		for (int i = 0; i < cardnumber.length();) {
-			if (i * 3 + 3 >= cardnumber.length()) {
-				newCardNumber += cardnumber.substring(i * 3,
-						cardnumber.length());
+	public static String formatWithCommas(String number) {
+		String grouped = "";
+		String[] parts = number.split("\\.");
+		StringBuilder sb = new StringBuilder(parts[0]);
+		number = sb.reverse().toString();
+		for (int i = 0; i < number.length();) {
+			if (i * 3 + 3 >= number.length()) {
+				grouped += number.substring(i * 3,
+						number.length());
 				break;
 			}
 
-			newCardNumber += cardnumber.substring(i * 3, i * 3 + 3);
-			newCardNumber += ",";
+			grouped += number.substring(i * 3, i * 3 + 3);
+			grouped += ",";
 
 			i++;
 		}
-		newCardNumber = new StringBuilder(newCardNumber).reverse().toString();
+		grouped = new StringBuilder(grouped).reverse().toString();
 
 		// 判断原字符中是否带有 .*
-		String cn2 = null;
-		if (cardNumbers.length != 1) {
-			cn2 = newCardNumber + "." + cardNumbers[1];
+		String result = null;
+		if (parts.length != 1) {
+			result = grouped + "." + parts[1];
 		} else {
-			cn2 = newCardNumber;
+			result = grouped;
 		}
-		return cn2;
+		return result;
 	}
 
 	// 加密字符串
