@@ -15,31 +15,31 @@ public final class FloatViewBuilder
   private FrameLayout.LayoutParams viewParams;
   private Drawable background;
   private Context context;
-  private int type;
+  private int theme;
   private ViewGroup.LayoutParams layoutParams;
   private View view;
-  private int size;
-  private boolean touchable;
+  private int position;
+  private boolean systemOverlay;
 
   public FloatViewBuilder(Context context) {
 
     this.context = context;
     int size = context.getResources().getDimensionPixelSize(ResDimens.floatSize);
     int marginTop = context.getResources().getDimensionPixelSize(ResDimens.marginTop);
-    int marginRight = context.getResources().getDimensionPixelSize(ResDimens.marginRight);;
-    int marginBotom = context.getResources().getDimensionPixelSize(ResDimens.marginBottom);;
+    int marginRight = context.getResources().getDimensionPixelSize(ResDimens.marginRight);
+    int marginBottom = context.getResources().getDimensionPixelSize(ResDimens.marginBottom);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size,
         Gravity.BOTTOM | Gravity.RIGHT);
-    params.setMargins(marginRight, marginTop, marginRight, marginBotom);
+    params.setMargins(marginRight, marginTop, marginRight, marginBottom);
     layoutParams = params;
-    type = 0;
-    this.size = 4;
-    touchable = false;
+    theme = 0;
+    position = 4;
+    systemOverlay = false;
   }
 
   public FloatView build()
   {
-    return new FloatView(context, layoutParams, type, background, size, view, viewParams, touchable);
+    return new FloatView(context, layoutParams, theme, background, position, view, viewParams, systemOverlay);
   }
 
   public FloatViewBuilder setView(View view, FrameLayout.LayoutParams viewParams)
