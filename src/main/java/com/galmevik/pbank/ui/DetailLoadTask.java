@@ -28,12 +28,8 @@ final class DetailLoadTask extends AsyncTask {
 		return result;
 	}
 	
-	private DetailLoadTask(FriendListFragment owner) {
+	DetailLoadTask(FriendListFragment owner) {
 		this.owner = owner;
-	}
-
-	DetailLoadTask(FriendListFragment owner, byte ignored) {
-		this(owner);
 	}
 	
 	@Override

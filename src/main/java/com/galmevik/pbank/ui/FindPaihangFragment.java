@@ -88,7 +88,7 @@ public final class FindPaihangFragment extends BaseFragment
         listViews[type].setAdapter(rankAdapters[type]);
 
         // load
-        new RankLoadTask(this, (byte) 0).execute(new Integer[]{rankTypes[type], 1, 0});
+        new RankLoadTask(this).execute(new Integer[]{rankTypes[type], 1, 0});
     }
 
     // moves the tab indicator line to the selected page
@@ -293,9 +293,9 @@ public final class FindPaihangFragment extends BaseFragment
         loadRank(rankTypes[2]);
 
 
-        pagerAdapter = new RankPagerAdapter(this, (byte) 0);
+        pagerAdapter = new RankPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new RankPageChangeListener(this, (byte) 0));
+        viewPager.addOnPageChangeListener(new RankPageChangeListener(this));
         viewPager.setCurrentItem(0);
 
         // Tab clicks only set the pager page.

@@ -25,13 +25,9 @@ final class RankLoadTask extends AsyncTask {
 	int page;
 	int loadMode;
     
-    private RankLoadTask(FindPaihangFragment findpaihangfragment) {
+    RankLoadTask(FindPaihangFragment findpaihangfragment) {
         super();
         owner = findpaihangfragment;
-    }
-
-    RankLoadTask(FindPaihangFragment findpaihangfragment, byte marker) {
-        this(findpaihangfragment);
     }
     
     @Override

@@ -5,12 +5,8 @@ import android.support.v4.view.ViewPager;
 final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
     final FindPaihangFragment owner;
     
-    private RankPageChangeListener(FindPaihangFragment findpaihangfragment) {
+    RankPageChangeListener(FindPaihangFragment findpaihangfragment) {
         owner = findpaihangfragment;
-    }
-
-    RankPageChangeListener(FindPaihangFragment findpaihangfragment, byte marker) {
-        this(findpaihangfragment);
     }
     
     @Override

@@ -11,13 +11,9 @@ import android.view.ViewGroup;
 final class RankPagerAdapter extends PagerAdapter {
     final FindPaihangFragment owner;
     
-    private RankPagerAdapter(FindPaihangFragment findpaihangfragment) {
+    RankPagerAdapter(FindPaihangFragment findpaihangfragment) {
         super();
         owner = findpaihangfragment;
-    }
-
-    RankPagerAdapter(FindPaihangFragment findpaihangfragment, byte marker) {
-        this(findpaihangfragment);
     }
     
     @Override

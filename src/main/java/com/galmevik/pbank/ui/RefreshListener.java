@@ -18,7 +18,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<Grid
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{1, 0});
+        new DetailLoadTask(fragment).execute(new Integer[]{1, 0});
     }
 
     /**
@@ -28,9 +28,9 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<Grid
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         if (UserManager.getInstance().familyMembers.size() == 0) {
-            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{1, 0});
+            new DetailLoadTask(fragment).execute(new Integer[]{1, 0});
         } else {
-            new DetailLoadTask(fragment, (byte) 0).execute(new Integer[]{UserManager.getInstance().pageNumber + 1, 1});
+            new DetailLoadTask(fragment).execute(new Integer[]{UserManager.getInstance().pageNumber + 1, 1});
         }
     }
 

@@ -9,12 +9,8 @@ final class RequestThread extends Thread {
 	boolean running = false;
 	final FriendListFragment owner;
 
-	private RequestThread(FriendListFragment owner) {
+	RequestThread(FriendListFragment owner) {
 		this.owner = owner;
-	}
-
-	RequestThread(FriendListFragment owner, byte ignored) {
-		this(owner);
 	}
 
 	@Override

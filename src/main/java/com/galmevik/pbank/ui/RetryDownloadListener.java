@@ -12,11 +12,11 @@ final class RetryDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if(owner.fragment.loadTask == null){
-			owner.fragment.loadTask = new RequestThread(owner.fragment, (byte) 0);
+			owner.fragment.loadTask = new RequestThread(owner.fragment);
 			owner.fragment.loadTask.start();
 			owner.fragment.loadingDialog.show();
 		}else if(!owner.fragment.loadTask.running){
-			owner.fragment.loadTask = new RequestThread(owner.fragment, (byte) 0);
+			owner.fragment.loadTask = new RequestThread(owner.fragment);
 			owner.fragment.loadTask.start();
 			owner.fragment.loadingDialog.show();
 		}
