@@ -7,7 +7,7 @@
  * friends the invited users. The space test (spaceSearch.do) estimates a year's income from the
  * free space the phone reported. Request fields are those that http/ApiRequests' builders send;
  * reply fields are those the callers read (ui/ShakeFragment, ui/RankLoadTask and ui/RankItem,
- * ui/ResultPoster2).
+ * ui/TestResultPoster).
  */
 package backend;
 

@@ -127,7 +127,7 @@ public class AdInfoDetailActivity extends BaseActivity {
 
         View backView = findViewById(R.id.back);
         if (backView != null)
-            backView.setOnClickListener(new FinishClickListener2(this));
+            backView.setOnClickListener(new AdDetailFinishListener(this));
     }
 
     private ScrollViewExtend scrollView;

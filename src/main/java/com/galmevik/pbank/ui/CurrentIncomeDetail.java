@@ -57,7 +57,7 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
 
         View backView = findViewById(R.id.back);
         if (backView != null)
-            backView.setOnClickListener(new FinishClickListener(this));
+            backView.setOnClickListener(new IncomeDetailFinishListener(this));
         contentPager = (ViewPager) findViewById(R.id.curincome_content);
         appCountLayout = (LinearLayout) findViewById(R.id.curincome_appcount_layout);
         friendCountLayout = (LinearLayout) findViewById(R.id.curincome_friendcount_layout);

@@ -54,7 +54,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
                                     + UserManager.getInstance().addPositionLevel + "级和"
                                     + UserManager.getInstance().addPositionCoin
                                     + "金币，你的条件不足，请继续努力！")
-                            .setNegativeButton("知道了", new DismissDialogListener1(this)).create();
+                            .setNegativeButton("知道了", new LevelShortDismissListener(this)).create();
                     fragment.alertDialog.show();
                 } else if (UserManager.getInstance().addPositionCoin > UserManager.getInstance().balance) {
                     fragment.alertDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle("提示")
@@ -62,7 +62,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
                                     + UserManager.getInstance().addPositionLevel + "级和"
                                     + UserManager.getInstance().addPositionCoin
                                     + "金币，你的条件不足，请继续努力！")
-                            .setNegativeButton("知道了", new DismissDialogListener2(this)).create();
+                            .setNegativeButton("知道了", new CoinShortDismissListener(this)).create();
                     fragment.alertDialog.show();
                 } else {
                     // 条件满足，确认是否扩建
@@ -71,7 +71,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
                                     + UserManager.getInstance().addPositionCount + "个空位需要消耗"
                                     + UserManager.getInstance().addPositionCoin + "金币，是否扩建？")
                             .setPositiveButton("扩建", new RetryDownloadListener(this))
-                            .setNegativeButton("取消", new DismissDialogListener3(this)).create();
+                            .setNegativeButton("取消", new ExpandCancelListener(this)).create();
                     fragment.alertDialog.show();
                 }
             } else {

@@ -282,7 +282,7 @@ public final class FriendListFragment extends Fragment {
         View shareView = getActivity().getLayoutInflater().inflate(R.layout.view_share_layout, null);
         shareView.findViewById(R.id.share_close).setOnClickListener(new ShareCloseListener(this));
         shareView.findViewById(R.id.share_msg).setOnClickListener(new ShareSmsListener(this));
-        shareView.findViewById(R.id.share_qq).setOnClickListener(new ShareQqListener2(this));
+        shareView.findViewById(R.id.share_qq).setOnClickListener(new FriendShareQqListener(this));
         shareView.findViewById(R.id.share_wx).setOnClickListener(new ShareQzoneListener(this));
         Window window = shareDialog.getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);

@@ -305,7 +305,7 @@ public class NavigatorActivity extends BaseActivity implements
         final IncomeFragment cunba = (IncomeFragment) getSupportFragmentManager()
                 .findFragmentByTag("CunbarFragment.class");
         if (cunba != null && !cunba.isHidden() && resumed) {
-            runOnUiThread(new RunTaskRunnable(this, cunba));
+            runOnUiThread(new HomeRefreshRunnable(this, cunba));
         }
     }
 
@@ -381,7 +381,7 @@ public class NavigatorActivity extends BaseActivity implements
                 final IncomeFragment cunba = (IncomeFragment) getSupportFragmentManager()
                         .findFragmentByTag("CunbarFragment.class");
                 if (cunba != null) {
-                    runOnUiThread(new RunTaskRunnable2(this, cunba));
+                    runOnUiThread(new LoadedHomeRefreshRunnable(this, cunba));
                 }
             } else {
                 finish();

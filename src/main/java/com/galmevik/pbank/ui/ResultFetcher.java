@@ -46,7 +46,7 @@ final class ResultFetcher implements Runnable {
                 jsonObject = new JSONObject(result.htmlContents);
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().runOnUiThread(
-                            new ResultPoster2(this, jsonObject));
+                            new TestResultPoster(this, jsonObject));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

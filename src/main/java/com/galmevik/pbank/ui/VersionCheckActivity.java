@@ -68,7 +68,7 @@ public class VersionCheckActivity extends BaseActivity {
 			((TextView) title).setText("版本更新");
 		View back = this.findViewById(R.id.back);
 		if (back != null) {
-			back.setOnClickListener(new FinishClickListener3(this));
+			back.setOnClickListener(new VersionCheckFinishListener(this));
 		}
 		
 		versionInfoView = (TextView) findViewById(R.id.version_info);

@@ -2,10 +2,10 @@ package com.galmevik.pbank.ui;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener1 implements DialogInterface.OnClickListener {
+final class LevelShortDismissListener implements DialogInterface.OnClickListener {
 	final FriendItemClickListener owner;
 
-	DismissDialogListener1(FriendItemClickListener owner) {
+	LevelShortDismissListener(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -2,10 +2,10 @@ package com.galmevik.pbank.ui;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CoinShortDismissListener implements DialogInterface.OnClickListener {
 	final FriendItemClickListener owner;
 
-	DismissDialogListener2(FriendItemClickListener owner) {
+	CoinShortDismissListener(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

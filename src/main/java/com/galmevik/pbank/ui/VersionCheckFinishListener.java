@@ -2,14 +2,14 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 
-final class FinishClickListener3 implements android.view.View.OnClickListener {
+final class VersionCheckFinishListener implements android.view.View.OnClickListener {
     final VersionCheckActivity activity;
 
     public final void onClick(View view) {
         activity.finish();
     }
 
-    FinishClickListener3(VersionCheckActivity versioncheckactivity) {
+    VersionCheckFinishListener(VersionCheckActivity versioncheckactivity) {
         super();
         activity = versioncheckactivity;
     }

@@ -2,10 +2,10 @@ package com.galmevik.pbank.ui;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+final class ExpandCancelListener implements DialogInterface.OnClickListener {
 	final FriendItemClickListener owner;
 
-	DismissDialogListener3(FriendItemClickListener owner) {
+	ExpandCancelListener(FriendItemClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.galmevik.pbank.ShareHelper;
 import com.galmevik.pbank.UserManager;
 
-final class ShareQqListener2 implements View.OnClickListener {
+final class FriendShareQqListener implements View.OnClickListener {
 
     final FriendListFragment fragment;
 
-    ShareQqListener2(final FriendListFragment parent) {
+    FriendShareQqListener(final FriendListFragment parent) {
         this.fragment = parent;
     }
 

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * Runs on the UI thread and applies one test response to the fragment's views and share fields.
  */
-final class ResultPoster2 implements Runnable {
+final class TestResultPoster implements Runnable {
 
     final ResultFetcher fetcher;
 
     private final JSONObject json;
 
-    ResultPoster2(ResultFetcher f, JSONObject j) {
+    TestResultPoster(ResultFetcher f, JSONObject j) {
         fetcher = f;
         json = j;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the detail screen.
  */
-final class FinishClickListener implements View.OnClickListener {
+final class IncomeDetailFinishListener implements View.OnClickListener {
     final CurrentIncomeDetail activity;
 
-    FinishClickListener(CurrentIncomeDetail activity) {
+    IncomeDetailFinishListener(CurrentIncomeDetail activity) {
         this.activity = activity;
     }
 

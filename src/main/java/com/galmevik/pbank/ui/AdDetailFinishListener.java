@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the detail activity when clicked.
  */
-final class FinishClickListener2 implements View.OnClickListener {
+final class AdDetailFinishListener implements View.OnClickListener {
 
     final AdInfoDetailActivity activity;
 
-    FinishClickListener2(AdInfoDetailActivity act) {
+    AdDetailFinishListener(AdInfoDetailActivity act) {
         activity = act;
     }
 
