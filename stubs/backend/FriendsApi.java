@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, written from the app's calls: the friends area beyond the
  * friend list (which AccountApi serves): buying more invite positions (friend/addPosition.do,
- * called by ui/RequestThread, read by FriendListFragment.onExpandPositionResult) and a friend's
+ * called by ui/ExpandPositionThread, read by FriendListFragment.onExpandPositionResult) and a friend's
  * card with the friends that friend invited (friend/friendInfo.do, called and read by
  * ui/FriendDetailActivity). Friends are the users who registered with this user's invite id.
  */

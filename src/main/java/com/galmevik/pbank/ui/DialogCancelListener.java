@@ -16,9 +16,9 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        if (this.fragment.loadTask != null) {
-            this.fragment.loadTask.running = false;
-            this.fragment.loadTask = null;
+        if (this.fragment.expandThread != null) {
+            this.fragment.expandThread.running = false;
+            this.fragment.expandThread = null;
         }
     }
 }

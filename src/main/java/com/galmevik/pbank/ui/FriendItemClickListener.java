@@ -70,7 +70,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
                             .setMessage("恭喜你达到扩建空位条件，扩建"
                                     + UserManager.getInstance().addPositionCount + "个空位需要消耗"
                                     + UserManager.getInstance().addPositionCoin + "金币，是否扩建？")
-                            .setPositiveButton("扩建", new RetryDownloadListener(this))
+                            .setPositiveButton("扩建", new ExpandConfirmListener(this))
                             .setNegativeButton("取消", new ExpandCancelListener(this)).create();
                     fragment.alertDialog.show();
                 }

@@ -183,7 +183,7 @@ public final class FriendListFragment extends Fragment {
 
     ImageView friendsOrderIcon;
 
-    RequestThread loadTask;
+    ExpandPositionThread expandThread;
 
     /**
      * Call this only after onCreateView, because it uses the views bound there.
@@ -264,7 +264,7 @@ public final class FriendListFragment extends Fragment {
 
         bannerCloseButton.setOnClickListener(new BannerCloseListener(this));
 
-        friendGridView.setOnRefreshListener(new RefreshListener(this));
+        friendGridView.setOnRefreshListener(new FriendListRefreshListener(this));
 
         gridView.setOnItemClickListener(new FriendItemClickListener(this));
 
@@ -274,7 +274,7 @@ public final class FriendListFragment extends Fragment {
         ProgressBar loadingBar = new ProgressBar(getActivity());
         loadingDialog.setContentView(loadingBar);
         // Only the back key can cancel it. Cancelling runs DialogCancelListener, which clears
-        // loadTask.
+        // expandThread.
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogCancelListener(this));
 
@@ -283,7 +283,7 @@ public final class FriendListFragment extends Fragment {
         shareView.findViewById(R.id.share_close).setOnClickListener(new ShareCloseListener(this));
         shareView.findViewById(R.id.share_msg).setOnClickListener(new ShareSmsListener(this));
         shareView.findViewById(R.id.share_qq).setOnClickListener(new FriendShareQqListener(this));
-        shareView.findViewById(R.id.share_wx).setOnClickListener(new ShareQzoneListener(this));
+        shareView.findViewById(R.id.share_wx).setOnClickListener(new FriendShareWxListener(this));
         Window window = shareDialog.getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawableResource(R.drawable.bg_null);

@@ -126,7 +126,7 @@ public class LoadingActivity extends BaseActivity {
 							+ DeviceUtils.formatWithCommas(income + "")
 							+ "元，\n" + "邀请好友相助，还能赚翻天，\n"
 							+ "存吧就是你的手机银行，还等什么!");
-					startButton.setOnClickListener(new RetryClickListener(this));
+					startButton.setOnClickListener(new GuideStartClickListener(this));
 					guideLayout.addView(lastView);
 				} else {
 					ImageView image = new ImageView(this);

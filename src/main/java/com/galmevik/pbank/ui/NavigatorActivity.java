@@ -353,7 +353,7 @@ public class NavigatorActivity extends BaseActivity implements
                     updata_exp.setText(experience);
 
                     updata_download
-                            .setOnClickListener(new PopupDismissClickListener(
+                            .setOnClickListener(new UpdateDownloadClickListener(
                                     this));
                     updata_close.setOnClickListener(new PopupDismissListener(
                             this));

@@ -2,10 +2,10 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 
-final class PopupDismissClickListener implements android.view.View.OnClickListener {
+final class UpdateDownloadClickListener implements android.view.View.OnClickListener {
     final NavigatorActivity activity;
 
-    PopupDismissClickListener(NavigatorActivity navigatoractivity) {
+    UpdateDownloadClickListener(NavigatorActivity navigatoractivity) {
         activity = navigatoractivity;
     }
 

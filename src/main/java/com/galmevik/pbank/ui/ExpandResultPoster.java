@@ -2,11 +2,11 @@ package com.galmevik.pbank.ui;
 
 import com.galmevik.pbank.http.HttpResult;
 
-final class ResultPoster implements Runnable {
+final class ExpandResultPoster implements Runnable {
 	private final HttpResult result;
-	final RequestThread thread;
+	final ExpandPositionThread thread;
 
-	ResultPoster(RequestThread thread, HttpResult result) {
+	ExpandResultPoster(ExpandPositionThread thread, HttpResult result) {
 		this.thread = thread;
 		this.result = result;
 	}

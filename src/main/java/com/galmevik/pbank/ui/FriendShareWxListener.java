@@ -6,11 +6,11 @@ import android.view.View;
 import com.galmevik.pbank.ShareHelper;
 import com.galmevik.pbank.UserManager;
 
-final class ShareQzoneListener implements View.OnClickListener {
+final class FriendShareWxListener implements View.OnClickListener {
 
     final FriendListFragment fragment;
 
-    ShareQzoneListener(final FriendListFragment parent) {
+    FriendShareWxListener(final FriendListFragment parent) {
         this.fragment = parent;
     }
 

@@ -5,11 +5,11 @@ import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
 import com.galmevik.pbank.util.DebugLog;
 
-final class RequestThread extends Thread {
+final class ExpandPositionThread extends Thread {
 	boolean running = false;
 	final FriendListFragment owner;
 
-	RequestThread(FriendListFragment owner) {
+	ExpandPositionThread(FriendListFragment owner) {
 		this.owner = owner;
 	}
 
@@ -25,7 +25,7 @@ final class RequestThread extends Thread {
 		
 		// Nothing is posted once the fragment is detached.
 		if (result.statusCode == 200 && running && this.owner.getActivity() != null) {
-			this.owner.getActivity().runOnUiThread(new ResultPoster(this, result));
+			this.owner.getActivity().runOnUiThread(new ExpandResultPoster(this, result));
 		}
 		running = false;
 	}

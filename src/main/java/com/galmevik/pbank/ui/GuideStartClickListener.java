@@ -2,10 +2,10 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 
-final class RetryClickListener implements android.view.View.OnClickListener {
+final class GuideStartClickListener implements android.view.View.OnClickListener {
     final LoadingActivity activity;
 
-    RetryClickListener(LoadingActivity loadingactivity) {
+    GuideStartClickListener(LoadingActivity loadingactivity) {
         activity = loadingactivity;
     }
 

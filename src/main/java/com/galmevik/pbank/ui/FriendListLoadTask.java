@@ -12,7 +12,7 @@ import com.galmevik.pbank.util.DebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DetailLoadTask extends AsyncTask {
+final class FriendListLoadTask extends AsyncTask {
 	final FriendListFragment owner;
 	int kind;
 	int position;
@@ -28,7 +28,7 @@ final class DetailLoadTask extends AsyncTask {
 		return result;
 	}
 	
-	DetailLoadTask(FriendListFragment owner) {
+	FriendListLoadTask(FriendListFragment owner) {
 		this.owner = owner;
 	}
 	

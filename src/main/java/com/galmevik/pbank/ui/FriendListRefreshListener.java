@@ -5,20 +5,20 @@ import android.widget.GridView;
 import com.galmevik.pbank.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
+final class FriendListRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
     final FriendListFragment fragment;
 
-    RefreshListener(final FriendListFragment parent) {
+    FriendListRefreshListener(final FriendListFragment parent) {
         this.fragment = parent;
     }
 
     /**
-     * This always starts DetailLoadTask with (1, 0).
+     * This always starts FriendListLoadTask with (1, 0).
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        new DetailLoadTask(fragment).execute(new Integer[]{1, 0});
+        new FriendListLoadTask(fragment).execute(new Integer[]{1, 0});
     }
 
     /**
@@ -28,9 +28,9 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<Grid
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         if (UserManager.getInstance().familyMembers.size() == 0) {
-            new DetailLoadTask(fragment).execute(new Integer[]{1, 0});
+            new FriendListLoadTask(fragment).execute(new Integer[]{1, 0});
         } else {
-            new DetailLoadTask(fragment).execute(new Integer[]{UserManager.getInstance().pageNumber + 1, 1});
+            new FriendListLoadTask(fragment).execute(new Integer[]{UserManager.getInstance().pageNumber + 1, 1});
         }
     }
 
