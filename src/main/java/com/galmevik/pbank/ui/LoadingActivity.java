@@ -62,7 +62,7 @@ public class LoadingActivity extends BaseActivity {
 		}
 	}
 	
-	public static void start2(Activity activity, int requestCode) {
+	public static void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, LoadingActivity.class);
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -151,18 +151,18 @@ public class LoadingActivity extends BaseActivity {
 		return false;
 	}
 
-	Runnable pendingTaskA = new AccountLoadRunnable(this);
+	Runnable installedAppsLoader = new InstalledAppsLoadRunnable(this);
 
-	Runnable pendingTaskB = new BeanLoadRunnable(this);
+	Runnable myInfoLoader = new MyInfoLoadRunnable(this);
 
-	Runnable pendingTaskC = new ListLoadRunnable(this);
+	Runnable awardAdsLoader = new AwardAdsLoadRunnable(this);
 
-	Runnable pendingTaskD = new LoadOrderTask(this);
+	Runnable friendListLoader = new FriendListLoadRunnable(this);
 
-	Runnable pendingTaskE = new LoadPollingConfigTask(this);
+	Runnable pollingConfigLoader = new LoadPollingConfigTask(this);
 
-	Runnable pendingTaskF = new LoadListTask(this);
+	Runnable appListLoader = new AppListLoadRunnable(this);
 
-	Runnable pendingTaskG = new LoadSummaryTask(this);
+	Runnable updateInfoLoader = new UpdateInfoLoadRunnable(this);
 
 }

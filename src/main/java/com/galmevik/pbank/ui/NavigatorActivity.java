@@ -316,7 +316,7 @@ public class NavigatorActivity extends BaseActivity implements
                 finish();
             } else {
                 if (!LoadingActivity.guideCompleted)
-                    LoadingActivity.start2(this, LoadingActivity.loadingRequestCode);
+                    LoadingActivity.start(this, LoadingActivity.loadingRequestCode);
             }
         } else if (requestCode == UserCenterActivity.requestCode) {
             if (!UserManager.getInstance().isLoggedIn()) {
@@ -493,7 +493,7 @@ public class NavigatorActivity extends BaseActivity implements
         UserManager.getInstance().dserId = AdotApplication.getPreferences()
                 .getString("DserId", "");
         if (!LoadingActivity.guideCompleted)
-            LoadingActivity.start2(this, LoadingActivity.loadingRequestCode);
+            LoadingActivity.start(this, LoadingActivity.loadingRequestCode);
 
         if (ActivityCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {

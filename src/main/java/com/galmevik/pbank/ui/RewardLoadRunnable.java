@@ -58,13 +58,13 @@ final class RewardLoadRunnable implements Runnable {
 
         if (TextUtils.isEmpty(error)) {
             // 启动其余加载任务
-            new Thread(owner.pendingTaskA).start();
-            new Thread(owner.pendingTaskF).start();
-            new Thread(owner.pendingTaskG).start();
-            new Thread(owner.pendingTaskE).start();
-            new Thread(owner.pendingTaskD).start();
-            new Thread(owner.pendingTaskC).start();
-            new Thread(owner.pendingTaskB).start();
+            new Thread(owner.installedAppsLoader).start();
+            new Thread(owner.appListLoader).start();
+            new Thread(owner.updateInfoLoader).start();
+            new Thread(owner.pollingConfigLoader).start();
+            new Thread(owner.friendListLoader).start();
+            new Thread(owner.awardAdsLoader).start();
+            new Thread(owner.myInfoLoader).start();
         } else {
             // A non-empty Error opens UserActivity instead, and none of the other tasks start.
             UserActivity.start(owner, UserActivity.REQUEST_CODE_USER);

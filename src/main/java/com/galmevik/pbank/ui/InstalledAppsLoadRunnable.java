@@ -14,13 +14,13 @@ import org.json.JSONObject;
 /**
  * 获取应用列表任务.
  */
-final class AccountLoadRunnable implements Runnable {
+final class InstalledAppsLoadRunnable implements Runnable {
     /**
      * One of the loading-screen loaders. It counts itself finished whatever the request returns.
      */
     final LoadingActivity owner;
     
-    AccountLoadRunnable(LoadingActivity loadingactivity) {
+    InstalledAppsLoadRunnable(LoadingActivity loadingactivity) {
         owner = loadingactivity;
     }
     

@@ -11,10 +11,10 @@ import com.galmevik.pbank.util.DebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoadSummaryTask implements Runnable {
+final class UpdateInfoLoadRunnable implements Runnable {
     final LoadingActivity activity;
 
-    LoadSummaryTask(LoadingActivity loadingactivity) {
+    UpdateInfoLoadRunnable(LoadingActivity loadingactivity) {
         activity = loadingactivity;
     }
 

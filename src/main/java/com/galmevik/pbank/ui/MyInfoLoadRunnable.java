@@ -3,6 +3,7 @@ package com.galmevik.pbank.ui;
 import android.text.TextUtils;
 
 import com.galmevik.pbank.UserManager;
+import com.galmevik.pbank.bean.InviteInfo;
 import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
@@ -12,33 +13,33 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 获取广告列表任务.
+ * 获取用户信息任务.
  */
-final class ListLoadRunnable implements Runnable {
+final class MyInfoLoadRunnable implements Runnable {
     /**
-     * Loads the banner list and hands its List array to UserManager.
+     * Loads the user's own info. On success a new InviteInfo is built from the whole body.
      */
     final LoadingActivity owner;
     
-    ListLoadRunnable(LoadingActivity loadingactivity) {
+    MyInfoLoadRunnable(LoadingActivity loadingactivity) {
         owner = loadingactivity;
     }
     
     @Override
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
-                ApiRequests.scrollBannerUrl, ApiRequests.awardAdsRequest(), null);
+                ApiRequests.myInfoUrl, ApiRequests.myInfoRequest(), null);
         
         String s = "result:" + result.htmlContents;
         DebugLog.log();
-        // A non-200 status, an empty body or a non-empty Error leaves the stored ads unchanged.
+        // A non-200 status, an empty body or a non-empty Error keeps the previous userProfile.
         if (result.statusCode.intValue() == 200
                 && !result.htmlContents.equals("")) {
             JSONObject jsonobject = null;
             try {
                 jsonobject = new JSONObject(result.htmlContents);
                 if (TextUtils.isEmpty(jsonobject.getString("Error"))) {
-                    UserManager.getInstance().parseAwardAds(jsonobject.getJSONArray("List"));
+                    UserManager.getInstance().userProfile = new InviteInfo(result.htmlContents);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -51,6 +52,6 @@ final class ListLoadRunnable implements Runnable {
             if (owner.counter == owner.stage) {
                 owner.handler.sendEmptyMessage(1);
             }
-        }               
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.galmevik.pbank.ui;
 import android.text.TextUtils;
 
 import com.galmevik.pbank.UserManager;
-import com.galmevik.pbank.bean.InviteInfo;
 import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
@@ -13,33 +12,33 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 获取用户信息任务.
+ * 获取广告列表任务.
  */
-final class BeanLoadRunnable implements Runnable {
+final class AwardAdsLoadRunnable implements Runnable {
     /**
-     * Loads the user's own info. On success a new InviteInfo is built from the whole body.
+     * Loads the banner list and hands its List array to UserManager.
      */
     final LoadingActivity owner;
     
-    BeanLoadRunnable(LoadingActivity loadingactivity) {
+    AwardAdsLoadRunnable(LoadingActivity loadingactivity) {
         owner = loadingactivity;
     }
     
     @Override
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
-                ApiRequests.myInfoUrl, ApiRequests.myInfoRequest(), null);
+                ApiRequests.scrollBannerUrl, ApiRequests.awardAdsRequest(), null);
         
         String s = "result:" + result.htmlContents;
         DebugLog.log();
-        // A non-200 status, an empty body or a non-empty Error keeps the previous userProfile.
+        // A non-200 status, an empty body or a non-empty Error leaves the stored ads unchanged.
         if (result.statusCode.intValue() == 200
                 && !result.htmlContents.equals("")) {
             JSONObject jsonobject = null;
             try {
                 jsonobject = new JSONObject(result.htmlContents);
                 if (TextUtils.isEmpty(jsonobject.getString("Error"))) {
-                    UserManager.getInstance().userProfile = new InviteInfo(result.htmlContents);
+                    UserManager.getInstance().parseAwardAds(jsonobject.getJSONArray("List"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -52,6 +51,6 @@ final class BeanLoadRunnable implements Runnable {
             if (owner.counter == owner.stage) {
                 owner.handler.sendEmptyMessage(1);
             }
-        }
+        }               
     }
 }

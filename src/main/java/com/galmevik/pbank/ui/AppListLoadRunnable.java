@@ -2,47 +2,43 @@ package com.galmevik.pbank.ui;
 
 import android.text.TextUtils;
 
-import com.galmevik.pbank.AdotApplication;
 import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.http.ApiRequests;
 import com.galmevik.pbank.http.HttpResult;
 import com.galmevik.pbank.http.HttpUtils;
 import com.galmevik.pbank.util.DebugLog;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoadOrderTask implements Runnable {
+final class AppListLoadRunnable implements Runnable {
     final LoadingActivity activity;
 
-    public void run() {
-        final int order = AdotApplication.getPreferences().getInt("order", 1);
-        final int size = 1;
+    AppListLoadRunnable(LoadingActivity loadingactivity) {
+        activity = loadingactivity;
+    }
 
-        HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.friendListUrl, ApiRequests.orderedPageRequest(order, size), null);
+    public final void run() {
+        HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.appListUrl, ApiRequests.pageRequest(1), null);
         String log = "result:" + result.htmlContents;
         DebugLog.log();
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {
             try {
                 JSONObject json = new JSONObject(result.htmlContents);
                 if (TextUtils.isEmpty(json.getString("Error"))) {
-                    UserManager.getInstance().parseSettings(json, 0, order);
+                    JSONArray jsonAdapters = json.getJSONArray("List");
+                    UserManager.getInstance().parseAdList(jsonAdapters, 0);
                 }
-
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-
         synchronized (activity.counterLock) {
             activity.counter++;
             if (activity.counter == activity.stage) {
                 activity.handler.sendEmptyMessage(1);
             }
         }
-    }
-
-    LoadOrderTask(LoadingActivity loadingactivity) {
-        activity = loadingactivity;
     }
 }
