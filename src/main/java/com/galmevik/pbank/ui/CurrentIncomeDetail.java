@@ -36,8 +36,8 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
      * setCurrentItem(1).
      */
     ListView[] listViews = new ListView[2];
-    ArrayList<IncomeEntry> incomeApps = new ArrayList<IncomeEntry>();
-    ArrayList<AppIncome> incomeFriends = new ArrayList<AppIncome>();
+    ArrayList<IncomeEntry> friendIncomes = new ArrayList<IncomeEntry>();
+    ArrayList<AppIncome> appIncomes = new ArrayList<AppIncome>();
     BaseAdapter appAdapter;
     BaseAdapter friendAdapter;
     int mode = 0;
@@ -66,7 +66,7 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         lineView = findViewById(R.id.curincome_line);
         addButton = (Button) findViewById(R.id.curincome_add);
 
-        incomeApps.clear();
+        friendIncomes.clear();
         // Only friends with a non-zero amount are listed, each with its amount.
         for (int i = 0; i < UserManager.getInstance().friendList.size(); ++i) {
             if (UserManager.getInstance().friendList.get(i).CurrentIncome != 0.0F) {
@@ -76,21 +76,21 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
 
                 e.iconUrl = UserManager.getInstance().friendList.get(i).FriendIcon;
                 e.iconKey = UserManager.getInstance().friendList.get(i).FriendSex;
-                incomeApps.add(e);
+                friendIncomes.add(e);
             }
         }
-        incomeFriends.clear();
+        appIncomes.clear();
         for (int i = 0; i < UserManager.getInstance().appIncomeList.size(); ++i) {
             // Only entries whose type equals TYPE_APP are kept.
             if (UserManager.getInstance().appIncomeList.get(i).type == AppIncome.TYPE_APP) {
-                incomeFriends.add(UserManager.getInstance().appIncomeList.get(i));
+                appIncomes.add(UserManager.getInstance().appIncomeList.get(i));
             }
         }
         String countNum;
         // Counts are wrapped in full-width parentheses, so 3 entries shows as "（3）".
-        countNum = "（" + incomeFriends.size() + "）";
+        countNum = "（" + appIncomes.size() + "）";
         appCountText.setText(countNum);
-        countNum = "（" + incomeApps.size() + "）";
+        countNum = "（" + friendIncomes.size() + "）";
         friendCountText.setText(countNum);
         listViews[0] = new ListView(this);
 
@@ -102,7 +102,7 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         TextView tip2 = (TextView) footView.findViewById(R.id.cilist_foot_tip2);
         // The empty-state image and first tip become visible only when no app is listed.
         // Otherwise they keep the visibility set in the layout.
-        if (incomeFriends.size() == 0) {
+        if (appIncomes.size() == 0) {
             footImg.setVisibility(View.VISIBLE);
             tip1.setVisibility(View.VISIBLE);
         }
@@ -121,7 +121,7 @@ public class CurrentIncomeDetail extends BaseActivity implements View.OnClickLis
         footImg = (ImageView) footView.findViewById(R.id.cilist_foot_img);
         tip1 = (TextView) footView.findViewById(R.id.cilist_foot_tip1);
         tip2 = (TextView) footView.findViewById(R.id.cilist_foot_tip2);
-        if (incomeApps.size() == 0) {
+        if (friendIncomes.size() == 0) {
             footImg.setVisibility(View.VISIBLE);
             tip1.setVisibility(View.VISIBLE);
         }

@@ -1,7 +1,7 @@
 package com.galmevik.pbank.ui;
 
 /**
- * One row of activity.incomeApps, shown by IncomeEntryAdapter.
+ * One row of activity.friendIncomes, shown by IncomeEntryAdapter.
  */
 final class IncomeEntry {
 

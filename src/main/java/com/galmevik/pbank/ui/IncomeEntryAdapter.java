@@ -10,7 +10,7 @@ import com.galmevik.pbank.R;
 import com.galmevik.pbank.util.ImageLoader;
 
 /**
- * Lists activity.incomeApps using the same row layout as IncomeListAdapter. Each item must be an
+ * Lists activity.friendIncomes using the same row layout as IncomeListAdapter. Each item must be an
  * IncomeEntry.
  */
 final class IncomeEntryAdapter extends BaseAdapter {
@@ -27,12 +27,12 @@ final class IncomeEntryAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return activity.incomeApps.size();
+        return activity.friendIncomes.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return activity.incomeApps.get(position);
+        return activity.friendIncomes.get(position);
     }
 
     @Override
@@ -58,9 +58,9 @@ final class IncomeEntryAdapter extends BaseAdapter {
         }
 
         ImageLoader.setUserIcon(holder.iconView, someEntry.iconKey, someEntry.iconUrl);
-        holder.nameView.setText(activity.incomeApps.get(position).name);
+        holder.nameView.setText(activity.friendIncomes.get(position).name);
         // Truncates toward zero, e.g. 12.9 shows "12 金币".
-        int earningAmount = (int) activity.incomeApps.get(position).amount;
+        int earningAmount = (int) activity.friendIncomes.get(position).amount;
         holder.countView.setText(earningAmount + " 金币");
         holder.totalView.setVisibility(View.GONE);
         return view;

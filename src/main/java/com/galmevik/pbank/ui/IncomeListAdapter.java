@@ -12,8 +12,7 @@ import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.util.ImageLoader;
 
 /**
- * Rows come from activity.incomeFriends, but getView casts each item to AppIncome. That list must
- * therefore hold AppIncome objects, or the cast throws.
+ * Rows come from activity.appIncomes, one AppIncome each.
  */
 final class IncomeListAdapter extends BaseAdapter {
 
@@ -28,12 +27,12 @@ final class IncomeListAdapter extends BaseAdapter {
     // ~ Methods ----------------------------------------------------------------------------------------
     @Override
     public final int getCount() {
-        return activity.incomeFriends.size();
+        return activity.appIncomes.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return activity.incomeFriends.get(position);
+        return activity.appIncomes.get(position);
     }
 
     @Override

@@ -488,7 +488,7 @@ public class NavigatorActivity extends BaseActivity implements
         switchTab(TAB_HOME);
         ShareHelper.initSdks(this);
 
-        new Thread(updateCheckTask).start();
+        new Thread(registerDeviceTask).start();
 
         UserManager.getInstance().dserId = AdotApplication.getPreferences()
                 .getString("DserId", "");
@@ -501,7 +501,7 @@ public class NavigatorActivity extends BaseActivity implements
         }
     }
 
-    private Runnable updateCheckTask = new RegisterDeviceTask(this);
+    private Runnable registerDeviceTask = new RegisterDeviceTask(this);
 
     @Override
     public void onDestroy() {
