@@ -43,11 +43,6 @@ public class CpcDetailActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
-    // Marks the page as loaded; the flag is always set to true.
-    static void setLoadFinished(CpcDetailActivity activity, boolean finished) {
-        activity.loadFinished = true;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,7 +101,7 @@ public class CpcDetailActivity extends BaseActivity {
     int exp;
     int isReport;
     /**
-     * This stays false until setLoadFinished runs.
+     * This stays false until CpcDetailHandler first handles a message.
      */
     boolean loadFinished = false;
     Handler handler = new CpcDetailHandler(this);

@@ -22,7 +22,7 @@ final class CpcDetailHandler extends Handler {
 		}
 		
 		DebugLog.log();
-		CpcDetailActivity.setLoadFinished(this.activity, true);
+		activity.loadFinished = true;
 		if (activity.adType == CpcDetailActivity.MODE_PRIMARY) {
 		
 			String url3 = ApiRequests.reportCpcClickUrl;

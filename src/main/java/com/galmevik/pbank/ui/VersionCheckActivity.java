@@ -116,15 +116,7 @@ public class VersionCheckActivity extends BaseActivity {
 		checkTask.execute(url, postBody, callback);
 	}
 
-	static void callShowVersionInfo(VersionCheckActivity activity, Boolean isUpdate) {
-		activity.showVersionInfo(isUpdate);
-	}
-
-	static void callParseVersionInfo(VersionCheckActivity activity, String s) {
-		activity.parseVersionInfo(s);
-	}
-	
-	private void showVersionInfo(Boolean isUpdate) {
+	void showVersionInfo(Boolean isUpdate) {
 		if (isUpdate) {
 			CharSequence versionText = Html.fromHtml(introduce);
 			versionInfoView.setText(versionText);
@@ -141,7 +133,7 @@ public class VersionCheckActivity extends BaseActivity {
 		}
 	}
 	
-	private void parseVersionInfo(String s) {
+	void parseVersionInfo(String s) {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(s);

@@ -18,10 +18,10 @@ final class VersionCheckCallback implements StringCallback {
 			return;
 		UserManager.getInstance().configJson = result;
 		if (UserManager.getInstance().hasNewVersion(activity)) {
-			VersionCheckActivity.callParseVersionInfo(activity, UserManager.getInstance().configJson);
-			VersionCheckActivity.callShowVersionInfo(activity, true);
+			activity.parseVersionInfo(UserManager.getInstance().configJson);
+			activity.showVersionInfo(true);
 		} else {
-			VersionCheckActivity.callShowVersionInfo(activity, false);
+			activity.showVersionInfo(false);
 		}
 	}
 
