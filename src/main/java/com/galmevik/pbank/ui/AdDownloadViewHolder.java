@@ -42,7 +42,6 @@ public final class AdDownloadViewHolder extends DownloadViewHolder {
                     progressBar.setProgressText("存吧");
                 }
             } else {
-                String info = "updateBtn=" + downloadInfo.getState();
                 DebugLog.log();
                 progressBar.setProgress(downloadInfo.getProgress());
                 switch (downloadInfo.getState()) {

@@ -63,7 +63,6 @@ public class AddAPPsFragment extends Fragment {
         View result = inflater.inflate(R.layout.fragment_apps_layout, container, false);
         setTittleString(result, "AddAPPsFragment.class");
         mAppListView = (PullToRefreshListView) result.findViewById(R.id.apps_list);
-        UserManager.getInstance().awardAdList.size();
         DebugLog.logCaller();
         mCycleView = new CycleViewPager(getActivity());
         mCycleView.initSlideShowView();
@@ -93,7 +92,6 @@ public class AddAPPsFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        String msg = "onHiddenChanged=" + hidden;
         DebugLog.logTrace();
         super.onHiddenChanged(hidden);
         if (hidden) {

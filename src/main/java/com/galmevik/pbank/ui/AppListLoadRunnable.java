@@ -21,7 +21,6 @@ final class AppListLoadRunnable implements Runnable {
 
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.appListUrl, ApiRequests.pageRequest(1), null);
-        String log = "result:" + result.htmlContents;
         DebugLog.log();
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {
             try {

@@ -51,7 +51,6 @@ final class AppListLoadTask extends AsyncTask<Object, Void, Object> {
 		}
 		try {
 			JSONObject object = new JSONObject(hr.htmlContents);
-			String msg = hr.htmlContents;
 			DebugLog.log();
 			if (object.getString("Error").equals("")) {
 				if (object.getJSONArray("List").length() == 0) {

@@ -29,7 +29,6 @@ final class AwardAdsLoadRunnable implements Runnable {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
                 ApiRequests.scrollBannerUrl, ApiRequests.awardAdsRequest(), null);
         
-        String s = "result:" + result.htmlContents;
         DebugLog.log();
         // A non-200 status, an empty body or a non-empty Error leaves the stored ads unchanged.
         if (result.statusCode.intValue() == 200

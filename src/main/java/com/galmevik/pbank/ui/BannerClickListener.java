@@ -18,7 +18,6 @@ final class BannerClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        String url = UserManager.getInstance().bannerClickUrl;
         DebugLog.log();
         WebViewActivity.start(fragment.getActivity(), UserManager.getInstance().bannerClickUrl);
     }

@@ -37,11 +37,8 @@ final class CoinCollectTask implements Runnable {
         String params = ApiRequests.userRequest();
         HttpResult httpResult = HttpUtils.httpPostWithDefaultTimeout(url, params, null);
 
-        String urlMessage = "url=" + url;
         DebugLog.log();
-        String paramsMessage = "params=" + params;
         DebugLog.log();
-        String response = httpResult.htmlContents;
         DebugLog.log();
 
         // Any status other than 200 skips parsing and just clears running.
@@ -55,7 +52,6 @@ final class CoinCollectTask implements Runnable {
                     this.running = false;
                     return;
                 }
-                UserManager.getInstance();
                 // Reached only for a 200 reply whose Error field is empty.
                 UserManager.startRefreshService(0);
             } catch (JSONException e) {

@@ -31,7 +31,6 @@ final class DownloadButtonListener implements View.OnClickListener {
 			}
 		} else {
 			// 下载状态改变
-			String msg = "downloadInfo.getState() != null;" + holder.downloadInfo.getState();
 			DebugLog.log();
 			switch (holder.downloadInfo.getState()) {
 			case WAITING:

@@ -25,7 +25,6 @@ final class DownloadClickListener implements View.OnClickListener {
                 DownloadManager.getInstance().startDownload(holder.downloadInfo, holder);
             }
         } else {
-            String state = "downloadInfo.getState() != null;" + holder.downloadInfo.getState();
             DebugLog.log();
             switch (holder.downloadInfo.getState()) {
                 case WAITING:

@@ -22,7 +22,6 @@ final class ErrorReportCallback implements JsonCallback {
 			if (json != null) {
 				String errorCode = json.getString("Error");
 				if (!TextUtils.isEmpty(errorCode)) {
-					String s = json.toString();
 					DebugLog.log();
 				}
 			}

@@ -20,7 +20,6 @@ final class ExpandPositionThread extends Thread {
 		HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.addPositionUrl, ApiRequests.statusRequest(), null);
 		
 		
-		String ss = "result="+result.htmlContents;
 		DebugLog.log();
 		
 		// Nothing is posted once the fragment is detached.

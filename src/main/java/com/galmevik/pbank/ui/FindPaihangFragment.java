@@ -93,10 +93,6 @@ public final class FindPaihangFragment extends BaseFragment
 
     // moves the tab indicator line to the selected page
     void switchTab(int position) {
-        if ((currentTab == position || position != 0)
-                && (currentTab == position || position != 1)) {
-            int previousTab = currentTab;
-        }
         if (currentTab != position) {
             // With screenWidth 1080, each tab is 360 wide. Moving from tab 0 to tab 2 slides the
             // line from x 0 to 720 over 300 ms.

@@ -80,7 +80,6 @@ public class FriendDetailActivity extends BaseActivity {
 
 	static void parseFriendDetail(FriendDetailActivity activity, JSONObject object) {
 		int i = 0;
-		object.toString();
 		DebugLog.log();
 		try {
 			activity.createTime = object.getString("CreateTime");

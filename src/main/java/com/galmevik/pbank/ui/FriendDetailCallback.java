@@ -14,7 +14,6 @@ final class FriendDetailCallback implements JsonCallback {
     
     @Override
     public final void onJsonResult(int i, JSONObject jsonobject) {
-        String s = "result=" + jsonobject;
         DebugLog.log();
         // Result code 1 or a null object skips both steps. refreshUI runs only after parseFriendDetail
         // has stored the data.

@@ -26,9 +26,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
         if (position < UserManager.getInstance().familyMembers.size()) {
             UserManager.getInstance().familyMembers.get(position).NewChildCount = 0;
             UserManager.getInstance().familyMembers.get(position).NewTag = 0;
-            String nameLog = "name=" + UserManager.getInstance().familyMembers.get(position).NickName;
             DebugLog.log();
-            String positionLog = "position=" + position;
             DebugLog.log();
 
             // 等级是否大于自己等级

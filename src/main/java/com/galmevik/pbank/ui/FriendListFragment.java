@@ -147,7 +147,6 @@ public final class FriendListFragment extends Fragment {
     private boolean sortMenuVisible = false;
 
     public final void setSortMenuVisible(final boolean visible) {
-        String.valueOf(visible);
         DebugLog.log();
         // The flag is stored even before the view exists, and onCreateView applies it later. While
         // the view exists, the menu only shows if there is at least one family member.

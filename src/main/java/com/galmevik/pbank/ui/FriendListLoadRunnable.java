@@ -20,7 +20,6 @@ final class FriendListLoadRunnable implements Runnable {
         final int size = 1;
 
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.friendListUrl, ApiRequests.orderedPageRequest(order, size), null);
-        String log = "result:" + result.htmlContents;
         DebugLog.log();
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {
             try {

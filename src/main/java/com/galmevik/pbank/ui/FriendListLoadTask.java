@@ -48,7 +48,6 @@ final class FriendListLoadTask extends AsyncTask {
 				return;
 			}
 
-			String ss = result.htmlContents;							//返回的json字符串
 			DebugLog.log();
 
 			try {

@@ -234,7 +234,6 @@ public final class IncomeFragment extends Fragment {
 
     @Override
     public final void onHiddenChanged(boolean hidden) {
-        String message = "onHiddenChanged=" + hidden;
         DebugLog.log();
         super.onHiddenChanged(hidden);
         // Tip messages and both animations stop while the fragment is hidden and restart when it

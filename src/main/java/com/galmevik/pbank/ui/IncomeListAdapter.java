@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.galmevik.pbank.R;
 import com.galmevik.pbank.bean.AppIncome;
-import com.galmevik.pbank.UserManager;
 import com.galmevik.pbank.util.ImageLoader;
 
 /**
@@ -64,7 +63,6 @@ final class IncomeListAdapter extends BaseAdapter {
         // the separator.
         String earnStr = String.format("%.2f", Float.valueOf(appIncome.CurrentIncome));
         holder.countView.setText(earnStr + " 金币");
-        int i = UserManager.getInstance().appIncomeList.size() - 1;
         // The total column is always hidden.
         holder.totalView.setVisibility(View.GONE);
         return chanpinView;

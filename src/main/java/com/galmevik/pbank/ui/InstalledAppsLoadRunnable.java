@@ -32,7 +32,6 @@ final class InstalledAppsLoadRunnable implements Runnable {
         // A non-200 status, an empty body or a non-empty Error leaves the app list unchanged.
         if (result.statusCode.intValue() == 200
                 && !result.htmlContents.equals("")) {
-            String s = "result:" + result.htmlContents;
             DebugLog.log();
             JSONObject jsonobject = null;
             try {

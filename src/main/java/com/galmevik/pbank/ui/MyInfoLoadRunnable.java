@@ -30,7 +30,6 @@ final class MyInfoLoadRunnable implements Runnable {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(
                 ApiRequests.myInfoUrl, ApiRequests.myInfoRequest(), null);
         
-        String s = "result:" + result.htmlContents;
         DebugLog.log();
         // A non-200 status, an empty body or a non-empty Error keeps the previous userProfile.
         if (result.statusCode.intValue() == 200

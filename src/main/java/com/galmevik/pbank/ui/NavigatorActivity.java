@@ -327,7 +327,6 @@ public class NavigatorActivity extends BaseActivity implements
                         UserManager.getInstance().userProfile.IconUrl);
             }
         } else if (requestCode == LoadingActivity.loadingRequestCode) {
-            String msg = "resultCode=" + resultCode;
             DebugLog.flush();
             if (resultCode == RESULT_OK) {
                 if (UserManager.getInstance().hasNewVersion(this)) {

@@ -8,8 +8,6 @@ import com.galmevik.pbank.http.JsonCallback;
 import com.galmevik.pbank.ui.widget.RewardToast;
 import com.galmevik.pbank.util.DebugLog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,18 +24,12 @@ final class RewardReportCallback implements JsonCallback {
 	@Override
 	public final void onJsonResult(int status, JSONObject json) {
 		if (json != null) {
-			String s = json.toString();
 			DebugLog.log();
 	
 			try {
-				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-				String previousTime = df.format(new Date());
 				String errorCode = json.getString("Error");
 				if (TextUtils.isEmpty(errorCode)) {	//查看是否有错误
 					if ("reward".equals(json.getString("Status"))) {
-						String ss = "report OK ClickExperience="
-								+ handler.activity.exp + ",ClickCoins="
-								+ handler.activity.coin;
 						DebugLog.log();
 
 						if (handler.activity.coin > 0

@@ -38,7 +38,6 @@ final class TestResultPoster implements Runnable {
         String yearIncomeMoney;
         String friendFreeSpace;
 
-        String message = "json=" + json;
         DebugLog.d();
 
         // A missing Error key leaves error null, which counts as success.

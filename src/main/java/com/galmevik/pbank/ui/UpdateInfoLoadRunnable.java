@@ -20,7 +20,6 @@ final class UpdateInfoLoadRunnable implements Runnable {
 
     public final void run() {
         HttpResult result = HttpUtils.httpPostWithDefaultTimeout(ApiRequests.upgradeUrl, ApiRequests.upgradeRequest(), null);
-        String log = "result:" + result.htmlContents;
         DebugLog.log();
         if (result.statusCode == 200 && !result.htmlContents.equals("")) {
             try {

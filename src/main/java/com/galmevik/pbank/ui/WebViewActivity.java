@@ -67,7 +67,6 @@ public class WebViewActivity extends BaseActivity {
         
         url = getIntent().getStringExtra(EXTRA_KEY);
         
-		String par = "url="+url;
 		DebugLog.log();
 		WebProgressChromeClient mWebChromeClient = new WebProgressChromeClient(this);
 		webView.setWebChromeClient(mWebChromeClient);

@@ -43,7 +43,6 @@ public abstract class BaseActivity extends FragmentActivity implements RequestCa
     		} catch (Exception e) {
     		}
     	} else if (result != null && result.statusCode != 200) {
-    		String msg = "StatusCode="+result.statusCode;
     		DebugLog.log();
     		try {
     			Toast.makeText(BaseActivity.this, "StatusCode=" + result.statusCode, Toast.LENGTH_SHORT).show();

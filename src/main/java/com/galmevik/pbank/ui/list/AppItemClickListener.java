@@ -17,7 +17,5 @@ final class AppItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-    	ItemClickCallback dd = adapter.listener;
-    	int p = position;
     }
 }

@@ -54,7 +54,6 @@ public final class PrtImageAdapter extends BaseAdapter{
 	    }
 		
 	    
-		String tem = imageUrls.get(position);
 		DebugLog.log();
 		ImageLoader.getInstance().displayImage(holder.image, R.drawable.default_app_prt, imageUrls.get(position));	
 		return view;
