@@ -66,7 +66,7 @@ public class AddAPPsFragment extends Fragment {
         DebugLog.logCaller();
         mCycleView = new CycleViewPager(getActivity());
         mCycleView.initSlideShowView();
-        ListView realListView = (ListView) mAppListView.getRefreshableView();
+        ListView realListView = mAppListView.getRefreshableView();
         // The banner becomes a header of the inner ListView before setAdapter, as older ListView
         // versions require.
         realListView.addHeaderView(mCycleView);

@@ -2,7 +2,6 @@ package com.galmevik.pbank.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.galmevik.pbank.bean.AdInfo;
 
@@ -15,7 +14,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AdInfo ad = (AdInfo) fragment.mAdapter.getItem(position - ((ListView) fragment.mAppListView.getRefreshableView()).getHeaderViewsCount());
+		AdInfo ad = (AdInfo) fragment.mAdapter.getItem(position - fragment.mAppListView.getRefreshableView().getHeaderViewsCount());
 		if (ad.AdType.equals(AdInfo.AD_CPA)) {
 			AdInfoDetailActivity.start(fragment.getActivity(), ad);
 		} else if (ad.AdType.equals(AdInfo.AD_CPC)) {

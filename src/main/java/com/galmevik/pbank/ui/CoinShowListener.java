@@ -18,6 +18,6 @@ final class CoinShowListener implements MsgListener {
 
     @Override
     public final void onShow() {
-        UserManager.getInstance().addCurrentIncome((float) this.coinAmount);
+        UserManager.getInstance().addCurrentIncome(this.coinAmount);
     }
 }

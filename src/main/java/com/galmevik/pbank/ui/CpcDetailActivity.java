@@ -58,12 +58,11 @@ public class CpcDetailActivity extends BaseActivity {
 
         // title already holds its initial value here, because field initializers run before
         // onCreate.
-        String tittle = title;
         View titleView = content.findViewById(R.id.tittle);
         TextView titletv;
         if (titleView != null) {
             titletv = (TextView) titleView;
-            titletv.setText(tittle);
+            titletv.setText(title);
         }
 
         View backView = content.findViewById(R.id.back);

@@ -250,8 +250,7 @@ public final class FriendListFragment extends Fragment {
 
         noAddLayout = roomView.findViewById(R.id.friend_noadd_layout);
 
-        // The cast requires friendGridView.getRefreshableView() to return a GridView.
-        gridView = (GridView) friendGridView.getRefreshableView();
+        gridView = friendGridView.getRefreshableView();
 
         gridView.setNumColumns(3);
 

@@ -43,7 +43,7 @@ public class LoadingActivity extends BaseActivity {
 	 */
 	final void checkLoginAndProceed() {
 		if(!UserManager.getInstance().isLoggedIn()) {
-			UserActivity.start(LoadingActivity.this, UserActivity.REQUEST_CODE_USER);
+			UserActivity.start(this, UserActivity.REQUEST_CODE_USER);
 			return;
 		} 
 		stage = 7;

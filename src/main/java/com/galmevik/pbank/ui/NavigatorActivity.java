@@ -363,7 +363,7 @@ public class NavigatorActivity extends BaseActivity implements
 
                 if (UserManager.getInstance().loginRewardExperience != 0) {
                     LoginRewardToast loginRewardToast = new LoginRewardToast(
-                            this.instance, "登录奖励经验",
+                            instance, "登录奖励经验",
                             UserManager.getInstance().loginRewardExperience);
                     loginRewardToast.show();
                     UserManager.getInstance().loginRewardExperience = 0;

@@ -35,7 +35,7 @@ final class RankItem {
 
                 // Coins may arrive as a decimal string. It is cut toward zero before comma
                 // grouping, so "12345.9" becomes 12345.
-                detail = DeviceUtils.formatWithCommas(new StringBuilder(String.valueOf((int)Float.parseFloat(jsonobject.getString("Coins")))).toString())+" 金币";
+                detail = DeviceUtils.formatWithCommas(String.valueOf((int)Float.parseFloat(jsonobject.getString("Coins"))))+" 金币";
             } catch (JSONException e) {
                 headline = "";
                 detail = "";
@@ -45,8 +45,7 @@ final class RankItem {
             
         case 1:
             try {
-                headline = new StringBuilder(String.valueOf(jsonobject.getString("Experience")))
-                        .append("经验").toString();
+                headline = jsonobject.getString("Experience") + "经验";
 
                 detail ="LV "+ jsonobject.getString("Level");
             } catch (JSONException e) {

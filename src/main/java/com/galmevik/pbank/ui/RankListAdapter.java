@@ -40,30 +40,29 @@ final class RankListAdapter extends BaseAdapter {
     
     @Override
     public final long getItemId(int i) {
-        return (long)i;
+        return i;
     }
     
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         RankViewHolder rankviewholder = null;
-        View view1 = view;
         
         RankItem rankitem = (RankItem)getItem(i);
-        if(view1 == null) {
+        if(view == null) {
             rankviewholder = new RankViewHolder(this);
-            view1 = owner.getActivity().getLayoutInflater().inflate(R.layout.item_rank_layout, null);
-            rankviewholder.icon = (CircleImageView)view1.findViewById(R.id.ritem_icon);
-            rankviewholder.name = (TextView)view1.findViewById(R.id.ritem_name);
-            rankviewholder.rank = (TextView)view1.findViewById(R.id.ritem_rank);
-            rankviewholder.msg1 = (TextView)view1.findViewById(R.id.ritem_msg1);
-            rankviewholder.msg2 = (TextView)view1.findViewById(R.id.ritem_msg2);
-            view1.setTag(rankviewholder);
+            view = owner.getActivity().getLayoutInflater().inflate(R.layout.item_rank_layout, null);
+            rankviewholder.icon = (CircleImageView)view.findViewById(R.id.ritem_icon);
+            rankviewholder.name = (TextView)view.findViewById(R.id.ritem_name);
+            rankviewholder.rank = (TextView)view.findViewById(R.id.ritem_rank);
+            rankviewholder.msg1 = (TextView)view.findViewById(R.id.ritem_msg1);
+            rankviewholder.msg2 = (TextView)view.findViewById(R.id.ritem_msg2);
+            view.setTag(rankviewholder);
         } else {
-            rankviewholder = (RankViewHolder)view1.getTag();
+            rankviewholder = (RankViewHolder)view.getTag();
         }
         // The rank shown counts from 1 and skips the three omitted entries, so position 0 shows
         // "4".
-        rankviewholder.rank.setText((new StringBuilder(String.valueOf(i+4))).toString());
+        rankviewholder.rank.setText(String.valueOf(i+4));
         
         ImageLoader.setUserIcon(rankviewholder.icon, rankitem.sex, rankitem.iconUrl);
 
@@ -71,6 +70,6 @@ final class RankListAdapter extends BaseAdapter {
         rankviewholder.msg1.setText(rankitem.headline);
         rankviewholder.msg2.setText(rankitem.detail);
 
-        return view1;
+        return view;
     }
 }

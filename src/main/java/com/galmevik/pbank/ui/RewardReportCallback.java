@@ -37,7 +37,7 @@ final class RewardReportCallback implements JsonCallback {
 							UserManager.getInstance().addExperience(
 									handler.activity.exp);
 							UserManager.getInstance().addCurrentIncome(
-									(float) handler.activity.coin);
+									handler.activity.coin);
 
 							RewardToast toast = new RewardToast(AdotApplication.getAppContext(), handler.activity.coin, handler.activity.exp);
 							toast.show();

@@ -154,7 +154,7 @@ public final class ShakeFragment extends BaseFragment {
                 UserManager.getInstance().addExperience(Integer.parseInt(rockValue));
                 UserManager.getInstance().deductBalance(shakefragment.needCoins);
             } else if(rockType.equals("金币")) {
-                UserManager.getInstance().addCurrentIncome((float) Integer.parseInt(rockValue));
+                UserManager.getInstance().addCurrentIncome(Integer.parseInt(rockValue));
                 UserManager.getInstance().deductBalance(shakefragment.needCoins);
             }           
         } catch (JSONException e) {
@@ -168,9 +168,9 @@ public final class ShakeFragment extends BaseFragment {
             }
             JSONArray jsonarray = obj.getJSONArray("RockList");
             for (int i = 0; i < jsonarray.length(); i++) {
-                String msg = new StringBuilder(String.valueOf(jsonarray.getJSONObject(i).getString("NickName")))
-                        .append("摇中了").append(jsonarray.getJSONObject(i).getString("RockValue"))
-                        .append(jsonarray.getJSONObject(i).getString("RockType")).toString();
+                String msg = jsonarray.getJSONObject(i).getString("NickName")
+                        + "摇中了" + jsonarray.getJSONObject(i).getString("RockValue")
+                        + jsonarray.getJSONObject(i).getString("RockType");
                 shakefragment.rockMessages.add(msg);
             }
         } catch (JSONException e) {

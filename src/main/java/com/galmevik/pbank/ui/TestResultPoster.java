@@ -81,10 +81,7 @@ final class TestResultPoster implements Runnable {
             fetcher.fragment.testResultLayout.setVisibility(View.VISIBLE);
             // Income goes through formatWithCommas. The sizes below go through formatSizeHtml and
             // are rendered as HTML.
-            String y = DeviceUtils.formatWithCommas(yearIncomeMoney);
-
-
-            fetcher.fragment.yearIncomeText.setText(y);
+            fetcher.fragment.yearIncomeText.setText(DeviceUtils.formatWithCommas(yearIncomeMoney));
 
             anim = AnimationUtils.loadAnimation(fetcher.fragment.getActivity(),
                     R.anim.ceyice_result);

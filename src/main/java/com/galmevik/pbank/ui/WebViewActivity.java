@@ -44,19 +44,17 @@ public class WebViewActivity extends BaseActivity {
 		View cpcDetail = inflater.inflate(R.layout.fragment_cpcdetail_layout, null);
 		FrameLayout container = (FrameLayout) this.findViewById(R.id.fragmentContainer);
 		container.addView(cpcDetail);
-		final View cpcDetailView = cpcDetail;
 		
-		String againTittle = title;
-		View tittle = cpcDetailView.findViewById(R.id.tittle);
+		View tittle = cpcDetail.findViewById(R.id.tittle);
 		if (tittle != null)
-			((TextView) tittle).setText(againTittle);
-		View back = cpcDetailView.findViewById(R.id.back);
+			((TextView) tittle).setText(title);
+		View back = cpcDetail.findViewById(R.id.back);
 		if (back != null) {
 			back.setOnClickListener(new CloseWebClickListener(this));
 		}
 		
-		webView = (WebView) cpcDetailView.findViewById(R.id.cpcdetail_webview);
-		progressBar = (ProgressBar) cpcDetailView.findViewById(R.id.cpcdetail_progress);
+		webView = (WebView) cpcDetail.findViewById(R.id.cpcdetail_webview);
+		progressBar = (ProgressBar) cpcDetail.findViewById(R.id.cpcdetail_progress);
     	WebSettings webSettings = webView.getSettings();
     	webSettings.setJavaScriptEnabled(true);
     	webSettings.setSupportZoom(true);

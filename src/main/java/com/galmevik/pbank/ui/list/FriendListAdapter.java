@@ -84,7 +84,7 @@ public final class FriendListAdapter extends BaseAdapter{
 			if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_WEALTH){
 				// OrderValue is parsed as a float and truncated toward zero: "1234.9" becomes 1234,
 				// then gets commas. Text that is not a number throws NumberFormatException.
-				String s = new StringBuilder(String.valueOf((int)Float.parseFloat(UserManager.getInstance().familyMembers.get(position).OrderValue))).toString();
+				String s = String.valueOf((int)Float.parseFloat(UserManager.getInstance().familyMembers.get(position).OrderValue));
 				holder.tagView.setText(DeviceUtils.formatWithCommas(s));
 				holder.tagIcon.setImageResource(R.drawable.ticon_wealth);
 			}else if(UserManager.getInstance().familyMembers.get(position).mode == FriendListFragment.ORDER_FRIENDS){
@@ -117,7 +117,7 @@ public final class FriendListAdapter extends BaseAdapter{
 			
 			// The count badge shows the message count at position 2 when it is above zero.
 			if(UserManager.getInstance().familyMembers.get(position).NewChildCount > 0){
-				holder.countBadge.setText(new StringBuilder(String.valueOf(UserManager.getInstance().familyMembers.get(position).NewChildCount)).toString());
+				holder.countBadge.setText(String.valueOf(UserManager.getInstance().familyMembers.get(position).NewChildCount));
 				holder.countBadge.setBadgePosition(2);
 				holder.countBadge.show();
 			}else {
@@ -135,7 +135,7 @@ public final class FriendListAdapter extends BaseAdapter{
 			holder.infoLayout.setVisibility(View.INVISIBLE);
 			holder.addLayout.setVisibility(View.VISIBLE);
 			holder.addIcon.setImageResource(R.drawable.frienditem_add);
-			holder.addNameView.setText(new StringBuilder(String.valueOf(UserManager.getInstance().addPositionCount)).append("个名额").toString());
+			holder.addNameView.setText(UserManager.getInstance().addPositionCount + "个名额");
 			holder.addNameView.setText("扩建空位");
 			
 			// The lock area shows while the required level is above the user's level.

@@ -26,7 +26,7 @@ final class FriendViewHolder {
 	/**
 	 * countBadge and newBadge are separate views on the same row layout.
 	 */
-	com.galmevik.pbank.ui.widget.CircleBadgeView countBadge;
+	CircleBadgeView countBadge;
 	View layout;
 	CircleBadgeView newBadge;
 	final FriendListAdapter adapter;
