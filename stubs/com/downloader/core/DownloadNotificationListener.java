@@ -27,7 +27,7 @@ public final class DownloadNotificationListener implements DownloadCallback {
 	@SuppressWarnings("deprecation")
 	public DownloadNotificationListener(Context context, DownloadTask task) {
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, CHANNEL_ID);

@@ -1,5 +1,6 @@
 package com.galmevik.pbank.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -9,7 +10,7 @@ final class CloseWebClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         View view1 = activity.getWindow().peekDecorView();
         if (view1 != null) {
-            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
         }
         activity.finish();

@@ -6,8 +6,7 @@ import android.widget.Toast;
 import com.galmevik.pbank.UserManager;
 
 /**
- * Checks run in order: under 1 coin, request still running, cooldown not finished. Toast duration
- * 0 is Toast.LENGTH_SHORT.
+ * Checks run in order: under 1 coin, request still running, cooldown not finished.
  */
 final class CollectClickListener implements View.OnClickListener {
     final IncomeFragment fragment;
@@ -19,11 +18,11 @@ final class CollectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (UserManager.getInstance().currentIncome < 1) {
-            Toast.makeText(fragment.getActivity(), "超过1金币才可收获，请继续努力", 0).show();
+            Toast.makeText(fragment.getActivity(), "超过1金币才可收获，请继续努力", Toast.LENGTH_SHORT).show();
         } else if (fragment.collectTask != null && fragment.collectTask.running) {
-            Toast.makeText(fragment.getActivity(), "努力赚钱中，请耐心等待", 0).show();
+            Toast.makeText(fragment.getActivity(), "努力赚钱中，请耐心等待", Toast.LENGTH_SHORT).show();
         } else if (fragment.cooldown != 0) {
-            Toast.makeText(fragment.getActivity(), "努力赚钱中，请耐心等待", 0).show();
+            Toast.makeText(fragment.getActivity(), "努力赚钱中，请耐心等待", Toast.LENGTH_SHORT).show();
         } else {
             // Setting 20 before sending message 2 gives roughly 20 one-second ticks.
             fragment.cooldown = 20;

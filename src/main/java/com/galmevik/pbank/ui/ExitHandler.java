@@ -23,7 +23,7 @@ final class ExitHandler extends Handler {
                     AdotApplication.exitApp();
                 } else {
                     activity.exitFlag = true;
-                    Toast.makeText(NavigatorActivity.instance, "再次按返回键退出", 1).show();
+                    Toast.makeText(NavigatorActivity.instance, "再次按返回键退出", Toast.LENGTH_LONG).show();
                     activity.backHandler.sendEmptyMessageDelayed(1, 2000L);
                 }
                 break;

@@ -115,7 +115,7 @@ public final class FindCeyiceFragment extends BaseFragment {
 
         Window window = shareDialog.getWindow();
         // Window features must be requested before setContentView below, or the dialog throws.
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
         // The 310 dp top padding pushes the content down, so the share panel sits at the bottom of
         // a full-screen window.

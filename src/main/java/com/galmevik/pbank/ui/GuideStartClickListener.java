@@ -11,7 +11,7 @@ final class GuideStartClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view) {
         if (view == activity.startButton) {
-            activity.guideLayout.setVisibility(8);
+            activity.guideLayout.setVisibility(View.GONE);
             activity.checkLoginAndProceed();
         }
     }

@@ -1,5 +1,6 @@
 package com.galmevik.pbank.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,8 +77,8 @@ public class NavigatorActivity extends BaseActivity implements
     public static int TAB_FIND = 1;
     public static int TAB_APP = 2;
     public static int TAB_FRIEND = 3;
-    private static String[] PERMISSIONS = { "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+    private static String[] PERMISSIONS = { Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 
     private boolean resumed = false;
@@ -320,7 +321,7 @@ public class NavigatorActivity extends BaseActivity implements
             }
         } else if (requestCode == UserCenterActivity.requestCode) {
             if (!UserManager.getInstance().isLoggedIn()) {
-                UserActivity.start(this, 1000);
+                UserActivity.start(this, UserActivity.REQUEST_CODE_USER);
             } else {
                 ImageLoader.setUserIcon(userAvatar,
                         UserManager.getInstance().userProfile.Sex,
@@ -449,21 +450,21 @@ public class NavigatorActivity extends BaseActivity implements
         friendTabLayout = (LinearLayout) findViewById(R.id.navigator_fragment_friend_layout);
 
         addBadge = new CircleBadgeView(this, addButton);
-        addBadge.setBadgePosition(2);
+        addBadge.setBadgePosition(CircleBadgeView.POSITION_TOP_RIGHT);
         addBadge.setBadgeMargin(DeviceUtils.dip2px(this, 5.0F),
                 DeviceUtils.dip2px(this, 5.0F));
 
         appsBadge = new CircleBadgeView(this,
                 (View) findViewById(R.id.navigator_fragment_app_layout2));
-        appsBadge.setBadgePosition(2);
+        appsBadge.setBadgePosition(CircleBadgeView.POSITION_TOP_RIGHT);
 
         friendsBadge = new CircleBadgeView(this,
                 (View) findViewById(R.id.navigator_fragment_friend_layout2));
-        friendsBadge.setBadgePosition(2);
+        friendsBadge.setBadgePosition(CircleBadgeView.POSITION_TOP_RIGHT);
 
         guideView = findViewById(R.id.navigator_guid);
         guideOkView = findViewById(R.id.navigator_guid_ok);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             guideView.setBackgroundResource(R.drawable.navi_guid_19);
         } else {
             guideView.setBackgroundResource(R.drawable.navi_guid_old);
@@ -495,7 +496,7 @@ public class NavigatorActivity extends BaseActivity implements
             LoadingActivity.start(this, LoadingActivity.loadingRequestCode);
 
         if (ActivityCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
     }

@@ -104,9 +104,9 @@ public final class FriendListAdapter extends BaseAdapter{
 				holder.fartherIcon.setVisibility(View.GONE);
 			}
 			
-			// Any positive NewTag shows a centred "NEW" badge at position 1.
+			// Any positive NewTag shows a centred "NEW" badge at the top left.
 			if(UserManager.getInstance().familyMembers.get(position).NewTag > 0){
-				holder.newBadge.setBadgePosition(1);
+				holder.newBadge.setBadgePosition(CircleBadgeView.POSITION_TOP_LEFT);
 				holder.newBadge.setText("NEW");
 				holder.newBadge.setGravity(Gravity.CENTER);
 				holder.newBadge.show();
@@ -115,10 +115,10 @@ public final class FriendListAdapter extends BaseAdapter{
 			}
 			
 			
-			// The count badge shows the message count at position 2 when it is above zero.
+			// The count badge shows the message count at the top right when it is above zero.
 			if(UserManager.getInstance().familyMembers.get(position).NewChildCount > 0){
 				holder.countBadge.setText(String.valueOf(UserManager.getInstance().familyMembers.get(position).NewChildCount));
-				holder.countBadge.setBadgePosition(2);
+				holder.countBadge.setBadgePosition(CircleBadgeView.POSITION_TOP_RIGHT);
 				holder.countBadge.show();
 			}else {
 				holder.countBadge.hide();
