@@ -8,10 +8,10 @@ final class CloseWebClickListener implements android.view.View.OnClickListener {
     final WebViewActivity activity;
 
     public final void onClick(View view) {
-        View view1 = activity.getWindow().peekDecorView();
-        if (view1 != null) {
-            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        View decorView = activity.getWindow().peekDecorView();
+        if (decorView != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
         activity.finish();
     }

@@ -47,8 +47,8 @@ final class CoinCollectTask implements Runnable {
                 JSONObject jsonObject = new JSONObject(httpResult.htmlContents);
                 // getString throws JSONException when "Error" is absent, so such a reply also
                 // skips the refresh.
-                String Error = jsonObject.getString("Error");
-                if (!TextUtils.isEmpty(Error)) {
+                String error = jsonObject.getString("Error");
+                if (!TextUtils.isEmpty(error)) {
                     this.running = false;
                     return;
                 }

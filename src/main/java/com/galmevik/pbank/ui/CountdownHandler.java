@@ -15,8 +15,8 @@ final class CountdownHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message what) {
-        switch (what.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 2:
                 if (this.fragment.cooldown != 0) {
                     --this.fragment.cooldown;

@@ -66,11 +66,11 @@ public final class FindFragment extends Fragment implements View.OnClickListener
         yaoyiyaoEntry = (LinearLayout) contentView.findViewById(
                 R.id.find_yaoyiyao);
 
-        View testLevelTestBtn = contentView.findViewById(R.id.find_level);
+        View levelButton = contentView.findViewById(R.id.find_level);
 
         // The level button has its own listener. The three entries share this fragment as their
         // listener.
-        testLevelTestBtn.setOnClickListener(new FindLevelClickListener(this));
+        levelButton.setOnClickListener(new FindLevelClickListener(this));
 
         paihangEntry.setOnClickListener(this);
         ceyiceEntry.setOnClickListener(this);

@@ -13,12 +13,12 @@ final class FriendDetailCallback implements JsonCallback {
     }
     
     @Override
-    public final void onJsonResult(int i, JSONObject jsonobject) {
+    public final void onJsonResult(int status, JSONObject json) {
         DebugLog.log();
         // Result code 1 or a null object skips both steps. refreshUI runs only after parseFriendDetail
         // has stored the data.
-        if(i != 1 && jsonobject != null) {
-            FriendDetailActivity.parseFriendDetail(owner, jsonobject);
+        if(status != 1 && json != null) {
+            FriendDetailActivity.parseFriendDetail(owner, json);
             owner.refreshUI();
         }
     }

@@ -14,9 +14,9 @@ final class FriendDetailDialogListener implements DialogInterface.OnClickListene
 
     private final int position;
 
-    FriendDetailDialogListener(final FriendItemClickListener fragmentParent, final int p) {
-        this.parent = fragmentParent;
-        this.position = p;
+    FriendDetailDialogListener(final FriendItemClickListener parent, final int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override

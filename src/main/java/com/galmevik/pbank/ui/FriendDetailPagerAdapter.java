@@ -19,8 +19,8 @@ final class FriendDetailPagerAdapter extends PagerAdapter {
     }
     
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        viewgroup.removeView(owner.pageViews[i]);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(owner.pageViews[position]);
     }
     
     @Override
@@ -30,24 +30,24 @@ final class FriendDetailPagerAdapter extends PagerAdapter {
     }
     
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
-        if(owner.pageViews[i] == null) {
-            owner.pageViews[i] = new FriendDetailView(owner);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        if(owner.pageViews[position] == null) {
+            owner.pageViews[position] = new FriendDetailView(owner);
         }
         // The cached view is refreshed every time it is attached, so data changed since it was
         // last shown is picked up. The index tells the view which page it renders.
-        owner.pageViews[i].updataUI(
+        owner.pageViews[position].updataUI(
                 owner.friendInfo, 
-                owner.childPages[i], 
+                owner.childPages[position], 
                 owner.createTime, 
-                i, 
+                position, 
                 owner.isParent);
-        viewgroup.addView(owner.pageViews[i]);
-        return owner.pageViews[i];
+        container.addView(owner.pageViews[position]);
+        return owner.pageViews[position];
     }
     
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -61,8 +61,8 @@ final class FriendListLoadTask extends AsyncTask {
 						UserManager.getInstance().pageNumber = kind;
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				owner.friendGridView.onRefreshComplete();
 			}
 			owner.refreshView();	//显示刷新的view

@@ -155,10 +155,10 @@ public final class IncomeFragment extends Fragment {
             }
         }
         // Friends credited by the loop above count too, since their coins are now above 0.
-        int freindCount = 0;
+        int friendCount = 0;
         for (int i = 0; i < UserManager.getInstance().friendList.size(); i++) {
             if (UserManager.getInstance().friendList.get(i).CurrentIncome > 0) {
-                freindCount++;
+                friendCount++;
             }
         }
 
@@ -176,7 +176,7 @@ public final class IncomeFragment extends Fragment {
                     + "<font color='#fb4912'>"
                     + appCount + "</font>"
                     + "<font color='#b3b3b3'>个应用和</font>"
-                    + "<font color='#fb4912'>" + freindCount
+                    + "<font color='#fb4912'>" + friendCount
                     + "</font>"
                     + "<font color='#b3b3b3'>个好友帮你赚了</font>"
                     + "<font color='#eaa845'>"

@@ -16,38 +16,38 @@ final class RankListAdapter extends BaseAdapter {
     final FindPaihangFragment owner;
     int listIndex;
     
-    public RankListAdapter(FindPaihangFragment findpaihangfragment, int i) {
+    public RankListAdapter(FindPaihangFragment findpaihangfragment, int index) {
         super();
         owner = findpaihangfragment;
-        listIndex = i;
+        listIndex = index;
     }
     
     @Override
     public final int getCount() {
-        int i = 0;
+        int count = 0;
         // Fewer than four entries give an empty list rather than a negative count. Size 2 gives 0
         // and size 10 gives 7.
         if(owner.rankLists[listIndex].size() - 3 > 0)
-            i = owner.rankLists[listIndex].size() - 3;
-        return i;
+            count = owner.rankLists[listIndex].size() - 3;
+        return count;
     }
     
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Position 0 maps to list entry 3.
-        return owner.rankLists[listIndex].get(i + 3);
+        return owner.rankLists[listIndex].get(position + 3);
     }
     
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
     
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         RankViewHolder rankviewholder = null;
         
-        RankItem rankitem = (RankItem)getItem(i);
+        RankItem rankitem = (RankItem)getItem(position);
         if(view == null) {
             rankviewholder = new RankViewHolder(this);
             view = owner.getActivity().getLayoutInflater().inflate(R.layout.item_rank_layout, null);
@@ -62,7 +62,7 @@ final class RankListAdapter extends BaseAdapter {
         }
         // The rank shown counts from 1 and skips the three omitted entries, so position 0 shows
         // "4".
-        rankviewholder.rank.setText(String.valueOf(i+4));
+        rankviewholder.rank.setText(String.valueOf(position+4));
         
         ImageLoader.setUserIcon(rankviewholder.icon, rankitem.sex, rankitem.iconUrl);
 

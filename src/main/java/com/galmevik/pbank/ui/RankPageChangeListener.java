@@ -10,18 +10,18 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
     
     @Override
-    public final void onPageScrolled(int i, float f, int j) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // The selected page index is passed to loadRank as the category, matching the order of the
         // owner's per-category arrays.
-        owner.switchTab(i);
-        owner.loadRank(i);
+        owner.switchTab(position);
+        owner.loadRank(position);
     }
 }

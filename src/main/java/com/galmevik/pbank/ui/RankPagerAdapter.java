@@ -17,8 +17,8 @@ final class RankPagerAdapter extends PagerAdapter {
     }
     
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        viewgroup.removeView(owner.listViews[i]);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(owner.listViews[position]);
     }
     
     @Override
@@ -28,13 +28,13 @@ final class RankPagerAdapter extends PagerAdapter {
     }
     
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
-        viewgroup.addView(owner.listViews[i]);
-        return owner.listViews[i];
+    public final Object instantiateItem(ViewGroup container, int position) {
+        container.addView(owner.listViews[position]);
+        return owner.listViews[position];
     }
     
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -54,8 +54,8 @@ final class RewardReportCallback implements JsonCallback {
 
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -27,10 +27,10 @@ final class RockRequestRunnable implements Runnable {
             message.what = 1;
             owner.handler.sendMessage(message);
         } else {
-            Message message1 = Message.obtain();
-            message1.obj = httpresult.statusCode;
-            message1.what = 3;
-            owner.handler.sendMessage(message1);
+            Message message = Message.obtain();
+            message.obj = httpresult.statusCode;
+            message.what = 3;
+            owner.handler.sendMessage(message);
         }
         // busy stays set for one second after the result is posted, so shakes during that second
         // are ignored.

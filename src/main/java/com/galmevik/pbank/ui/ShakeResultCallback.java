@@ -13,12 +13,12 @@ final class ShakeResultCallback implements JsonCallback {
     }
     
     @Override
-    public final void onJsonResult(int i, JSONObject jsonobject) {
+    public final void onJsonResult(int status, JSONObject json) {
         DebugLog.log();
         // Result code 1 or a null object skips both steps, leaving needCoins at 0 and shaking
         // disabled.
-        if (i != 1 && jsonobject != null) {
-            ShakeFragment.handleRockResult(owner, jsonobject);
+        if (status != 1 && json != null) {
+            ShakeFragment.handleRockResult(owner, json);
             // Runs after handleRockResult so the label shows the cost just read.
             ShakeFragment.updateCostText(owner);
         }

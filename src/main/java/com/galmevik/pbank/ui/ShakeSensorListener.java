@@ -12,16 +12,16 @@ final class ShakeSensorListener implements SensorEventListener {
     }
     
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
     
     @Override
     public final void onSensorChanged(SensorEvent sensorevent) {
-        int i = sensorevent.sensor.getType();
+        int type = sensorevent.sensor.getType();
         float values[] = sensorevent.values;
         // A shake needs any axis above 17 m/s² (about 1.7 g), a non-zero cost and no request
         // already running.
-        if (i == Sensor.TYPE_ACCELEROMETER
+        if (type == Sensor.TYPE_ACCELEROMETER
                 && (Math.abs(values[0]) > 17F || Math.abs(values[1]) > 17F || Math.abs(values[2]) > 17F)
                 && owner.needCoins != 0 && !owner.busy) {
             owner.vibrator.vibrate(200L);

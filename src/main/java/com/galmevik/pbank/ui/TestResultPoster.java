@@ -22,9 +22,9 @@ final class TestResultPoster implements Runnable {
 
     private final JSONObject json;
 
-    TestResultPoster(ResultFetcher f, JSONObject j) {
-        fetcher = f;
-        json = j;
+    TestResultPoster(ResultFetcher fetcher, JSONObject json) {
+        this.fetcher = fetcher;
+        this.json = json;
     }
 
     @Override

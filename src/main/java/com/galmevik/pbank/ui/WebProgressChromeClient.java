@@ -11,8 +11,8 @@ final class WebProgressChromeClient extends WebChromeClient {
         activity = webviewactivity;
     }
 
-    public final void onProgressChanged(WebView webview, int i) {
-        if (i == 100) {
+    public final void onProgressChanged(WebView view, int newProgress) {
+        if (newProgress == 100) {
             activity.progressBar.setVisibility(View.GONE);
         }
     }

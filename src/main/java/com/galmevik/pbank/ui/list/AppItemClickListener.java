@@ -10,8 +10,8 @@ final class AppItemClickListener implements View.OnClickListener {
 	
 	final AppListAdapter adapter;
 	
-	AppItemClickListener (AppListAdapter paramAdapter, int position) {
-		this.adapter = paramAdapter;
+	AppItemClickListener (AppListAdapter adapter, int position) {
+		this.adapter = adapter;
 		this.position = position;
     }
 

@@ -12,9 +12,9 @@ import com.galmevik.pbank.R;
 final class AppViewHolder extends RecyclerView.ViewHolder{
 	final AppListAdapter adapter;
 	public ImageView image;
-	public AppViewHolder(AppListAdapter paramAppListAdapter, View paramView) {
-		super(paramView);
-		this.adapter = paramAppListAdapter;
-		image = (ImageView)paramView.findViewById(R.id.cunbar_applist_item_img);
+	public AppViewHolder(AppListAdapter adapter, View view) {
+		super(view);
+		this.adapter = adapter;
+		image = (ImageView)view.findViewById(R.id.cunbar_applist_item_img);
 	}
 }

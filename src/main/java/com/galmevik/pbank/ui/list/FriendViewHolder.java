@@ -30,7 +30,7 @@ final class FriendViewHolder {
 	View layout;
 	CircleBadgeView newBadge;
 	final FriendListAdapter adapter;
-	FriendViewHolder(FriendListAdapter paramFriendListAdapter) {
-	    this.adapter = paramFriendListAdapter;
+	FriendViewHolder(FriendListAdapter adapter) {
+	    this.adapter = adapter;
 	}
 }

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public final class PrtImageAdapter extends BaseAdapter{
 	private Context context;
 	ArrayList<String> imageUrls;
-    public PrtImageAdapter(Context context,ArrayList<String> list1) {
+    public PrtImageAdapter(Context context,ArrayList<String> imageUrls) {
         this.context = context;
-        imageUrls = list1;
+        this.imageUrls = imageUrls;
     }
 
 	public int getCount() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 final class PrtViewHolder {
     ImageView image;
     final PrtImageAdapter adapter;
-    PrtViewHolder(PrtImageAdapter paramPrtImageAdapter) {
-      this.adapter = paramPrtImageAdapter;
+    PrtViewHolder(PrtImageAdapter adapter) {
+      this.adapter = adapter;
     }
 }
