@@ -24,8 +24,9 @@ final class CollectClickListener implements View.OnClickListener {
         } else if (fragment.cooldown != 0) {
             Toast.makeText(fragment.getActivity(), "努力赚钱中，请耐心等待", Toast.LENGTH_SHORT).show();
         } else {
-            // Setting 20 before sending message 2 gives roughly 20 one-second ticks.
-            fragment.cooldown = 20;
+            // Setting cooldownSeconds before sending message 2 gives roughly that many one-second
+            // ticks.
+            fragment.cooldown = fragment.cooldownSeconds;
             fragment.countdownHandler.sendEmptyMessage(2);
             fragment.collectTask = new CoinCollectTask(fragment);
             fragment.collectTask.running = true;

@@ -50,7 +50,7 @@ public final class IncomeFragment extends Fragment {
     private FriendShowTipLayout friendTipLayout;
     CollectView collectView;
     FlakeView flakeView;
-    private final int cooldownSeconds = 20;//冷却时间，收金币结束倒计时
+    final int cooldownSeconds = 20;//冷却时间，收金币结束倒计时
     /**
      * Seconds left before another collect is allowed; 0 means collecting is open.
      * CollectClickListener sets it and CountdownHandler counts it down.
