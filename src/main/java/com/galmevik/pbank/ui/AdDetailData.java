@@ -98,32 +98,32 @@ final class AdDetailData {
         }
         try {
             classify = jsonAdapters.getString("Classify");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
         try {
             title = jsonAdapters.getString("Title");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
         try {
             adType = jsonAdapters.getString("AdType");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
         try {
             dailyCoin = jsonAdapters.getString("DailyCoin");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
         try {
             adId = jsonAdapters.getString("AdId");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
         try {
             viewType = jsonAdapters.getString("ViewType");
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
 
         }
     }

@@ -155,12 +155,6 @@ public class VersionCheckActivity extends BaseActivity {
 			}
 			
 			try {
-				force = json.getString("Force");
-			} catch (JSONException e) {
-				force = "0";
-			}
-			
-			try {
 				latestVersion = json.getString("Version");
 			} catch (JSONException e) {
 				latestVersion = "";

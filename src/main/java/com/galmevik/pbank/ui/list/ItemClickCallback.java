@@ -3,5 +3,5 @@ package com.galmevik.pbank.ui.list;
 /**
  * Marker type with no methods; only its presence is checked.
  */
-public abstract interface ItemClickCallback {
+public interface ItemClickCallback {
 }
