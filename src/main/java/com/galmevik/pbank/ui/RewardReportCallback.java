@@ -8,7 +8,6 @@ import com.galmevik.pbank.http.JsonCallback;
 import com.galmevik.pbank.ui.widget.RewardToast;
 import com.galmevik.pbank.util.DebugLog;
 
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
