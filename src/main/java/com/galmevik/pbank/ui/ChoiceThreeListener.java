@@ -6,15 +6,15 @@ import com.b.a.floatview.FloatMenu;
 
 final class ChoiceThreeListener implements View.OnClickListener {
 	final FriendListFragment owner;
-	private final FloatMenu request;
+	private final FloatMenu menu;
 
-	ChoiceThreeListener(FriendListFragment owner, FloatMenu request) {
+	ChoiceThreeListener(FriendListFragment owner, FloatMenu menu) {
 		this.owner = owner;
-		this.request = request;
+		this.menu = menu;
 	}
 	@Override
 	public final void onClick(View v) {
-		request.close(true);
+		menu.close(true);
 		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_LEVEL);
 	}
 }

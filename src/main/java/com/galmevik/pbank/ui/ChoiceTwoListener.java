@@ -6,16 +6,16 @@ import com.b.a.floatview.FloatMenu;
 
 final class ChoiceTwoListener implements View.OnClickListener {
 	final FriendListFragment owner;
-	private final FloatMenu request;
+	private final FloatMenu menu;
 
-	ChoiceTwoListener(FriendListFragment owner, FloatMenu request) {
+	ChoiceTwoListener(FriendListFragment owner, FloatMenu menu) {
 		this.owner = owner;
-		this.request = request;
+		this.menu = menu;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		request.close(true);
+		menu.close(true);
 		FriendListFragment.changeSortOrder(this.owner, FriendListFragment.ORDER_WEALTH);
 	}
 }
